@@ -1,0 +1,5 @@
+package com.rallaren.owner;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
