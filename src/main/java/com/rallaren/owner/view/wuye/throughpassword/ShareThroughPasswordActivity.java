@@ -195,7 +195,7 @@ public class ShareThroughPasswordActivity extends BaseActivity implements
 				// Only the length is logged, not the codes themselves.
 				LogUtil.i("log", "分享内容（通行密码信息）："+shareContent.length());
 				sharePopWindow=new SharePopWindow(context,mTencent,shareContent);
-				sharePopWindow.showAtLocation(findViewById(R.id.rl_throughPassword_share_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				sharePopWindow.showAtLocation((View) findViewById(R.id.rl_throughPassword_share_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		}

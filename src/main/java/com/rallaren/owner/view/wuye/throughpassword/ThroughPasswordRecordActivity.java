@@ -285,7 +285,7 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 			// Only the length is logged, not the codes.
 			LogUtil.i("log", "分享内容（通行密码信息）："+shareContent.length());
 			sharePopWindow=new SharePopWindow(mContext,mTencent,shareContent);
-			sharePopWindow.showAtLocation(findViewById(R.id.ll_commonRefreshList_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopWindow.showAtLocation((View) findViewById(R.id.ll_commonRefreshList_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	
 	}
