@@ -18,7 +18,7 @@ class Multipart {
 			}
 			String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceFirst("(?s).*?[;\\s]name=\"([^\"]*)\".*", "$1"); // not filename="..."
 			if (head.contains("filename=")) {
 				req.files.put(name, content);
 			} else {

@@ -11,7 +11,7 @@ import android.view.View;
 import com.rallaren.owner.view.main.IndexActivity;
 import com.rallaren.owner.view.main.LoginActivity;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class LaunchTest {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.rallaren.owner", IndexActivity.class.getName());
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launcher).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ViewPager pager = (ViewPager) index.findViewById(R.id.tabpager);
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(5, pager.getAdapter().getCount());

@@ -13,7 +13,7 @@ import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.view.main.IndexActivity;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class StartApp {
 		Activity screen = Robolectric.buildActivity(IndexActivity.class, launcher).setup().get();
 		String server = System.getProperty("server", "127.0.0.1:8080");
 		WarmhomeContants.setIp(server, server);
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		ViewPager guide = (ViewPager) screen.findViewById(R.id.tabpager);
 		if (guide != null && guide.getVisibility() == View.VISIBLE) { // a first start: tap the last guide page
 			System.out.println("Guide pages: " + guide.getAdapter().getCount());
@@ -51,8 +51,8 @@ public class StartApp {
 		}
 		Intent next;
 		while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
-			screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
-			ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		}
 		System.out.println("Screen: " + screen.getClass().getName());
 		View root = screen.getWindow().getDecorView();

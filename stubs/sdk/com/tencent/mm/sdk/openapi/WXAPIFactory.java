@@ -36,17 +36,17 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXApi(context, appId);
+		return new WXApi(context);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXApi(context, appId);
+		return new WXApi(context);
 	}
 
 	private static class WXApi implements IWXAPI {
 		private final Context context;
 
-		WXApi(Context context, String appId) {
+		WXApi(Context context) {
 			this.context = context;
 		}
 

@@ -50,7 +50,7 @@ public class MyWindowManager {
 	/**
 	 * 显示大窗（开门中）
 	 */
-	public static void createBigWindow(final Context context) {
+	private static void createBigWindow(final Context context) {
 		if (bigWindow != null) {
 			return;
 		}

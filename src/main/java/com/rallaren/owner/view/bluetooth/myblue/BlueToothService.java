@@ -47,14 +47,11 @@ public class BlueToothService {
 	private boolean opening = false;
 	private long writeStartTime;
 
-	private BlueToothService(Context context) {
-		this.context = context;
-	}
-
 	public static synchronized BlueToothService getInstance(Context context) {
 		if (instance == null) {
-			instance = new BlueToothService(context.getApplicationContext());
+			instance = new BlueToothService();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

@@ -1,0 +1,133 @@
+package com.rallaren.owner.view.wuye.visitor;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.rallaren.owner.R;
+import com.rallaren.owner.adapter.QRCodeListViewAdapter;
+import com.rallaren.owner.common.WarmhomeContants;
+import com.rallaren.owner.common.module.BaseActivity;
+import com.rallaren.owner.common.module.myview.PullToRefreshView;
+import com.rallaren.owner.common.util.HttpRequestUtils;
+import com.rallaren.owner.common.util.WarmhomeUtils;
+import com.rallaren.owner.model.ListModel;
+import com.rallaren.owner.parser.impl.MyParserImpl2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 访客邀请的历史记录（分页）
+ */
+public class MyQRCodeHistoryActivity extends BaseActivity implements
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+
+	private Context context;
+	private PullToRefreshView prv_visitorHistory;
+	private ListView lv_visitorHistory;
+	private RelativeLayout rl_notData;
+	private QRCodeListViewAdapter adapter;
+	/** 已加载的记录 */
+	private ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
+	/** 已加载到的页、记录总数 */
+	private int pageIndex = 1, matchTotal = 0;
+	/** true 刷新第1页，false 加载下一页 */
+	private boolean isRefresh = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_visitor_history);
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			startMain();
+		} else {
+			initView();
+			requestData(true);
+		}
+	}
+
+	private void initView() {
+		context = this;
+		title.setText(WarmhomeUtils.getResourcesString(context, R.string.string_visitor_history));
+		prv_visitorHistory = (PullToRefreshView) findViewById(R.id.prv_visitorHistory);
+		lv_visitorHistory = (ListView) findViewById(R.id.lv_visitorHistory);
+		rl_notData = (RelativeLayout) findViewById(R.id.rl_notData);
+		adapter = new QRCodeListViewAdapter(context);
+		adapter.setDatas(lists);
+		lv_visitorHistory.setAdapter(adapter);
+		prv_visitorHistory.setMyAdapter(adapter);
+		prv_visitorHistory.setOnHeaderRefreshListener(this);
+		prv_visitorHistory.setOnFooterRefreshListener(this);
+		prv_visitorHistory.setShowTimeGone(false);
+		prv_visitorHistory.setPULLUPABLE(false);
+	}
+
+	/**
+	 * @param refresh true 第1页，false 下一页
+	 */
+	private void requestData(boolean refresh) {
+		isRefresh = refresh;
+		HashMap<String, String> pMap = new HashMap<String, String>();
+		pMap.put("pageIndex", String.valueOf(refresh ? 1 : pageIndex + 1));
+		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_loading), context);
+		WarmhomeUtils.setCancelable(false);
+		HttpRequestUtils.postRequest(WarmhomeContants.getSelfVisitorInviteList, pMap,
+				new MyParserImpl2(new TypeToken<ListModel<HashMap<String, String>>>() {
+				}.getType()), requestHandler, context);
+	}
+
+	Handler requestHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			WarmhomeUtils.cancelDialog();
+			prv_visitorHistory.onHeaderRefreshComplete();
+			prv_visitorHistory.onFooterRefreshComplete();
+			Map<String, Object> rMap = (Map<String, Object>) msg.obj;
+			if (rMap != null && (Integer) rMap.get("error") == 0) {
+				ListModel<HashMap<String, String>> model = (ListModel<HashMap<String, String>>) rMap.get("data");
+				ArrayList<HashMap<String, String>> list = model == null ? null : model.getListModel();
+				boolean hasData = list != null && list.size() > 0;
+				if (model != null) {
+					matchTotal = model.getMatchTotal();
+				}
+				if (isRefresh) {
+					lists.clear();
+					pageIndex = 1;
+				} else if (hasData) {
+					pageIndex++;
+				}
+				if (hasData) {
+					adapter.loadMoreDatas(list);
+				}
+				adapter.notifyDataSetChanged();
+				rl_notData.setVisibility(lists.size() > 0 ? View.GONE : View.VISIBLE);
+				prv_visitorHistory.setPULLUPABLE(hasData && lists.size() < matchTotal);
+			} else if (rMap != null) {
+				WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
+			} else {
+				WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_toast_failRequest));
+			}
+		}
+	};
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		requestData(true);
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		if (lists.size() < matchTotal) {
+			requestData(false);
+		} else {
+			prv_visitorHistory.onFooterRefreshComplete();
+		}
+	}
+}
