@@ -128,11 +128,11 @@ class Account {
 			if (c == null) {
 				return result("register", 2, "请选择小区");
 			}
-			if (!smsOk(s, mobile, req.p("checkCode"))) {
-				return result("register", 3, "验证码错误");
-			}
 			if (req.p("userPassword").isEmpty()) {
 				return result("register", 4, "请输入密码");
+			}
+			if (!smsOk(s, mobile, req.p("checkCode"))) {
+				return result("register", 3, "验证码错误");
 			}
 			JsonArray attended = new JsonArray();
 			attended.add(s(c, "id"));
@@ -201,8 +201,7 @@ class Account {
 		// ---------- profile ----------
 		s.on("/completeInfo/personalInfo", req -> prop(userData(s, req.user, "")));
 		s.on("/completeInfo/savePersonalInfo", req -> {
-			for (String k : new String[] { "nickName", "name", "email", "favorite", "personalMark", "sex", "birthday",
-					"emSmallPicUrl" }) {
+			for (String k : new String[] { "nickName", "name", "email", "favorite", "personalMark", "sex", "birthday" }) {
 				if (req.form.containsKey(k)) {
 					String v = req.p(k);
 					if (k.equals("birthday")) {
@@ -825,13 +824,9 @@ class Account {
 		return String.format("%06d", RANDOM.nextInt(1000000));
 	}
 
-	/** A code the SMS gateway sent to this number; it is used up when it matches. */
+	/** The newest code the SMS gateway sent to this number; it is used up when it matches. */
 	private static boolean smsOk(BackendStandIn s, String mobile, String code) {
 		String sent = s.lastSms(mobile);
-		if (sent == null || !sent.equals(code)) {
-			return false;
-		}
-		s.sms.remove(mobile);
-		return true;
+		return sent != null && sent.equals(code) && s.smsUsed.add(mobile + ":" + code);
 	}
 }

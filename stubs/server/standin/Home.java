@@ -42,12 +42,9 @@ class Home {
 		});
 	}
 
-	/** The home row of the asked community (communityCode / communityId), else the user's. */
+	/** The home row of the asked community (communityCode), else the user's. */
 	static JsonObject home(BackendStandIn s, BackendStandIn.Req req) {
 		String id = req.p("communityCode");
-		if (id.isEmpty()) {
-			id = req.p("communityId");
-		}
 		if (id.isEmpty() && req.user != null) {
 			id = s(req.user, "communityId");
 		}
