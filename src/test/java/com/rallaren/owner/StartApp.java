@@ -7,10 +7,12 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.view.main.IndexActivity;
+import com.rallaren.owner.view.main.LoginActivity;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start, not a test (surefire's name patterns leave it out): launches the app from the
  * manifest's launcher intent under Robolectric, pointed at the backend stand-in given by
- * -Dserver=host:port, follows the screens it opens, prints their texts and saves target/start.png.
- * Run: mvn -q test -Dtest=StartApp -Dserver=127.0.0.1:8080
+ * -Dserver=host:port (and, with -Dlogin=user:password, logging in on the login screen), follows the screens it opens, prints their texts and saves target/start.png.
+ * Run: mvn -q test -Dtest=StartApp -Dserver=127.0.0.1:8080 [-Dlogin=13800000001:123456]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,10 +51,25 @@ public class StartApp {
 				guide.getChildAt(i).performClick();
 			}
 		}
+		String login = System.getProperty("login");
 		Intent next;
 		while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			if (screen instanceof LoginActivity && login != null) { // log in as a person would
+				((EditText) screen.findViewById(R.id.login_username)).setText(login.split(":")[0]);
+				((EditText) screen.findViewById(R.id.login_passwd)).setText(login.split(":")[1]);
+				screen.findViewById(R.id.bt_login).performClick();
+				login = null;
+				for (int i = 0; i < 300 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
+					Thread.sleep(20);
+					ShadowLooper.idleMainLooper();
+				}
+			}
+		}
+		for (int i = 0; i < 100; i++) { // let the screen's own requests answer
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
 		System.out.println("Screen: " + screen.getClass().getName());
 		View root = screen.getWindow().getDecorView();
