@@ -366,7 +366,7 @@ class Account {
 			if (!ownerPhone.equals(req.p("contactPhone"))) {
 				return result("create", 3, "业主手机号不正确");
 			}
-			return newCheck(s, req.user, h, type, "02", "");
+			return newCheck(s, req.user, h, type, "01", ""); // 核对一致，认证为家人/租户
 		});
 		s.on("/completeInfo/userCheckedHouseHuman", req -> {
 			JsonObject h = s.find("houses", "id", req.p("houseId"));

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /** Part of the backend stand-in: reads a multipart/form-data body (the app's photo uploads). */
 class Multipart {
 	static void parse(byte[] body, String contentType, BackendStandIn.Req req) {
-		String boundary = "--" + contentType.replaceFirst(".*boundary=", "").replace("\"", "");
+		String boundary = "--" + contentType.replaceFirst(".*boundary=", "").replaceFirst(";.*", "").replace("\"", ""); // httpmime adds "; charset=..."
 		byte[] b = boundary.getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, b, 0);
 		while (start >= 0) {

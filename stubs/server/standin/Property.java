@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +106,10 @@ class Property {
 				months.add(o("month", m.getKey(), "feeTotal", money(total), "notPayTotal", money(left), "status",
 						left > 0 ? "0" : "1", "dataList", items));
 			}
-			return prop(o("hasResult", "1", "prestore", money(parse(s(h, "prestore"))), "receivableCount", money(unpaid),
-					"termBeforeDesc", s(h, "beforeAmountDesc"), "termBeforeMoney", money(parse(s(h, "beforeAmount"))),
+			// 导入账单的合计金额是带货币符号的显示文本（app 显示原文，算未缴时去掉首字符）
+			return prop(o("hasResult", "1", "prestore", "￥" + money(parse(s(h, "prestore"))), "receivableCount",
+					"￥" + money(unpaid), "termBeforeDesc", s(h, "beforeAmountDesc"), "termBeforeMoney",
+					"￥" + money(parse(s(h, "beforeAmount"))),
 					"dataList", months));
 		});
 		s.on("/fee/receivablePayList", req -> {
@@ -121,7 +124,7 @@ class Property {
 				double total = 0, left = 0;
 				for (JsonObject r : m.getValue()) {
 					total += amount(r);
-					if ("01".equals(s(r, "status")) && !locked(s, s(r, "id"))) {
+					if ("01".equals(s(r, "status"))) {
 						ids.add(s(r, "id"));
 						left += amount(r);
 					}
@@ -140,12 +143,18 @@ class Property {
 			String houseId = null;
 			for (String id : ids) {
 				JsonObject r = s.find("receivables", "id", id.trim());
-				if (r == null || !"01".equals(s(r, "status")) || locked(s, id.trim())
-						|| myHouse(s, req.user, s(r, "houseId")) == null) {
+				if (r == null || !"01".equals(s(r, "status")) || myHouse(s, req.user, s(r, "houseId")) == null) {
 					return prop(o("status", "false", "orderId", "", "statusMsg", "账单已缴或不存在，请刷新后重试"));
 				}
 				houseId = s(r, "houseId");
 				total += amount(r);
+			}
+			for (JsonElement e : s.table("billOrders")) { // 新订单取代同一账单上未支付的旧订单（关闭）
+				JsonObject old = e.getAsJsonObject();
+				if (!"03".equals(s(old, "status"))
+						&& !Collections.disjoint(ids, Arrays.asList(s(old, "receivableIds").split(",")))) {
+					old.addProperty("status", "04");
+				}
 			}
 			String orderId = s.nextId("B");
 			s.table("billOrders").add(o("orderId", orderId, "loginName", s(req.user, "loginName"), "houseId", houseId,
@@ -153,7 +162,7 @@ class Property {
 			return prop(o("status", "true", "orderId", orderId, "statusMsg", ""));
 		});
 		s.on("/fee/orderStatus", req -> {
-			JsonObject b = s.find("billOrders", "orderId", req.p("orderId"));
+			JsonObject b = order(s, req.p("orderId"));
 			return b == null ? propError("订单不存在") : prop(o("status", s(b, "status")));
 		});
 		s.on("/wftpay/payRequest", req -> {
@@ -220,6 +229,7 @@ class Property {
 				}
 				JsonObject row = pick(c, "plateNo", "lockStatus", "cardType", "cardTypeCode", "isInPark", "beginTime",
 						"endTime", "autoFlag", "parkInfoId", "parkId", "cardId");
+				row.addProperty("autoFlag", s(c, "autoLock")); // app 的锁车设置页按 autoFlag 显示自动锁车开关
 				row.addProperty("isOwner", ownerMobile.equals(s(req.user, "mobileNo")) ? "Y" : "N");
 				row.addProperty("ownerMobile", ownerMobile);
 				row.add("userList", users);
@@ -267,8 +277,9 @@ class Property {
 			if (c != null) {
 				for (JsonElement e : c.getAsJsonArray("users")) {
 					JsonObject u = e.getAsJsonObject();
-					rows.add(o("mobileNo", s(u, "mobileNo"), "bindingType", s(u, "bindingType"), "cardId", s(c, "cardId"),
-							"bindingId", s(u, "bindingId")));
+					// 用户列表的 bindingType 是显示文字，app 拿它比对“车主”/“非车主”决定删整卡还是删用户
+					rows.add(o("mobileNo", s(u, "mobileNo"), "bindingType", "01".equals(s(u, "bindingType")) ? "车主" : "非车主",
+							"cardId", s(c, "cardId"), "bindingId", s(u, "bindingId")));
 				}
 			}
 			return prop(o("accountTotal", rows.size(), "accountList", rows));
@@ -435,11 +446,13 @@ class Property {
 			JsonObject d = pick(m, "statusCode", "billsNo", "eventDetail", "createTime", "expireTime", "applyAddr",
 					"address", "createPicList", "flowNodeList", "communicateList");
 			d.addProperty("statusName", MATTER_STATUS[Integer.parseInt(s(m, "statusCode"))]);
+			d.add("flowNodeList", newestFirst(m.getAsJsonArray("flowNodeList")));
+			d.add("communicateList", newestFirst(m.getAsJsonArray("communicateList")));
 			return prop(d);
 		});
 		s.on("/matter/viewFlowDetail", req -> {
 			JsonObject m = myMatter(s, req);
-			return m == null ? propError("报事不存在") : prop(o("billsNo", s(m, "billsNo"), "flowNodeList", m.get("flowNodeList")));
+			return m == null ? propError("报事不存在") : prop(o("billsNo", s(m, "billsNo"), "flowNodeList", newestFirst(m.getAsJsonArray("flowNodeList"))));
 		});
 		s.on("/appMatter/createCommunicate", req -> {
 			JsonObject m = myMatter(s, req);
@@ -652,7 +665,7 @@ class Property {
 			String today = BackendStandIn.today();
 			for (JsonElement e : s.where("visitorInvites", "loginName", s(req.user, "loginName"))) {
 				JsonObject r = e.getAsJsonObject().deepCopy();
-				r.addProperty("isEffect", today.compareTo(s(r, "endDate")) <= 0 ? "1" : "0");
+				r.addProperty("isEffect", today.compareTo(s(r, "endDate")) <= 0 ? "N" : "Y"); // N 未关闭
 				r.remove("loginName");
 				mine.add(0, r);
 			}
@@ -711,7 +724,9 @@ class Property {
 			r.addProperty("houseId", s(h, "id"));
 			r.addProperty("communityId", s(h, "communityId"));
 			r.addProperty("statusCode", "01");
-			r.addProperty("fileIds", req.p("fileIds"));
+			if (req.form.containsKey("fileIds")) { // 编辑时没有新图片则保留原图片
+				r.addProperty("fileIds", req.p("fileIds"));
+			}
 			return result("create", 0, "提交成功，等待物业审核");
 		});
 		s.on("/rent/rentHouseRefresh", req -> {
@@ -782,7 +797,8 @@ class Property {
 			end.add(Calendar.MONTH, r.get("months").getAsInt());
 			c.addProperty("endTime", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
 			s.table("rechargeRecords").add(o("loginName", s(r, "loginName"), "propertyName", s(c, "plateNo"), "paidDate",
-					now(), "paidAmount", s(r, "amount"), "payMethodName", "微信", "remark", "月卡充值" + s(r, "months") + "个月"));
+					now(), "paidAmount", s(r, "amount"), "payMethodName", s(r, "payMethod").isEmpty() ? "微信" : s(r, "payMethod"),
+					"remark", "月卡充值" + s(r, "months") + "个月"));
 			return true;
 		}
 		return false;
@@ -829,20 +845,15 @@ class Property {
 		return parse(s(r, "receivableAmount")) + parse(s(r, "receivablePenalty"));
 	}
 
-	/** A receivable already in an order being paid. */
-	private static boolean locked(BackendStandIn s, String id) {
-		for (JsonElement e : s.table("billOrders")) {
-			JsonObject b = e.getAsJsonObject();
-			if ("02".equals(s(b, "status")) && Arrays.asList(s(b, "receivableIds").split(",")).contains(id)) {
-				return true;
-			}
-		}
-		return false;
+	/** A bill order or a parking recharge order: the app pays both through the same pay screen. */
+	private static JsonObject order(BackendStandIn s, String orderId) {
+		JsonObject b = s.find("billOrders", "orderId", orderId);
+		return b != null ? b : s.find("rechargeOrders", "orderId", orderId);
 	}
 
-	/** The user's bill order that a pay request goes on with (it becomes 02 paying). */
+	/** The user's order that a pay request goes on with (it becomes 02 paying). */
 	private static JsonObject paying(BackendStandIn s, BackendStandIn.Req req, String method) {
-		JsonObject b = s.find("billOrders", "orderId", req.p("orderId"));
+		JsonObject b = order(s, req.p("orderId"));
 		if (b == null || "03".equals(s(b, "status")) || !s(b, "loginName").equals(s(req.user, "loginName"))) {
 			return null;
 		}
@@ -916,6 +927,15 @@ class Property {
 	private static JsonObject myMatter(BackendStandIn s, BackendStandIn.Req req) {
 		JsonObject m = s.find("matters", "flowInstanceId", req.p("flowInstanceId"));
 		return m != null && s(m, "loginName").equals(s(req.user, "loginName")) ? m : null;
+	}
+
+	/** Steps and messages are kept in order of time; the app shows the newest first (its row 0 is the current one). */
+	private static JsonArray newestFirst(JsonArray rows) {
+		JsonArray out = new JsonArray();
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			out.add(rows.get(i));
+		}
+		return out;
 	}
 
 	private static void node(JsonObject m, String code, String desc, String person, String phone) {

@@ -37,11 +37,20 @@ public class Backend extends ExternalResource {
 	protected void before() throws Throwable {
 		server = BackendStandIn.start(0);
 		WarmhomeContants.setIp(server.address(), server.address());
+		// ButterKnife's @OnClick ignores clicks until a runnable it posts has run on the main looper; a test
+		// that ends right after such a click would leave clicks off for the next test.
+		java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+		clicks.setAccessible(true);
+		clicks.set(null, true);
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
+		// the app's statics outlive a test in Robolectric: leave them as a new process has them
+		WarmhomeContants.token = null;
+		WarmhomeContants.APPSTART = 0;
+		WarmhomeContants.signs = null;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

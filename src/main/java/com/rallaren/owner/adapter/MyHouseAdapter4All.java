@@ -193,7 +193,6 @@ public class MyHouseAdapter4All extends BaseAdapter implements
                 .get("communityName").toString());
         TextPaint tp = holder.communityName.getPaint();
         tp.setFakeBoldText(true);
-        firstIndex = position;
         adapter.setDatas((List<HouseModel>) houseList.get(
                 position).get("list"));
         holder.mylistview.setAdapter(adapter);

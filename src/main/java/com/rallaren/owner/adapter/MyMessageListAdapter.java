@@ -124,7 +124,7 @@ public class MyMessageListAdapter extends BaseAdapter implements IMyAdapter {
         if ("Y".equals(flag)) {
             holder.iv_redmark.setVisibility(View.GONE);
         } else {
-            holder.iv_redmark.setVisibility(View.GONE);
+            holder.iv_redmark.setVisibility(View.VISIBLE);
         }
         // 无消息类型，或通知、活动没有messageId时不可点击
         if (WarmhomeUtils.isEmpty(messageType)

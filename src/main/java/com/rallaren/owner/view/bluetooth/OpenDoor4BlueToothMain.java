@@ -249,7 +249,7 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 
 								flag = false;
 							} else {
-								flag = true;
+								return true;// 匹配到能开的门，且在开门时段内
 							}
 							break;
 						} else {

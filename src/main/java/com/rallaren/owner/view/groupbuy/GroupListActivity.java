@@ -102,9 +102,9 @@ public class GroupListActivity extends BaseActivity implements PullToRefreshView
 					// when it ends.
 					y=event.getY();
 					break;
-				// The next page is triggered on ACTION_CANCEL, not ACTION_UP. A smaller Y than at
-				// ACTION_DOWN means the finger moved up while the last row was visible.
-				case MotionEvent.ACTION_CANCEL:
+				// A smaller Y than at ACTION_DOWN means the finger moved up while the last row was
+				// visible.
+				case MotionEvent.ACTION_UP:
 					if(activities!=null&&activities.size()>0){
 						if(lv_mylist.getLastVisiblePosition()==(lv_mylist.getCount() - 1)){
 							if(event.getY()<y){

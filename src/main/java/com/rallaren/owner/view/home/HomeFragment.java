@@ -144,8 +144,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		List<DifferenceListModel> rows = new AdvertListParser().parserHomeList(data);
 		if (rows != null) {
+			// HomeListAdapter只在新建行时填数据（轮播行的圆点也只能建一次），换新适配器让各行按新数据重建
+			adapter = new HomeListAdapter(mContext, onAdvertChangedListener, this);
 			adapter.setDatas(rows);
-			// HomeListAdapter只在新建行时填数据，重新设置适配器让各行按新数据重建
 			lv_home_list.setAdapter(adapter);
 		}
 	}

@@ -311,9 +311,8 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
     //是否开启亮屏开门
     private boolean isScreenOpenDoor() {
         SharedPreferences pfs = getSharedPreferences("usersettinginfo", Context.MODE_PRIVATE);
-        // Screen-on door opening counts as on when the setting was never stored (default 1). The
-        // floating window counts as off (default 0).
-        int isScreenOpenDoor = pfs.getInt("isScreenOpenDoor", 1);
+        // Like the settings screen and the boot receiver: off until the user turns it on.
+        int isScreenOpenDoor = pfs.getInt("isScreenOpenDoor", 0);
         if (isScreenOpenDoor == 1)
             return true;
         else

@@ -391,6 +391,9 @@ public class ProductSearchActivity extends BaseActivity implements
 			break;
 		case R.id.iv_search:// 搜索查询
 			UMengAnalyticsUtils.statisticsEventCount1(context, 19); 
+			// 新的搜索从第一页开始，替换旧的结果
+			pageNo = 1;
+			ISREFRESH = true;
 			requestServerData4Skus();
 			break;
 
@@ -1130,6 +1133,15 @@ public class ProductSearchActivity extends BaseActivity implements
 	private void deleteFromCart(int position) {
 		ProductModel.Sku hm = skusList4CartSort.get(position);
 		skusList4CartSort.remove(position);
+		// 计入合计的商品，从合计中减去
+		if ("1".equals(hm.shelved) && !"3".equals(hm.stockStatus)) {
+			int count = Integer.valueOf(hm.count);
+			cartModel.setTotalCount(cartModel.getTotalCount() - count);
+			cartModel.setTotalPrice(Double.valueOf(df.format(cartModel.getTotalPrice() - Double.valueOf(hm.salePrice) * count)));
+			tv_shopcart_count.setText(cartModel.getTotalCount() + "");
+			tv_shopcart_count.setVisibility(cartModel.getTotalCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+			tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice())));
+		}
 		// "" shows the row as having no count in the product list.
 		hm.count = "";
 		cartModel.getSkusList().remove(hm);

@@ -748,6 +748,15 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 	private void deleteFromCart(int position){
 		Sku hm=skusList4CartSort.get(position);
 		skusList4CartSort.remove(position);
+		//计入合计的商品，从合计中减去
+		if("1".equals(hm.shelved)&&!"3".equals(hm.stockStatus)){
+			int count=Integer.valueOf(hm.count);
+			cartModel.setTotalCount(cartModel.getTotalCount()-count);
+			cartModel.setTotalPrice(Double.valueOf(WarmhomeUtils.getDouble2Num((cartModel.getTotalPrice()-Double.valueOf(hm.salePrice)*count)+"")));
+			tv_shoppingCart_count.setText(cartModel.getTotalCount()+"");
+			tv_shoppingCart_count.setVisibility(cartModel.getTotalCount()>0?View.VISIBLE:View.INVISIBLE);
+			tv_shoppingCart_totalPrice.setText(WarmhomeUtils.getDouble2Num(cartModel.getTotalPrice()+""));
+		}
 		hm.count="";
 		// Removal works because the adapter list and cartModel's list hold the same Sku object.
 		cartModel.getSkusList().remove(hm);

@@ -365,7 +365,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			et_userphone.setInputType(InputType.TYPE_CLASS_TEXT);
 			et_userphone.setSingleLine(false);
 			et_userphone.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-			et_userphone.setVisibility(View.GONE);
+			// Family and tenant enter the owner's name, which next() requires.
+			et_userphone.setVisibility("01".equals(checkedType) ? View.GONE : View.VISIBLE);
 			ll_complete_progress.setVisibility(View.GONE);
 			et_userphone.setHint(WarmhomeUtils.getResourcesString(context, R.string.string_houseAccount_inputHouseHostName));
 			bt_next.setText(WarmhomeUtils.getResourcesString(context, R.string.string_houseAccount_scanningInvatingCode));

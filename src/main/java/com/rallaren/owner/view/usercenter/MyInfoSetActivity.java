@@ -380,16 +380,16 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		userServices.loadUserinfo(this, "warmhome_01.db", null, 3,
 				WarmhomeContants.userInfo.getLoginName());
 		try {
-			// getEmSmallPicUrl() must not be null here. URLDecoder throws NullPointerException for
-			// null, and only UnsupportedEncodingException is caught.
-			String picPath = URLDecoder.decode(
-					WarmhomeContants.userInfo.getEmSmallPicUrl(), "utf-8");
-			Picasso.with(context)
-					.load(picPath)
-					.resize(WarmhomeUtils.dip2px(context, 40),
-							WarmhomeUtils.dip2px(context, 40))
-					.error(R.drawable.icon_me_photo)
-					.into(iv_myphoto);
+			// An empty picture path (no avatar yet) loads nothing, as MeFragment checks.
+			String picPath = WarmhomeContants.userInfo.getEmSmallPicUrl();
+			if (!WarmhomeUtils.isEmpty(picPath)) {
+				Picasso.with(context)
+						.load(URLDecoder.decode(picPath, "utf-8"))
+						.resize(WarmhomeUtils.dip2px(context, 40),
+								WarmhomeUtils.dip2px(context, 40))
+						.error(R.drawable.icon_me_photo)
+						.into(iv_myphoto);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

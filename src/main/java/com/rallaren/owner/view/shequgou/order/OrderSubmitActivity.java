@@ -768,8 +768,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 comes from updateAddress.
-		if (requestCode == 0) {
+		// Request code 0 comes from updateAddress; backing out without a result brings no data.
+		if (requestCode == 0 && data != null) {
 			addressList = (ArrayList<HashMap<String,String>>) data.getSerializableExtra("addressList");
 			
 			loadAddress2UI();

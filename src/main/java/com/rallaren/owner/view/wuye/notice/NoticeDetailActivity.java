@@ -276,7 +276,7 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
         	}
         }else{
         	LogUtil.i("公告链接", url);
-        	wv_notice_detail.loadUrl(url+"&token="+WarmhomeContants.token);
+        	wv_notice_detail.loadUrl(url + (url.contains("?") ? "&token=" : "?token=") + WarmhomeContants.token);
         }
         registerReceiver();
 	}

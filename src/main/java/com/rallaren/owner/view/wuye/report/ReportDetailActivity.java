@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.rallaren.owner.common.module.myview.WarmhomeListView;
 import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.parser.impl.ReportDetailParser;
+import com.rallaren.owner.view.common.FlowDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,6 +235,16 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 		fusionAdapter3 = new FusionAdapter3(this);
 		lv_reportDetail_detailSteps.setAdapter(fusionAdapter2);
 		lv_reportDetail_communicateSteps.setAdapter(fusionAdapter3);
+		// 点击处理明细查看流程详情；回复进入沟通界面
+		lv_reportDetail_detailSteps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				intent = new Intent(context, FlowDetailActivity.class);
+				intent.putExtra("flowInstanceId", flowInstanceId);
+				startActivity(intent);
+			}
+		});
+		findViewById(R.id.btn_reportDetail_reply).setOnClickListener(this);
 		
 		// When APPSTART is not 1, it is set to 1 and the detail loads only after autoLogin
 		// succeeds. A failed login leaves the screen unfilled.
@@ -274,6 +286,12 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("flowInstanceId", flowInstanceId);
 			startActivityForResult(intent, 1);
 			break;
+		// 回复
+		case R.id.btn_reportDetail_reply:
+			intent = new Intent(this, ReportManageActivity.class);
+			intent.putExtra("flowInstanceId", flowInstanceId);
+			startActivityForResult(intent, 2);
+			break;
 		default:
 			break;
 		}
@@ -297,6 +315,10 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			default:
 				break;
 			}
+		} else if (requestCode == 2 && data != null && !WarmhomeUtils.isEmpty(flowInstanceId)) {
+			// 回复成功（带回Intent）后刷新沟通记录
+			isShowDialog = false;
+			requestNetReportDetailData();
 		}
 	}
 

@@ -248,6 +248,9 @@ public class ReportEvaluateActivity extends BaseActivity implements View.OnClick
 		pMap.put("flowInstanceId", flowInstanceId);
 		pMap.put("appriaseDetail", content);
 		pMap.put("appraiseResult", starLevel(starNum));
+		if (fileIds != null) {
+			pMap.put("fileIds", fileIds);
+		}
 		HttpRequestUtils.postRequest(WarmhomeContants.url_reportEvaluate, pMap,new CommonParser(), sumbitHandler, context);
 	}
 	

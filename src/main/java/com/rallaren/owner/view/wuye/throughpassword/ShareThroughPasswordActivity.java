@@ -80,6 +80,7 @@ public class ShareThroughPasswordActivity extends BaseActivity implements
 		// This is null when the Intent carries no "data" extra, and that case shows the no-data
 		// view.
 		model=(VisitCodeModel) getIntent().getSerializableExtra("data");
+		mTencent = Tencent.createInstance(WarmhomeContants.QQAPI, getApplicationContext());// 腾讯QQ分享
 		btn_throughPassword_share.setOnClickListener(this);
 		//设置为显示适配器
 		shareThroughPasswordAdapter=new ShareThroughPasswordAdapter(context);

@@ -72,8 +72,7 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 	 */
 	private boolean isShowingLoading = true;// 控制加载页面的显示
 	/**
-	 * This is reset to "1" on refresh. Load-more sends the page index from the last response
-	 * unchanged.
+	 * The page index of the last response. A refresh asks for page 1, load-more for the next page.
 	 */
 	private String pageIndex="1";// 返回到界面的不同请求页
 	/**
@@ -118,6 +117,7 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 		prv_common_refreshView.setPULLUPABLE(false);
 		prv_common_refreshView.setShowTimeGone(false);
 		url=WarmhomeContants.url_throughPassword_recordList;
+		mTencent = Tencent.createInstance(WarmhomeContants.QQAPI, getApplicationContext());// 腾讯QQ分享
 		// The TypeToken keeps the generic element type so the parser can build
 		// ListModel<ThroughPasswordRecordModel>.
 		type = new TypeToken<ListModel<ThroughPasswordRecordModel>>() {
@@ -202,11 +202,8 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 			WarmhomeUtils.setCancelable(false);
 		}
 		HashMap<String, String> pMap = new HashMap<String, String>();
-		// A refresh always restarts from page 1.
-		if(isRefresh){
-			pageIndex="1";
-		}
-		pMap.put("pageIndex", pageIndex);
+		// A refresh restarts from page 1; load-more asks for the page after the last one received.
+		pMap.put("pageIndex", isRefresh ? "1" : String.valueOf(Integer.parseInt(pageIndex) + 1));
 		HttpRequestUtils.postRequest(url, pMap, parser, mHandler, mContext);
 	}
 	
