@@ -78,7 +78,7 @@ public class RentJobsTest {
 
 	/** Adds a photo through the app's picker: the gallery gets the file, the camera writes it. */
 	private static void addPhoto(Activity screen, boolean camera) throws Exception {
-		Robolectric.setupContentProvider(UserCentreJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ShadowLooper.idleMainLooper();
 		screen.findViewById(R.id.btn_publish_addPic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
