@@ -616,20 +616,6 @@ class Account {
 		return out;
 	}
 
-	/** The house the user's default passed check names in the current community, or the first. */
-	static JsonObject currentHouse(BackendStandIn s, JsonObject u) {
-		JsonObject first = null;
-		for (JsonObject c : passedChecks(s, u, s(u, "communityId"))) {
-			if (first == null || "Y".equals(s(c, "isDefault"))) {
-				first = c;
-				if ("Y".equals(s(c, "isDefault"))) {
-					break;
-				}
-			}
-		}
-		return first == null ? null : s.find("houses", "id", s(first, "houseId"));
-	}
-
 	static String houseDetail(BackendStandIn s, JsonObject h) {
 		JsonObject c = s.find("communities", "id", s(h, "communityId"));
 		JsonObject b = s.find("buildings", "id", s(h, "buildingId"));

@@ -26,8 +26,7 @@ import java.util.UUID;
  * backend (registerUserAddress). The shop knows its users by the "mobile" parameter.
  * Orders: status 0 cancelled, 1 unpaid, 2 paid (waiting for the shop), 3 accepted, 4 delivering,
  * 5 delivered, 9 finished; payment providers are not rebuilt: an order becomes paid only through
- * {@link BackendStandIn#markPaid(String)}, the shop moves it on through
- * {@link BackendStandIn#setOrderStatus(String, String)}.
+ * {@link BackendStandIn#markPaid(String)}.
  */
 class Shop {
 	private static final String[] SHOP_FIELDS = { "id", "name", "logo", "opened", "openTime", "closeTime", "address",
@@ -119,7 +118,6 @@ class Shop {
 		});
 
 		// ---------- special activities ----------
-		s.on("/querySpecialActivities.json", req -> specialList(s, req));
 		s.on("/querySpecialActivity.json", req -> {
 			JsonObject act = s.find("specialActivities", "id", req.p("activityId"));
 			if (act == null) {
@@ -687,23 +685,6 @@ class Shop {
 		return true;
 	}
 
-	/** The shop moves an order on (3 accepted, 4 delivering, 5 delivered, 9 finished...). */
-	static boolean setOrderStatus(BackendStandIn s, String orderId, String status) {
-		JsonObject order = s.find("orders", "id", orderId);
-		if (order == null) {
-			return false;
-		}
-		order.addProperty("status", status);
-		if ("4".equals(status)) {
-			order.addProperty("deliveryTime", now());
-		}
-		if ("9".equals(status)) {
-			order.addProperty("completeTime", now());
-			order.addProperty("commented", "0");
-		}
-		return true;
-	}
-
 	// ---------- helpers ----------
 	static JsonObject shopRow(JsonObject p) {
 		return pick(p, SHOP_FIELDS);
@@ -727,19 +708,6 @@ class Shop {
 		JsonObject a = shop("001", "成功");
 		a.addProperty("total", String.valueOf(all.size()));
 		a.add("skus", page(all, req.i("pageNo", 1), req.i("pageSize", 10)));
-		return a;
-	}
-
-	private static JsonObject specialList(BackendStandIn s, BackendStandIn.Req req) {
-		JsonArray rows = new JsonArray();
-		for (JsonElement e : s.table("specialActivities")) {
-			JsonObject a = e.getAsJsonObject();
-			if (req.p("communityCode").isEmpty() || req.p("communityCode").equals(s(a, "communityId"))) {
-				rows.add(pick(a, "id", "name", "status", "listPic"));
-			}
-		}
-		JsonObject a = shop("001", "成功");
-		a.add("activities", rows);
 		return a;
 	}
 

@@ -1,14 +1,6 @@
-// Stand-in for the QQ SDK's UiError: why a QQ operation failed (passed to IUiListener.onError).
+// Stand-in for the QQ SDK's UiError: why a QQ operation failed (the type of IUiListener.onError's
+// argument). The stand-in's shares never fail, so none is ever made.
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }

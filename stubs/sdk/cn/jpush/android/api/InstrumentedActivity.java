@@ -1,20 +1,9 @@
-// Stand-in for the JPush SDK's InstrumentedActivity: an Activity that reports its resume and pause
-// to the push service (JPushInterface.onResume / onPause) for JPush's page statistics.
+// Stand-in for the JPush SDK's InstrumentedActivity, the Activity base class that reports its
+// resume and pause for JPush's page statistics. There is no JPush here to report to, so it adds
+// nothing to Activity.
 package cn.jpush.android.api;
 
 import android.app.Activity;
 
 public class InstrumentedActivity extends Activity {
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		JPushInterface.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		JPushInterface.onPause(this);
-	}
 }

@@ -14,8 +14,6 @@ public class ProductModel extends BaseModel {
 	private String total;// 商品总数
 	private Sku sku;// 单个商品
 	private ArrayList<Sku> skus;// 商品列表
-	private String name;// 专题活动名称
-	private String status;// 专题活动状态
 
 	public String getCode() {
 		return code;
@@ -35,14 +33,6 @@ public class ProductModel extends BaseModel {
 
 	public ArrayList<Sku> getSkus() {
 		return skus;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	/**

@@ -122,24 +122,12 @@ public class UserModel {
 		return communityName;
 	}
 
-	public void setCommunityName(String communityName) {
-		this.communityName = communityName;
-	}
-
 	public String getCheckType() {
 		return checkType;
 	}
 
-	public void setCheckType(String checkType) {
-		this.checkType = checkType;
-	}
-
 	public ICommunityModel.CommunityModel getCommunity() {
 		return community;
-	}
-
-	public void setCommunity(ICommunityModel.CommunityModel community) {
-		this.community = community;
 	}
 
 	public List<HashMap<String, Object>> getHouseModels() {
@@ -154,44 +142,20 @@ public class UserModel {
 		return upgrade;
 	}
 
-	public void setUpgrade(int upgrade) {
-		this.upgrade = upgrade;
-	}
-
 	public String getVersion() {
 		return version;
-	}
-
-	public void setVersion(String version) {
-		this.version = version;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public int getForceUpgrade() {
 		return forceUpgrade;
 	}
 
-	public void setForceUpgrade(int forceUpgrade) {
-		this.forceUpgrade = forceUpgrade;
-	}
-
-	public String getPointIsRecord() {
-		return pointIsRecord;
-	}
-
 	public void setPointIsRecord(String pointIsRecord) {
 		this.pointIsRecord = pointIsRecord;
-	}
-
-	public String getPointTomorrowRecordDesc() {
-		return pointTomorrowRecordDesc;
 	}
 
 	public void setPointTomorrowRecordDesc(String pointTomorrowRecordDesc) {

@@ -1,6 +1,5 @@
 package com.rallaren.owner.view.groupbuy;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,11 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.rallaren.owner.R;
@@ -29,6 +25,7 @@ import com.rallaren.owner.model.GroupMyListModel;
 import com.rallaren.owner.model.GroupOrderModel;
 import com.rallaren.owner.parser.MyParser;
 import com.rallaren.owner.parser.impl.MyParserImpl;
+import com.rallaren.owner.view.common.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +50,6 @@ public class GroupMyListActivity extends BaseActivity implements PullToRefreshVi
 	private final int pageSize = 15;
 	private int pageCount;
 	private boolean isRefresh = true;
-	private Dialog exitDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,26 +158,13 @@ public class GroupMyListActivity extends BaseActivity implements PullToRefreshVi
 	}
 
 	private void exitDialog(final GroupOrderModel order) {
-		exitDialog = new Dialog(context, R.style.MyDialog);
-		exitDialog.setContentView(R.layout.layout_dialog_choosetime);
-		((LinearLayout) exitDialog.findViewById(R.id.ll_exit)).setVisibility(View.VISIBLE);
-		((LinearLayout) exitDialog.findViewById(R.id.ll_time)).setVisibility(View.GONE);
-		((TextView) exitDialog.findViewById(R.id.tv_content))
-				.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_sureCancelOrder));
-		((Button) exitDialog.findViewById(R.id.bt_sure)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				exitDialog.dismiss();
-				cancelGroupOrder(order.id);
-			}
-		});
-		((Button) exitDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				exitDialog.dismiss();
-			}
-		});
-		exitDialog.show();
+		ConfirmDialog.show(context, WarmhomeUtils.getResourcesString(context, R.string.string_shopping_sureCancelOrder),
+				new Runnable() {
+					@Override
+					public void run() {
+						cancelGroupOrder(order.id);
+					}
+				});
 	}
 
 	/** 退出团购，成功后重新加载列表 */

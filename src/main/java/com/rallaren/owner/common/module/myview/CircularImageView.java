@@ -16,10 +16,6 @@ public class CircularImageView extends ImageView {
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path clipPath = new Path();
 
-	public CircularImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircularImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);

@@ -19,10 +19,6 @@ public class MyTextView extends View {
 	private float lineSpacing = 0f;
 	private float paddingLeft, paddingRight, paddingTop, paddingBottom;
 
-	public MyTextView(Context context) {
-		this(context, null);
-	}
-
 	public MyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(0xff333333);

@@ -55,10 +55,6 @@ public class PullToRefreshView extends LinearLayout {
 	private int mLastMotionY;
 	private int mTouchSlop;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);

@@ -13,16 +13,8 @@ import android.widget.ListView;
 public class SilderListView extends ListView {
 	private SliderView mFocusedItemView;
 
-	public SilderListView(Context context) {
-		super(context);
-	}
-
 	public SilderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SilderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

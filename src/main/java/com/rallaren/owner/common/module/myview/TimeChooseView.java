@@ -32,10 +32,6 @@ public class TimeChooseView extends View {
 	private float mMoveLen = 0;
 	private onSelectListener mSelectListener;
 
-	public TimeChooseView(Context context) {
-		this(context, null);
-	}
-
 	public TimeChooseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextAlign(Paint.Align.CENTER);

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class WarmhomeGridView extends GridView {
 
-	public WarmhomeGridView(Context context) {
-		super(context);
-	}
-
 	public WarmhomeGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WarmhomeGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

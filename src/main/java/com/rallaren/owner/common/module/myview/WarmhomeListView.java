@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class WarmhomeListView extends ListView {
 
-	public WarmhomeListView(Context context) {
-		super(context);
-	}
-
 	public WarmhomeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WarmhomeListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

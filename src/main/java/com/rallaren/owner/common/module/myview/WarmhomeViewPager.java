@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class WarmhomeViewPager extends ViewPager {
 	private boolean canMove = true;
 
-	public WarmhomeViewPager(Context context) {
-		super(context);
-	}
-
 	public WarmhomeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

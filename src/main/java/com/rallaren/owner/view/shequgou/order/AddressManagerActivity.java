@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.rallaren.owner.common.util.LogUtil;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.parser.impl.CommonParser;
 import com.rallaren.owner.parser.impl.LLGOrderAddressListParser;
+import com.rallaren.owner.view.common.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	private ListView lv_address;
 	private RelativeLayout rl_notData;
 	private AddressAdapter adapter;
-	private Dialog editDialog, deleteDialog;
+	private Dialog editDialog;
 	/** 选中地址（设为默认）后重新加载列表，加载完返回 */
 	private boolean backAfterLoad = false;
 
@@ -186,28 +186,14 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void showDeleteDialog(final HashMap<String, String> address) {
-		deleteDialog = new Dialog(context, R.style.MyDialog);
-		deleteDialog.setContentView(R.layout.layout_dialog_choosetime);
-		((LinearLayout) deleteDialog.findViewById(R.id.ll_exit)).setVisibility(View.VISIBLE);
-		((LinearLayout) deleteDialog.findViewById(R.id.ll_time)).setVisibility(View.GONE);
-		((TextView) deleteDialog.findViewById(R.id.tv_content))
-				.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_sureDelete));
-		((Button) deleteDialog.findViewById(R.id.bt_sure)).setOnClickListener(new View.OnClickListener() {
+		ConfirmDialog.show(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_sureDelete), new Runnable() {
 			@Override
-			public void onClick(View v) {
-				deleteDialog.dismiss();
+			public void run() {
 				HashMap<String, String> pMap = new HashMap<String, String>();
 				pMap.put("userAddressId", address.get("userAddressId"));
 				postOperation(WarmhomeContants.deleteUserAddresses, pMap);
 			}
 		});
-		((Button) deleteDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				deleteDialog.dismiss();
-			}
-		});
-		deleteDialog.show();
 	}
 
 	/** 保存地址，userAddressId为空时新增 */

@@ -15,14 +15,13 @@ import android.widget.TextView;
 
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.WarmhomeContants;
-import com.rallaren.owner.common.file.FileUploadUtils;
 import com.rallaren.owner.common.module.BaseActivity;
 import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.LogUtil;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.parser.impl.CommonParser2;
 import com.rallaren.owner.parser.impl.FWCommonParser;
-import com.rallaren.owner.view.common.BigPicActivity;
+import com.rallaren.owner.view.common.PicSlots;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +46,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	private LinearLayout ll_comment_problems;
 	private EditText et_comment_content;
 	private ImageView iv_comment_addPic;
-	private ArrayList<String> picPaths = new ArrayList<String>();
-	private int tempPicIndex = 0;
+	private PicSlots pics;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +82,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		et_comment_content = (EditText) findViewById(R.id.et_comment_content);
 		iv_comment_addPic = (ImageView) findViewById(R.id.iv_comment_addPic);
 		iv_comment_addPic.setOnClickListener(this);
+		pics = new PicSlots(this, iv_pics, iv_comment_addPic, "comment", REQUESTCODE_BIGPIC);
 		((Button) findViewById(R.id.btn_comment_submit)).setOnClickListener(this);
 	}
 
@@ -115,10 +114,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		case R.id.iv_comment_pic2:
 		case R.id.iv_comment_pic3:
 			// 大图页面可删除图片，返回删除的位置(从1开始)
-			Intent it = new Intent(context, BigPicActivity.class);
-			it.putExtra("localpath", picPaths.get((Integer) v.getTag() - 1));
-			it.putExtra("position", (Integer) v.getTag());
-			startActivityForResult(it, REQUESTCODE_BIGPIC);
+			pics.showBigPic((Integer) v.getTag());
 			break;
 		case R.id.btn_comment_submit:
 			if (score == 0) {
@@ -135,10 +131,10 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	private void sendData() {
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_submiting), context);
 		WarmhomeUtils.setCancelable(false);
-		if (picPaths.size() == 0) {
+		if (pics.paths.size() == 0) {
 			submit2Server("");
 		} else {
-			HttpRequestUtils.postFile2Server4FW(WarmhomeContants.url_uploadPicture_service, picPaths, new FWCommonParser(), uploadHandler);
+			HttpRequestUtils.postFile2Server4FW(WarmhomeContants.url_uploadPicture_service, pics.paths, new FWCommonParser(), uploadHandler);
 		}
 	}
 
@@ -149,11 +145,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			ArrayList<String> fileIds = (ArrayList<String>) msg.obj;
 			if (fileIds != null) {
-				StringBuilder imgs = new StringBuilder();
-				for (String id : fileIds) {
-					imgs.append(imgs.length() == 0 ? "" : ",").append(id);
-				}
-				submit2Server(imgs.toString());
+				submit2Server(PicSlots.join(fileIds));
 			} else {
 				WarmhomeUtils.cancelDialog();
 				LogUtil.i(TAG, "提交图片失败！");
@@ -201,28 +193,6 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	/** 压缩保存一张图片并显示 */
-	private void addPic(String srcPath) {
-		String path = srcPath == null ? null : FileUploadUtils.savPic2Local(srcPath, null, 100, "Upload", "comment" + tempPicIndex++);
-		if (path != null) {
-			picPaths.add(path);
-			showPics();
-		}
-	}
-
-	private void showPics() {
-		for (int i = 0; i < 3; i++) {
-			if (i < picPaths.size()) {
-				iv_pics[i].setImageBitmap(FileUploadUtils.getImage(picPaths.get(i), 30));
-				iv_pics[i].setVisibility(View.VISIBLE);
-			} else {
-				iv_pics[i].setImageBitmap(null);
-				iv_pics[i].setVisibility(View.GONE);
-			}
-		}
-		iv_comment_addPic.setVisibility(picPaths.size() < 3 ? View.VISIBLE : View.GONE);
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -230,19 +200,15 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				String path = "content".equals(uri.getScheme()) ? WarmhomeUtils.getDataColumn(context, uri, null, null) : uri.getPath();
-				addPic(path);
+				pics.add(path, 100);
 			}
 		} else if (requestCode == WarmhomeContants.CAMERAREQUESTCODE) {
 			if (WarmhomeUtils.myCaptureFile != null && WarmhomeUtils.myCaptureFile.exists()) {
-				addPic(WarmhomeUtils.myCaptureFile.getPath());
+				pics.add(WarmhomeUtils.myCaptureFile.getPath(), 100);
 			}
 			WarmhomeUtils.myCaptureFile = null;
 		} else if (requestCode == REQUESTCODE_BIGPIC && data != null) {
-			int position = data.getIntExtra("position", 0);
-			if (position > 0 && position <= picPaths.size()) {
-				picPaths.remove(position - 1);
-				showPics();
-			}
+			pics.remove(data.getIntExtra("position", 0));
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.rallaren.owner.view.shequgou.order;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,12 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.rallaren.owner.R;
@@ -32,6 +28,7 @@ import com.rallaren.owner.parser.MyParser;
 import com.rallaren.owner.parser.impl.CommonParser2;
 import com.rallaren.owner.parser.impl.LLGOrderListStatusParser;
 import com.rallaren.owner.parser.impl.MyParserImpl;
+import com.rallaren.owner.view.common.ConfirmDialog;
 import com.rallaren.owner.view.shequgou.ShoppingActivity;
 
 import java.util.ArrayList;
@@ -68,7 +65,6 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	private final int pageSize = 15;
 	private int totalPage;
 	private boolean isRefresh = true;
-	private Dialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -290,17 +286,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void dialog(final String uri, String content, final String orderId) {
-		dialog = new Dialog(context, R.style.MyDialog);
-		dialog.setContentView(R.layout.layout_dialog_choosetime);
-		((LinearLayout) dialog.findViewById(R.id.ll_exit)).setVisibility(View.VISIBLE);
-		((LinearLayout) dialog.findViewById(R.id.ll_time)).setVisibility(View.GONE);
-		((TextView) dialog.findViewById(R.id.tv_content)).setText(content);
-		Button bt_sure = (Button) dialog.findViewById(R.id.bt_sure);
-		bt_sure.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_sure));
-		bt_sure.setOnClickListener(new View.OnClickListener() {
+		ConfirmDialog.show(context, content, new Runnable() {
 			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
+			public void run() {
 				HashMap<String, String> pMap = new HashMap<String, String>();
 				pMap.put("orderId", orderId);
 				HttpRequestUtils.postRequest(uri, pMap, new CommonParser2(), operationHandler, context);
@@ -308,13 +296,6 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				WarmhomeUtils.setCancelable(false);
 			}
 		});
-		((Button) dialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		dialog.show();
 	}
 
 	Handler operationHandler = new Handler() {

@@ -20,6 +20,7 @@ import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.ReportModel;
 import com.rallaren.owner.parser.impl.ReportParser;
+import com.rallaren.owner.view.common.ListPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,10 +43,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private Button btn_report_new;
 	private ReportAdapter reportAdapter;
 	private ArrayList<ReportModel> reportModels = new ArrayList<ReportModel>();
-	/** 已加载到的页、报事总数 */
-	private int pageIndex = 1, total = 0;
-	/** true 刷新第1页，false 加载下一页 */
-	private boolean isRefresh = true;
+	private ListPager<ReportModel> pager;
 	/** 进入详情的行，详情返回时更新其状态 */
 	private int clickPosition = -1;
 
@@ -77,6 +75,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		reportAdapter.setDatas(reportModels);
 		lv_report.setAdapter(reportAdapter);
 		lv_report.setOnItemClickListener(this);
+		pager = new ListPager<ReportModel>(reportModels, reportAdapter, rl_notData, prv_report);
 
 		prv_report.setOnHeaderRefreshListener(this);
 		prv_report.setOnFooterRefreshListener(this);
@@ -90,9 +89,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 * @param refresh true 第1页，false 下一页
 	 */
 	private void requestData(boolean refresh) {
-		isRefresh = refresh;
 		HashMap<String, String> pMap = new HashMap<String, String>();
-		pMap.put("pageIndex", String.valueOf(refresh ? 1 : pageIndex + 1));
+		pMap.put("pageIndex", pager.page(refresh));
 		pMap.put("matterType", "");
 		pMap.put("statusCode", "");
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_loading), context);
@@ -110,22 +108,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			if (rMap != null && rMap.size() > 0) {
 				int error = (Integer) rMap.get("error");
 				if (error == 0) {
-					total = (Integer) rMap.get("total");
-					ArrayList<ReportModel> list = (ArrayList<ReportModel>) rMap.get("data");
-					boolean hasData = list != null && list.size() > 0;
-					if (isRefresh) {
-						reportModels.clear();
-						pageIndex = 1;
-					} else if (hasData) {
-						pageIndex++;
-					}
-					if (hasData) {
-						reportModels.addAll(list);
-					}
-					reportAdapter.notifyDataSetChanged();
-					rl_notData.setVisibility(reportModels.size() > 0 ? View.GONE : View.VISIBLE);
-					// 还有未加载的报事时才能上拉加载
-					prv_report.setPULLUPABLE(hasData && reportModels.size() < total);
+					pager.setTotal((Integer) rMap.get("total"));
+					pager.show((ArrayList<ReportModel>) rMap.get("data"));
 				} else {
 					WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
 				}
@@ -142,7 +126,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if (reportModels.size() < total) {
+		if (pager.hasMore()) {
 			requestData(false);
 		} else {
 			prv_report.onFooterRefreshComplete();

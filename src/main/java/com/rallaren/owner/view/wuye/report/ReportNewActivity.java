@@ -1,9 +1,7 @@
 package com.rallaren.owner.view.wuye.report;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,26 +16,25 @@ import android.widget.TextView;
 
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.WarmhomeContants;
-import com.rallaren.owner.common.file.FileUploadUtils;
 import com.rallaren.owner.common.module.BaseActivity;
 import com.rallaren.owner.common.module.myview.MyImageView;
 import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.HouseModel;
 import com.rallaren.owner.parser.impl.CommonParser;
-import com.rallaren.owner.view.common.BigPicActivity;
+import com.rallaren.owner.view.common.DefaultHouse;
+import com.rallaren.owner.view.common.PicSlots;
 import com.rallaren.owner.view.usercenter.MyhouseListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 新建报事：reportType 1 室内报修（房号），2 公共报事（楼栋/单元/公共区域），3 投诉建议（无地址）。
  * 选择子类型、填写内容、最多3张图片；有图片时先上传，再提交报事，成功后返回结果1
  */
-public class ReportNewActivity extends BaseActivity implements View.OnClickListener {
+public class ReportNewActivity extends BaseActivity implements View.OnClickListener, PicSlots.Submit {
 
 	/** 选择地址、选择房屋、查看大图的请求码 */
 	private static final int REQUEST_ADDRESS = 1, REQUEST_HOUSE = 2, REQUEST_BIGPIC = 3;
@@ -58,9 +55,8 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 	private String houseId;
 	/** 公共报事的地址：参数名(buildingId/unitId/areaId)、编码、显示的地址 */
 	private String addressType, addressValue, addressDetail;
-	/** 压缩后的图片路径 */
-	private ArrayList<String> picPaths = new ArrayList<String>();
-	private int tempPicIndex = 0;
+	/** 最多3张图片 */
+	private PicSlots pics;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +86,7 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 				(MyImageView) findViewById(R.id.iv_reportNew_pic2), (MyImageView) findViewById(R.id.iv_reportNew_pic3) };
 		btn_reportNew_addPic = (Button) findViewById(R.id.btn_reportNew_addPic);
 		btn_reportNew_submit = (Button) findViewById(R.id.btn_reportNew_submit);
+		pics = new PicSlots(this, iv_pics, btn_reportNew_addPic, "report", REQUEST_BIGPIC);
 		for (MyImageView iv : iv_pics) {
 			iv.setOnClickListener(this);
 		}
@@ -118,31 +115,11 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	/**
-	 * 当前小区的房屋：只有一套时用这一套，否则用默认房屋；审核中(02)、未通过(04)的不用
-	 */
-	@SuppressWarnings("unchecked")
 	private void initDefaultHouse() {
-		List<HashMap<String, Object>> houses = WarmhomeContants.userInfo.getHouseModels();
-		if (houses == null) {
-			return;
-		}
-		for (HashMap<String, Object> m : houses) {
-			if (m.get("communityId") != null && m.get("communityId").equals(WarmhomeContants.userInfo.getCommunityId())) {
-				List<HouseModel> list = (List<HouseModel>) m.get("list");
-				if (list == null) {
-					return;
-				}
-				for (HouseModel h : list) {
-					if ((list.size() == 1 || "Y".equals(h.getIsDefault()))
-							&& !"02".equals(h.getCertificateStatus()) && !"04".equals(h.getCertificateStatus())) {
-						houseId = h.getHouseId();
-						tv_reportNew_address.setText(h.getHouseDetail());
-						break;
-					}
-				}
-				return;
-			}
+		HouseModel h = DefaultHouse.get();
+		if (h != null) {
+			houseId = h.getHouseId();
+			tv_reportNew_address.setText(h.getHouseDetail());
 		}
 	}
 
@@ -157,13 +134,13 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.iv_reportNew_pic1:
-			showBigPic(1);
+			pics.showBigPic(1);
 			break;
 		case R.id.iv_reportNew_pic2:
-			showBigPic(2);
+			pics.showBigPic(2);
 			break;
 		case R.id.iv_reportNew_pic3:
-			showBigPic(3);
+			pics.showBigPic(3);
 			break;
 		case R.id.btn_reportNew_addPic:
 			WarmhomeUtils.choosePic(ReportNewActivity.this);
@@ -174,14 +151,6 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
-	}
-
-	/** position 从1开始，大图页删除时带回 */
-	private void showBigPic(int position) {
-		Intent intent = new Intent(context, BigPicActivity.class);
-		intent.putExtra("localpath", picPaths.get(position - 1));
-		intent.putExtra("position", position);
-		startActivityForResult(intent, REQUEST_BIGPIC);
 	}
 
 	private void submit() {
@@ -196,37 +165,12 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_submiting), context);
 			WarmhomeUtils.setCancelable(false);
-			if (picPaths.size() == 0) {
-				submit2Server(null);
-			} else {
-				HttpRequestUtils.postFile2Server(WarmhomeContants.url_uploadPicture_property, picPaths,
-						WarmhomeContants.newReportPicType, new CommonParser(), uploadHandler);
-			}
+			pics.upload(WarmhomeContants.newReportPicType, this);
 		}
 	}
 
-	// 图片上传结果：文件id列表
-	Handler uploadHandler = new Handler() {
-		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			ArrayList<String> fileIdList = (ArrayList<String>) msg.obj;
-			if (fileIdList != null) {
-				StringBuilder fileIds = new StringBuilder();
-				for (String fileId : fileIdList) {
-					if (fileIds.length() > 0) {
-						fileIds.append(",");
-					}
-					fileIds.append(fileId);
-				}
-				submit2Server(fileIds.toString());
-			} else {
-				WarmhomeUtils.cancelDialog();
-				WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_failPictureUpload));
-			}
-		}
-	};
-
-	private void submit2Server(String fileIds) {
+	@Override
+	public void submit2Server(String fileIds) {
 		HashMap<String, String> pMap = new HashMap<String, String>();
 		pMap.put("matterType", String.valueOf(reportType));
 		if (!WarmhomeUtils.isEmpty(types)) {
@@ -265,54 +209,11 @@ public class ReportNewActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	/** 显示已选的图片，满3张时隐藏添加按钮 */
-	private void showPics() {
-		for (int i = 0; i < iv_pics.length; i++) {
-			if (i < picPaths.size()) {
-				iv_pics[i].setImageBitmap(FileUploadUtils.getImage(picPaths.get(i), 30));
-				iv_pics[i].setVisibility(View.VISIBLE);
-			} else {
-				iv_pics[i].setImageBitmap(null);
-				iv_pics[i].setVisibility(View.GONE);
-			}
-		}
-		btn_reportNew_addPic.setVisibility(picPaths.size() < iv_pics.length ? View.VISIBLE : View.GONE);
-	}
-
-	/** 压缩保存到本地后加入列表 */
-	private void addPic(String srcPath, int sizeKB) {
-		if (srcPath == null) {
-			return;
-		}
-		String path = FileUploadUtils.savPic2Local(srcPath, null, sizeKB, "Upload", "report" + tempPicIndex);
-		if (path != null) {
-			tempPicIndex++;
-			picPaths.add(path);
-			showPics();
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == WarmhomeContants.PHOTOSREQUESTCODE) {
-			if (data != null && data.getData() != null) {
-				Uri uri = data.getData();
-				addPic("file".equals(uri.getScheme()) ? uri.getPath()
-						: WarmhomeUtils.getDataColumn(context, uri, null, null), 100);
-			}
-		} else if (requestCode == WarmhomeContants.CAMERAREQUESTCODE) {
-			if (resultCode == Activity.RESULT_OK && WarmhomeUtils.myCaptureFile != null) {
-				addPic(WarmhomeUtils.myCaptureFile.getPath(), 200);
-			}
-			WarmhomeUtils.myCaptureFile = null;
-		} else if (requestCode == REQUEST_BIGPIC) {
-			int position = data == null ? 0 : data.getIntExtra("position", 0);
-			if (position > 0 && position <= picPaths.size()) {
-				picPaths.remove(position - 1);
-				showPics();
-			}
-		} else if (requestCode == REQUEST_HOUSE) {
+		pics.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_HOUSE) {
 			if (data != null) {
 				houseId = data.getStringExtra("houseId");
 				tv_reportNew_address.setText(data.getStringExtra("houseDetail"));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -18,6 +17,7 @@ import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.ListModel;
 import com.rallaren.owner.parser.impl.MyParserImpl2;
+import com.rallaren.owner.view.common.ListPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +36,7 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 	private QRCodeListViewAdapter adapter;
 	/** 已加载的记录 */
 	private ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
-	/** 已加载到的页、记录总数 */
-	private int pageIndex = 1, matchTotal = 0;
-	/** true 刷新第1页，false 加载下一页 */
-	private boolean isRefresh = true;
+	private ListPager<HashMap<String, String>> pager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +60,7 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 		adapter.setDatas(lists);
 		lv_visitorHistory.setAdapter(adapter);
 		prv_visitorHistory.setMyAdapter(adapter);
+		pager = new ListPager<HashMap<String, String>>(lists, adapter, rl_notData, prv_visitorHistory);
 		prv_visitorHistory.setOnHeaderRefreshListener(this);
 		prv_visitorHistory.setOnFooterRefreshListener(this);
 		prv_visitorHistory.setShowTimeGone(false);
@@ -73,9 +71,8 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 	 * @param refresh true 第1页，false 下一页
 	 */
 	private void requestData(boolean refresh) {
-		isRefresh = refresh;
 		HashMap<String, String> pMap = new HashMap<String, String>();
-		pMap.put("pageIndex", String.valueOf(refresh ? 1 : pageIndex + 1));
+		pMap.put("pageIndex", pager.page(refresh));
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_loading), context);
 		WarmhomeUtils.setCancelable(false);
 		HttpRequestUtils.postRequest(WarmhomeContants.getSelfVisitorInviteList, pMap,
@@ -92,23 +89,10 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 			Map<String, Object> rMap = (Map<String, Object>) msg.obj;
 			if (rMap != null && (Integer) rMap.get("error") == 0) {
 				ListModel<HashMap<String, String>> model = (ListModel<HashMap<String, String>>) rMap.get("data");
-				ArrayList<HashMap<String, String>> list = model == null ? null : model.getListModel();
-				boolean hasData = list != null && list.size() > 0;
 				if (model != null) {
-					matchTotal = model.getMatchTotal();
+					pager.setTotal(model.getMatchTotal());
 				}
-				if (isRefresh) {
-					lists.clear();
-					pageIndex = 1;
-				} else if (hasData) {
-					pageIndex++;
-				}
-				if (hasData) {
-					adapter.loadMoreDatas(list);
-				}
-				adapter.notifyDataSetChanged();
-				rl_notData.setVisibility(lists.size() > 0 ? View.GONE : View.VISIBLE);
-				prv_visitorHistory.setPULLUPABLE(hasData && lists.size() < matchTotal);
+				pager.show(model == null ? null : model.getListModel());
 			} else if (rMap != null) {
 				WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
 			} else {
@@ -124,7 +108,7 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if (lists.size() < matchTotal) {
+		if (pager.hasMore()) {
 			requestData(false);
 		} else {
 			prv_visitorHistory.onFooterRefreshComplete();

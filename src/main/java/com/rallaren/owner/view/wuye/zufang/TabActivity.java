@@ -1,11 +1,9 @@
 package com.rallaren.owner.view.wuye.zufang;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.WarmhomeContants;
-import com.rallaren.owner.common.file.FileUploadUtils;
 import com.rallaren.owner.common.module.BaseActivity;
 import com.rallaren.owner.common.module.myview.MyImageView;
 import com.rallaren.owner.common.util.HttpRequestUtils;
@@ -28,12 +25,12 @@ import com.rallaren.owner.model.RoomDetailModel;
 import com.rallaren.owner.parser.impl.Common4ContentParser;
 import com.rallaren.owner.parser.impl.CommonParser;
 import com.rallaren.owner.parser.impl.DicListParser;
-import com.rallaren.owner.view.common.BigPicActivity;
+import com.rallaren.owner.view.common.DefaultHouse;
+import com.rallaren.owner.view.common.PicSlots;
 import com.rallaren.owner.view.usercenter.MyhouseListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,7 +38,7 @@ import java.util.Map;
  * 有图片时先上传再提交；成功后以1011返回房屋(houseDetail)。
  * 押金方式、朝向、装修、房型、配套的选项取自数据字典10008，其顶级项的编码即对应的参数名
  */
-public class TabActivity extends BaseActivity implements View.OnClickListener {
+public class TabActivity extends BaseActivity implements View.OnClickListener, PicSlots.Submit {
 
 	/** 选择房屋、查看大图的请求码 */
 	private static final int REQUEST_HOUSE = 1, REQUEST_BIGPIC = 2;
@@ -68,9 +65,8 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 	/** 各选项选中的编码（配套为逗号分隔） */
 	private HashMap<String, String> codes = new HashMap<String, String>();
 	private ArrayList<DicModel> dicList = new ArrayList<DicModel>();
-	/** 压缩后的图片路径 */
-	private ArrayList<String> picPaths = new ArrayList<String>();
-	private int tempPicIndex = 0;
+	/** 最多3张图片 */
+	private PicSlots pics;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +108,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 				(MyImageView) findViewById(R.id.iv_publish_pic2), (MyImageView) findViewById(R.id.iv_publish_pic3) };
 		btn_publish_addPic = (Button) findViewById(R.id.btn_publish_addPic);
 		btn_publish_submit = (Button) findViewById(R.id.btn_publish_submit);
+		pics = new PicSlots(this, iv_pics, btn_publish_addPic, "house", REQUEST_BIGPIC);
 
 		tv_publish_entire.setOnClickListener(this);
 		tv_publish_joint.setOnClickListener(this);
@@ -164,32 +161,12 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		et_publish_remark.setText(m.getRemark());
 	}
 
-	/**
-	 * 当前小区的房屋：只有一套时用这一套，否则用默认房屋；审核中(02)、未通过(04)的不用
-	 */
-	@SuppressWarnings("unchecked")
 	private void initDefaultHouse() {
-		List<HashMap<String, Object>> houses = WarmhomeContants.userInfo.getHouseModels();
-		if (houses == null) {
-			return;
-		}
-		for (HashMap<String, Object> m : houses) {
-			if (m.get("communityId") != null && m.get("communityId").equals(WarmhomeContants.userInfo.getCommunityId())) {
-				List<HouseModel> list = (List<HouseModel>) m.get("list");
-				if (list == null) {
-					return;
-				}
-				for (HouseModel h : list) {
-					if ((list.size() == 1 || "Y".equals(h.getIsDefault()))
-							&& !"02".equals(h.getCertificateStatus()) && !"04".equals(h.getCertificateStatus())) {
-						houseId = h.getHouseId();
-						houseDetail = h.getHouseDetail();
-						tv_publish_house.setText(houseDetail);
-						break;
-					}
-				}
-				return;
-			}
+		HouseModel h = DefaultHouse.get();
+		if (h != null) {
+			houseId = h.getHouseId();
+			houseDetail = h.getHouseDetail();
+			tv_publish_house.setText(houseDetail);
 		}
 	}
 
@@ -264,13 +241,13 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 			chooseCoRentSex();
 			break;
 		case R.id.iv_publish_pic1:
-			showBigPic(1);
+			pics.showBigPic(1);
 			break;
 		case R.id.iv_publish_pic2:
-			showBigPic(2);
+			pics.showBigPic(2);
 			break;
 		case R.id.iv_publish_pic3:
-			showBigPic(3);
+			pics.showBigPic(3);
 			break;
 		case R.id.btn_publish_addPic:
 			WarmhomeUtils.choosePic(TabActivity.this);
@@ -361,14 +338,6 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	/** position 从1开始，大图页删除时带回 */
-	private void showBigPic(int position) {
-		Intent intent = new Intent(context, BigPicActivity.class);
-		intent.putExtra("localpath", picPaths.get(position - 1));
-		intent.putExtra("position", position);
-		startActivityForResult(intent, REQUEST_BIGPIC);
-	}
-
 	private static String text(EditText et) {
 		return et.getText().toString().trim();
 	}
@@ -386,36 +355,11 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_submiting), context);
 		WarmhomeUtils.setCancelable(false);
-		if (picPaths.size() == 0) {
-			submit2Server(null);
-		} else {
-			HttpRequestUtils.postFile2Server(WarmhomeContants.url_uploadPicture_property, picPaths,
-					WarmhomeContants.publishHousePicType, new CommonParser(), uploadHandler);
-		}
+		pics.upload(WarmhomeContants.publishHousePicType, this);
 	}
 
-	// 图片上传结果：文件id列表
-	Handler uploadHandler = new Handler() {
-		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			ArrayList<String> fileIdList = (ArrayList<String>) msg.obj;
-			if (fileIdList != null) {
-				StringBuilder fileIds = new StringBuilder();
-				for (String fileId : fileIdList) {
-					if (fileIds.length() > 0) {
-						fileIds.append(",");
-					}
-					fileIds.append(fileId);
-				}
-				submit2Server(fileIds.toString());
-			} else {
-				WarmhomeUtils.cancelDialog();
-				WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_failPictureUpload));
-			}
-		}
-	};
-
-	private void submit2Server(String fileIds) {
+	@Override
+	public void submit2Server(String fileIds) {
 		HashMap<String, String> pMap = new HashMap<String, String>();
 		if (roomDetailModel != null) {
 			pMap.put("rentInfoId", roomDetailModel.getRentInfoId());
@@ -466,54 +410,11 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	/** 显示已选的图片，满3张时隐藏添加按钮 */
-	private void showPics() {
-		for (int i = 0; i < iv_pics.length; i++) {
-			if (i < picPaths.size()) {
-				iv_pics[i].setImageBitmap(FileUploadUtils.getImage(picPaths.get(i), 30));
-				iv_pics[i].setVisibility(View.VISIBLE);
-			} else {
-				iv_pics[i].setImageBitmap(null);
-				iv_pics[i].setVisibility(View.GONE);
-			}
-		}
-		btn_publish_addPic.setVisibility(picPaths.size() < iv_pics.length ? View.VISIBLE : View.GONE);
-	}
-
-	/** 压缩保存到本地后加入列表 */
-	private void addPic(String srcPath, int sizeKB) {
-		if (srcPath == null) {
-			return;
-		}
-		String path = FileUploadUtils.savPic2Local(srcPath, null, sizeKB, "Upload", "house" + tempPicIndex);
-		if (path != null) {
-			tempPicIndex++;
-			picPaths.add(path);
-			showPics();
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == WarmhomeContants.PHOTOSREQUESTCODE) {
-			if (data != null && data.getData() != null) {
-				Uri uri = data.getData();
-				addPic("file".equals(uri.getScheme()) ? uri.getPath()
-						: WarmhomeUtils.getDataColumn(context, uri, null, null), 100);
-			}
-		} else if (requestCode == WarmhomeContants.CAMERAREQUESTCODE) {
-			if (resultCode == Activity.RESULT_OK && WarmhomeUtils.myCaptureFile != null) {
-				addPic(WarmhomeUtils.myCaptureFile.getPath(), 200);
-			}
-			WarmhomeUtils.myCaptureFile = null;
-		} else if (requestCode == REQUEST_BIGPIC) {
-			int position = data == null ? 0 : data.getIntExtra("position", 0);
-			if (position > 0 && position <= picPaths.size()) {
-				picPaths.remove(position - 1);
-				showPics();
-			}
-		} else if (requestCode == REQUEST_HOUSE) {
+		pics.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_HOUSE) {
 			if (data != null) {
 				houseId = data.getStringExtra("houseId");
 				houseDetail = data.getStringExtra("houseDetail");

@@ -27,6 +27,7 @@ import com.rallaren.owner.model.ListModel;
 import com.rallaren.owner.model.PicModel;
 import com.rallaren.owner.model.RoomDetailModel;
 import com.rallaren.owner.parser.impl.MyParserImpl2;
+import com.rallaren.owner.view.common.ListPager;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -47,10 +48,7 @@ public class ZFRoomListActivity extends BaseActivity implements AdapterView.OnIt
 	private RelativeLayout rl_notData;
 	private RoomListAdapter adapter;
 	private ArrayList<RoomDetailModel> lists = new ArrayList<RoomDetailModel>();
-	/** 已加载到的页、房源总数 */
-	private int pageIndex = 1, matchTotal = 0;
-	/** true 刷新第1页，false 加载下一页 */
-	private boolean isRefresh = true;
+	private ListPager<RoomDetailModel> pager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +84,7 @@ public class ZFRoomListActivity extends BaseActivity implements AdapterView.OnIt
 		adapter = new RoomListAdapter(context, lists, "01".equals(getClassType()));
 		lv_roomList.setAdapter(adapter);
 		lv_roomList.setOnItemClickListener(this);
+		pager = new ListPager<RoomDetailModel>(lists, adapter, rl_notData, prv_roomList);
 		prv_roomList.setOnHeaderRefreshListener(this);
 		prv_roomList.setOnFooterRefreshListener(this);
 		prv_roomList.setShowTimeGone(false);
@@ -96,9 +95,8 @@ public class ZFRoomListActivity extends BaseActivity implements AdapterView.OnIt
 	 * @param refresh true 第1页，false 下一页
 	 */
 	protected void requestData(boolean refresh) {
-		isRefresh = refresh;
 		HashMap<String, String> pMap = new HashMap<String, String>();
-		pMap.put("pageIndex", String.valueOf(refresh ? 1 : pageIndex + 1));
+		pMap.put("pageIndex", pager.page(refresh));
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_loading), context);
 		WarmhomeUtils.setCancelable(false);
 		HttpRequestUtils.postRequest(getListUrl(), pMap,
@@ -115,23 +113,10 @@ public class ZFRoomListActivity extends BaseActivity implements AdapterView.OnIt
 			Map<String, Object> rMap = (Map<String, Object>) msg.obj;
 			if (rMap != null && (Integer) rMap.get("error") == 0) {
 				ListModel<RoomDetailModel> model = (ListModel<RoomDetailModel>) rMap.get("data");
-				ArrayList<RoomDetailModel> list = model == null ? null : model.getListModel();
-				boolean hasData = list != null && list.size() > 0;
 				if (model != null) {
-					matchTotal = model.getMatchTotal();
+					pager.setTotal(model.getMatchTotal());
 				}
-				if (isRefresh) {
-					lists.clear();
-					pageIndex = 1;
-				} else if (hasData) {
-					pageIndex++;
-				}
-				if (hasData) {
-					lists.addAll(list);
-				}
-				adapter.notifyDataSetChanged();
-				rl_notData.setVisibility(lists.size() > 0 ? View.GONE : View.VISIBLE);
-				prv_roomList.setPULLUPABLE(hasData && lists.size() < matchTotal);
+				pager.show(model == null ? null : model.getListModel());
 			} else if (rMap != null) {
 				WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
 			} else {
@@ -147,7 +132,7 @@ public class ZFRoomListActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if (lists.size() < matchTotal) {
+		if (pager.hasMore()) {
 			requestData(false);
 		} else {
 			prv_roomList.onFooterRefreshComplete();
