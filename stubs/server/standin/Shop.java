@@ -117,7 +117,18 @@ class Shop {
 			return shop("001", "申请已提交，我们会尽快与您联系");
 		});
 
-		// ---------- special activities ----------
+		// ---------- special activities (status 0 not started, 1 on, 2 ended) ----------
+		s.on("/querySpecialActivities.json", req -> {
+			JsonArray rows = new JsonArray();
+			for (JsonElement e : s.table("specialActivities")) {
+				JsonObject act = e.getAsJsonObject();
+				rows.add(o("id", s(act, "id"), "name", s(act, "name"), "status", s(act, "status"), "listPic",
+						s(act, "listPic")));
+			}
+			JsonObject a = shop("001", "成功");
+			a.add("activities", rows);
+			return a;
+		});
 		s.on("/querySpecialActivity.json", req -> {
 			JsonObject act = s.find("specialActivities", "id", req.p("activityId"));
 			if (act == null) {

@@ -1,9 +1,14 @@
 package com.rallaren.owner;
 
+import static com.rallaren.owner.ShopJobsTest.tapIn;
+import static com.rallaren.owner.ShopJobsTest.tapRow;
+import static com.rallaren.owner.ShopJobsTest.text;
+import static com.rallaren.owner.ShopJobsTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +21,9 @@ import android.widget.TextView;
 import com.rallaren.owner.common.module.myview.WarmhomeViewPager;
 import com.rallaren.owner.view.common.CallPhoneMainActivity;
 import com.rallaren.owner.view.main.MainActivity;
+import com.rallaren.owner.view.shequgou.ShoppingCartActivity;
+import com.rallaren.owner.view.shequgou.ShoppingCartContants;
+import com.rallaren.owner.view.shequgou.activitiespromtion.ActivitiesActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: the home page, its rows from the stand-in and where their taps lead. */
+/** J09: the home page, its rows from the stand-in and where their taps lead; J42 from its grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@Rule
@@ -157,5 +165,41 @@ public class HomeJobsTest {
 		ListView list = (ListView) phones.findViewById(R.id.phone_main_listView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(Backend.texts(list.getAdapter().getView(0, null, list)).contains("0571-88880001"));
+	}
+
+	@Test // J42: the promotions list opens special activities; their products go into their shop's cart
+	public void specialActivitiesFromThePromotionsListIntoTheCart() {
+		ShoppingCartContants.shoppingCartData.clear();
+		openHome();
+		ShoppingCartContants.initTip(main);
+		tap(row(3), R.id.gv_operate2, "特卖活动");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity promotions = Backend.next(main);
+		assertEquals("特卖活动", text(promotions.getWindow().getDecorView(), R.id.title));
+		ListView list = (ListView) promotions.findViewById(R.id.lv_common_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		tapRow(list, 0);
+		ActivitiesActivity special = (ActivitiesActivity) Backend.next(promotions);
+		ListView skus = (ListView) special.findViewById(R.id.lv_activities);
+		waitFor(() -> skus.getAdapter().getCount() == 2);
+		assertEquals("夏日饮品节", text(special.getWindow().getDecorView(), R.id.title));
+		tapIn(skus, 0, R.id.tv_activitiesItem_shopping); // the first product
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its flight to the cart ends
+		assertEquals("1", text(special.getWindow().getDecorView(), R.id.tv_activities_count));
+		tapRow(skus, 0);
+		assertEquals("3001", shadowOf(special).getNextStartedActivity().getStringExtra("productId"));
+		special.findViewById(R.id.rl_activities_shoppingCar).performClick();
+		Activity cart = Backend.next(special);
+		assertTrue(cart instanceof ShoppingCartActivity);
+		waitFor(() -> ((ListView) cart.findViewById(R.id.lv_shoppingCart)).getAdapter().getCount() == 1);
+
+		tapRow(list, 1); // ended: nothing goes into the cart
+		ActivitiesActivity ended = (ActivitiesActivity) Backend.next(promotions);
+		ListView endedSkus = (ListView) ended.findViewById(R.id.lv_activities);
+		waitFor(() -> endedSkus.getAdapter().getCount() == 1);
+		assertEquals(ended.getString(R.string.string_activities_stoped),
+				toastAfter(() -> tapIn(endedSkus, 0, R.id.tv_activitiesItem_shopping)));
+		assertEquals("1", text(ended.getWindow().getDecorView(), R.id.tv_activities_count));
 	}
 }

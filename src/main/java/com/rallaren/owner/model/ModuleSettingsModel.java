@@ -35,6 +35,7 @@ public class ModuleSettingsModel {
 	public static final String MODULE_CODE_SHOP_HOT = "50002";//热销商家
 	//内购商超二级模块
 	public static final String MODULE_CODE_SKUS_HOT = "50003";//热销商品
+	public static final String MODULE_CODE_SPECIAL_ACTIVITIES = "50005";//特卖活动
 
 	//转发类型
 	public static final String FORWARDTYPE_APP = "1";//客户端

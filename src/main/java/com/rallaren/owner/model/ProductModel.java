@@ -14,6 +14,8 @@ public class ProductModel extends BaseModel {
 	private String total;// 商品总数
 	private Sku sku;// 单个商品
 	private ArrayList<Sku> skus;// 商品列表
+	private String name;// 特卖活动名称
+	private String status;// 特卖活动状态：0未开始，1进行中，2已结束
 
 	public String getCode() {
 		return code;
@@ -33,6 +35,14 @@ public class ProductModel extends BaseModel {
 
 	public ArrayList<Sku> getSkus() {
 		return skus;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getStatus() {
+		return status;
 	}
 
 	/**

@@ -42,6 +42,7 @@ import com.rallaren.owner.view.groupbuy.GroupDetailActivity;
 import com.rallaren.owner.view.groupbuy.GroupListActivity;
 import com.rallaren.owner.view.shequgou.ProductDetailActivity;
 import com.rallaren.owner.view.shequgou.ShoppingActivity;
+import com.rallaren.owner.view.shequgou.activitiespromtion.ActivitiesPromtionListActivity;
 import com.rallaren.owner.view.usercenter.SystemSetActivity;
 import com.rallaren.owner.view.wuye.activities.CommunityActivitiesMainActivity;
 import com.rallaren.owner.view.wuye.bill.BillNewActivity;
@@ -366,6 +367,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				intent.putExtra("activityId", forwardParams);
 			}
 			startActivity(intent);
+		} else if (ModuleSettingsModel.MODULE_CODE_SPECIAL_ACTIVITIES.equals(forwardUrl)) {// 特卖活动：促销列表
+			startWithTitle(ActivitiesPromtionListActivity.class, name);
 		}
 	}
 

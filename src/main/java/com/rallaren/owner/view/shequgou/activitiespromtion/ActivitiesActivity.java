@@ -31,6 +31,7 @@ import com.rallaren.owner.common.util.HttpRequestUtils;
 import com.rallaren.owner.common.util.LogUtil;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.CartModel;
+import com.rallaren.owner.model.MerchantsAroundModel;
 import com.rallaren.owner.model.ProductModel;
 import com.rallaren.owner.model.ProductModel.Sku;
 import com.rallaren.owner.parser.MyParser;
@@ -60,7 +61,6 @@ public class ActivitiesActivity extends BaseActivity implements
     private Handler mHandler1;
     private Type type1;
     private ProductModel productModel;
-    private HashMap<String, Object> data = null;
 
     private ArrayList<Sku> lists = null;
     private String activityId = "";
@@ -128,6 +128,8 @@ public class ActivitiesActivity extends BaseActivity implements
 	rl_activities_shoppingCar = (RelativeLayout) findViewById(R.id.rl_activities_shoppingCar);
 	tv_activities_count = (TextView) findViewById(R.id.tv_activities_count);
 	rl_activities_shoppingCar.setOnClickListener(this);
+	// 商家随活动商品一起返回，此前没有购物车可读
+	ShoppingCartContants.shop = new MerchantsAroundModel.Shop();
 
 	url1 = WarmhomeContants.url_specialActivities;
 	type1 = new TypeToken<ProductModel>() {
@@ -187,17 +189,18 @@ public class ActivitiesActivity extends BaseActivity implements
 			    && !WarmhomeUtils.isEmpty(productModel.getCode())) {
 			// "001" is the success code; any other code shows the server message.
 			if ("001".equals(productModel.getCode())) {
-			    // The same "data" entry is read as a map for the name and status.
-			    data = (HashMap<String, Object>) rMap.get("data");
-			    if (data != null && data.size() > 0) {
-				String name = (String) data.get("name");
-				status = (String) data.get("status");//活动状态
+			    if (productModel.getStatus() != null) {
+				String name = productModel.getName();
+				status = productModel.getStatus();//活动状态
 				if (!WarmhomeUtils.isEmpty(name)) {
 				    title.setText(name);
 				}
 
 				lists = productModel.getSkus();
 				if (lists != null && lists.size() > 0) {
+				    // 购物车按商家存放：取活动商品所属商家的购物车
+				    ShoppingCartContants.shop = lists.get(0).shop;
+				    backRefreshData(false);
 				    adapter.setDatas(lists);
 				    // Copies cart counts onto the fresh items before the list redraws.
 				    synchronizCartAndList(lists);
@@ -251,10 +254,6 @@ public class ActivitiesActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
 	    long id) {
-	// Row 0 never opens details; addProduct rejects position 0 too.
-	if (position == 0) {
-	    return;
-	}
 	switch (parent.getId()) {
 	case R.id.lv_activities:
 	    intent = new Intent(context, ProductDetailActivity.class);
@@ -268,7 +267,7 @@ public class ActivitiesActivity extends BaseActivity implements
     private void addProduct(int position, View v) {
 	// WAITING4ADD blocks further taps until the fly-in animation ends; every early return below
 	// clears it.
-	if (lists == null || lists.size() < 1 || WAITING4ADD || position == 0) {
+	if (lists == null || lists.size() < 1 || WAITING4ADD) {
 	    return;
 	}
 	WAITING4ADD = true;
