@@ -1,12 +1,17 @@
 package com.rallaren.owner.view.common;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.rallaren.owner.R;
 import com.rallaren.owner.common.module.myview.PullToRefreshView;
+import com.rallaren.owner.common.util.WarmhomeUtils;
+import com.rallaren.owner.model.ListModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 按pageIndex分页的列表：刷新取第1页，上拉取下一页，直到取完总条数。
@@ -63,5 +68,23 @@ public class ListPager<T> {
 		adapter.notifyDataSetChanged();
 		notData.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 		prv.setPULLUPABLE(hasData && list.size() < total);
+	}
+
+	/** 收到一页ListModel应答（MyParserImpl2：error、errorMessage、data）：结束下拉上拉，显示这一页或提示错误 */
+	@SuppressWarnings("unchecked")
+	public void answer(Context context, Map<String, Object> rMap) {
+		prv.onHeaderRefreshComplete();
+		prv.onFooterRefreshComplete();
+		if (rMap != null && (Integer) rMap.get("error") == 0) {
+			ListModel<T> model = (ListModel<T>) rMap.get("data");
+			if (model != null) {
+				setTotal(model.getMatchTotal());
+			}
+			show(model == null ? null : model.getListModel());
+		} else if (rMap != null) {
+			WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
+		} else {
+			WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_toast_failRequest));
+		}
 	}
 }

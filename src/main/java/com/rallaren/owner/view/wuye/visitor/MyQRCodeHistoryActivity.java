@@ -84,20 +84,7 @@ public class MyQRCodeHistoryActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			WarmhomeUtils.cancelDialog();
-			prv_visitorHistory.onHeaderRefreshComplete();
-			prv_visitorHistory.onFooterRefreshComplete();
-			Map<String, Object> rMap = (Map<String, Object>) msg.obj;
-			if (rMap != null && (Integer) rMap.get("error") == 0) {
-				ListModel<HashMap<String, String>> model = (ListModel<HashMap<String, String>>) rMap.get("data");
-				if (model != null) {
-					pager.setTotal(model.getMatchTotal());
-				}
-				pager.show(model == null ? null : model.getListModel());
-			} else if (rMap != null) {
-				WarmhomeUtils.toast(context, (String) rMap.get("errorMessage"));
-			} else {
-				WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_toast_failRequest));
-			}
+			pager.answer(context, (Map<String, Object>) msg.obj);
 		}
 	};
 
