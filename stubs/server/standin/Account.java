@@ -53,7 +53,7 @@ class Account {
 			d.addProperty("checkDescript", "登录成功");
 			d.addProperty("token", s.login(u));
 			d.addProperty("accessControlList", accessControlList(s, u));
-			d.addProperty("accessTermEnd", accessTermEnd());
+			d.addProperty("accessTermEnd", s(u, "accessTermEnd"));
 			return prop(d);
 		});
 		s.on("/register/fastVisit", req -> {
@@ -119,6 +119,7 @@ class Account {
 			answer.getAsJsonObject("data").addProperty("token", s.login(u));
 			return answer;
 		});
+		s.onPage("/IF_REGISTER_004", "registerProtocol");
 		s.on("/register/registerUser", req -> {
 			String mobile = req.p("registerMobile");
 			JsonObject c = s.find("communities", "id", req.p("communityID"));
@@ -139,7 +140,7 @@ class Account {
 			s.table("users").add(o("loginName", mobile, "password", req.p("userPassword"), "mobileNo", mobile,
 					"userName", "", "nickName", "", "email", "", "sex", "", "favorite", "", "personalMark", "",
 					"birthday", 0, "emSmallPicUrl", "", "communityId", s(c, "id"), "attended", attended, "canPush", "Y",
-					"isOpenDoor", "Y", "points", 0));
+					"isOpenDoor", "Y", "points", 0, "accessTermEnd", accessTermEnd()));
 			return result("register", 0, "注册成功");
 		});
 		s.on("/register/updatePasswordForget", req -> {
@@ -640,6 +641,7 @@ class Account {
 		return sb.toString();
 	}
 
+	/** A new user's door-access term: a year from registering. */
 	private static String accessTermEnd() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.YEAR, 1);

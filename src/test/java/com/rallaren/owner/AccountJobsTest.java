@@ -26,6 +26,9 @@ import com.rallaren.owner.view.usercenter.ResetUserPasswdActivity;
 import com.rallaren.owner.view.usercenter.SystemSetActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -72,7 +75,7 @@ public class AccountJobsTest {
 	}
 
 	@Test // J05
-	public void registersWithSmsCodeThenLogsIn() {
+	public void registersWithSmsCodeThenLogsIn() throws Exception {
 		LoginActivity login = Backend.launch(LoginActivity.class, null);
 		login.findViewById(R.id.bt_register).performClick();
 		Intent toRegister = shadowOf(login).peekNextStartedActivity();
@@ -112,8 +115,12 @@ public class AccountJobsTest {
 		reg.findViewById(R.id.register_protocol).performClick();
 		Dialog protocol = ShadowDialog.getLatestDialog();
 		assertTrue(protocol.isShowing());
-		assertEquals(reg.getString(R.string.registerprotocol) + WarmhomeContants.packageName,
-				shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl());
+		String protocolUrl = shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://" + backend.server.address() + "/backend/ws/IF_REGISTER_004?appCode="
+				+ WarmhomeContants.packageName, protocolUrl);
+		try (InputStream page = new URL(protocolUrl).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("用户注册协议"));
+		}
 		protocol.findViewById(R.id.sure).performClick();
 		assertFalse(protocol.isShowing());
 

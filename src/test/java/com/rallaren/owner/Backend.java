@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.module.myinterface.AutoLoginReturnListener;
 import com.rallaren.owner.common.util.WarmhomeUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,9 @@ public class Backend extends ExternalResource {
 		WarmhomeContants.token = null;
 		WarmhomeContants.APPSTART = 0;
 		WarmhomeContants.signs = null;
+		// a failed payment test leaves no provider answering paid
+		WXAPIFactory.answerPaid(false);
+		PayTask.answerPaid(false);
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

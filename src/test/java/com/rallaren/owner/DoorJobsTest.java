@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +42,8 @@ import com.rallaren.owner.view.bluetooth.OpenDoor4BlueToothMain;
 import com.rallaren.owner.view.bluetooth.myblue.BlueToothService;
 import com.rallaren.owner.view.bluetooth.services.MyOpenDoorService;
 import com.rallaren.owner.view.floatwindow.FloatWindowService;
+import com.rallaren.owner.view.main.LoginActivity;
+import com.rallaren.owner.view.main.MainActivity;
 import com.rallaren.owner.view.wuye.throughpassword.CreateThroughPasswordActivity;
 import com.rallaren.owner.view.wuye.throughpassword.ThroughPasswordRecordActivity;
 import com.rallaren.owner.view.wuye.visitor.VisitorManagerActivity;
@@ -241,32 +244,49 @@ public class DoorJobsTest {
 		service.destroy();
 	}
 
-	// J33: a listed door heard too weakly, then a door list past its term, open nothing and are reported
-	@Test
-	public void bluetoothRefusesAWeakSignalAndAnExpiredDoorList() {
-		BluetoothAdapter adapter = bluetoothOn();
-		BluetoothDevice door = door(adapter, "C8:FD:19:A1:B0:02", "C8FD19A1B002"); // 阀值 -90
-		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(door, null, -95, 0));
-		ServiceController<FloatWindowService> floating = Robolectric.buildService(FloatWindowService.class).create()
-				.startCommand(0, 1);
-		ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
-		windows.getViews().get(0).performClick();
+	/** Taps 开门钥匙 in the home page's first grid and returns what the page shows once the scan has ended. */
+	private static String oneKeyOpen(MainActivity main) {
+		ListView home = (ListView) main.findViewById(R.id.lv_home_list);
+		Backend.waitFor(() -> home.getAdapter().getCount() > 0);
+		ShadowToast.reset();
+		for (int i = 0; i < home.getAdapter().getCount(); i++) {
+			if (home.getAdapter().getItemViewType(i) == 2) {
+				StartJobsTest.clickRow((AdapterView<?>) home.getAdapter().getView(i, null, home).findViewById(R.id.gv_operate1), "开门钥匙");
+			}
+		}
 		ShadowLooper.idleMainLooper(OpenDoor4BlueToothMain.SCANTIME5, TimeUnit.MILLISECONDS);
+		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// J33: the home page's one-key open shows its result: a listed door heard too weakly, then one in range; a door
+	// list past its term (the tenant's, as the backend gives it at log-in) opens nothing
+	@Test
+	public void homeOneKeyOpenShowsTheResultAndRefusesAWeakSignalAndAnExpiredDoorList() {
+		BluetoothAdapter adapter = bluetoothOn();
+		BluetoothDevice weak = door(adapter, "C8:FD:19:A1:B0:02", "C8FD19A1B002"); // 阀值 -90
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(weak, null, -95, 0));
+		MainActivity main = Backend.launch(MainActivity.class, null);
+		assertEquals(app.getString(R.string.string_bluetooth_rssiInSide), oneKeyOpen(main));
 		JsonObject record = openRecord(1);
 		assertEquals("N", field(record, "isOpen"));
 		assertEquals("02", field(record, "openFail"));
 		assertEquals(app.getString(R.string.string_bluetooth_rssiInSide), field(record, "openFailInformation"));
-		View big = windows.getViews().get(0);
-		assertEquals(app.getString(R.string.string_bluetooth_noDoorFound),
-				((TextView) big.findViewById(R.id.tv_float_openDoorState)).getText().toString());
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+				new ScanResult(door(adapter, "C8:FD:19:A1:B0:01", "C8FD19A1B001"), null, -60, 0));
+		assertEquals(app.getString(R.string.string_bluetooth_openSucceed), oneKeyOpen(main));
+		assertEquals("Y", field(openRecord(2), "isOpen"));
 
-		app.getSharedPreferences("bluetooth3.0", Context.MODE_PRIVATE).edit().putString("accessTermEnd", "2020-01-01").commit();
-		big.performClick();
-		windows.getViews().get(0).performClick();
-		ShadowLooper.idleMainLooper(OpenDoor4BlueToothMain.SCANTIME5, TimeUnit.MILLISECONDS);
-		assertEquals(app.getString(R.string.string_bluetooth_listOverdue), field(openRecord(2), "openFailInformation"));
+		OpenDoor4BlueToothMain.getInstance(app).onDestroy(); // the app starts anew: no door kept from that open
+		LoginActivity login = Backend.launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_username)).setText("13800000003");
+		((EditText) login.findViewById(R.id.login_passwd)).setText("654321");
+		login.findViewById(R.id.bt_login).performClick();
+		Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		BluetoothDevice door = door(adapter, "C8:FD:19:A2:B0:01", "C8FD19A2B001");
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(door, null, -60, 0));
+		assertEquals(app.getString(R.string.string_bluetooth_listOverdue), oneKeyOpen((MainActivity) Backend.next(login)));
 		assertEquals(0, shadowOf(door).getBluetoothGatts().size());
-		floating.destroy();
 		OpenDoor4BlueToothMain.getInstance(app).onDestroy();
 	}
 

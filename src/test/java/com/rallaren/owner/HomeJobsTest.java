@@ -184,9 +184,14 @@ public class HomeJobsTest {
 		ListView skus = (ListView) special.findViewById(R.id.lv_activities);
 		waitFor(() -> skus.getAdapter().getCount() == 2);
 		assertEquals("夏日饮品节", text(special.getWindow().getDecorView(), R.id.title));
-		tapIn(skus, 0, R.id.tv_activitiesItem_shopping); // the first product
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its flight to the cart ends
-		assertEquals("1", text(special.getWindow().getDecorView(), R.id.tv_activities_count));
+		for (int i = 0; i < 10; i++) { // the first product, up to its limit
+			tapIn(skus, 0, R.id.tv_activitiesItem_shopping);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its flight to the cart ends
+		}
+		assertEquals(special.getString(R.string.string_shopping_shoppingLimit) + 10
+				+ special.getString(R.string.string_shopping_piece),
+				toastAfter(() -> tapIn(skus, 0, R.id.tv_activitiesItem_shopping)));
+		assertEquals("10", text(special.getWindow().getDecorView(), R.id.tv_activities_count));
 		tapRow(skus, 0);
 		assertEquals("3001", shadowOf(special).getNextStartedActivity().getStringExtra("productId"));
 		special.findViewById(R.id.rl_activities_shoppingCar).performClick();
@@ -200,6 +205,15 @@ public class HomeJobsTest {
 		waitFor(() -> endedSkus.getAdapter().getCount() == 1);
 		assertEquals(ended.getString(R.string.string_activities_stoped),
 				toastAfter(() -> tapIn(endedSkus, 0, R.id.tv_activitiesItem_shopping)));
-		assertEquals("1", text(ended.getWindow().getDecorView(), R.id.tv_activities_count));
+		assertEquals("10", text(ended.getWindow().getDecorView(), R.id.tv_activities_count));
+
+		cart.findViewById(R.id.btn_shoppingCart_sure).performClick(); // the order goes through
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Activity submit = Backend.next(cart);
+		waitFor(() -> "共10件".equals(text(submit.getWindow().getDecorView(), R.id.tv_totalcount))); // its products checked
+		submit.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+		String orderId = shadowOf(submit).getNextStartedActivity().getStringExtra("orderId");
+		assertEquals("10", backend.server.find("orders", "id", orderId).get("skuCount").getAsString());
 	}
 }

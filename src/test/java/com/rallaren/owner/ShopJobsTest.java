@@ -1,6 +1,7 @@
 package com.rallaren.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,6 +145,7 @@ public class ShopJobsTest {
 		backend.server.find("communities", "id", "1001").addProperty("opened", "0");
 		View unopened = shopsTab(main);
 		assertEquals(View.VISIBLE, unopened.findViewById(R.id.iv_unopen).getVisibility());
+		assertNotNull(((ImageView) unopened.findViewById(R.id.iv_unopen)).getDrawable());
 		assertEquals(View.GONE, unopened.findViewById(R.id.prv_common_refreshView).getVisibility());
 	}
 
@@ -198,6 +201,7 @@ public class ShopJobsTest {
 		tapRow(catalogs, 2); // 日用品: tissues (5 in stock) and washing liquid (none)
 		Backend.waitFor(() -> list.getAdapter().getCount() == 3 + 2);
 		assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.iv_none).getVisibility());
+		assertNotNull(((ImageView) row(list, 4).findViewById(R.id.iv_none)).getDrawable());
 		for (int i = 0; i < 5; i++) {
 			tapIn(list, 3, R.id.iv_add);
 		}

@@ -1,6 +1,7 @@
 package com.rallaren.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -185,6 +187,7 @@ public class UserCentreJobsTest {
 		main.findViewById(R.id.rl_me_headLayout).performClick();
 		MyInfoSetActivity info = (MyInfoSetActivity) Backend.next(main);
 		Backend.waitFor(() -> text(info, R.id.tv_nickname).equals("老张"));
+		assertNotNull(((ImageView) info.findViewById(R.id.iv_myphoto)).getDrawable()); // no avatar yet
 		JsonObject me = backend.server.find("users", "loginName", Backend.OWNER);
 		Object[][] fields = { { R.id.tv_nickname, "张大哥", "nickName" }, { R.id.tv_username, "张伟民", "userName" },
 				{ R.id.tv_email, "zwm@example.com", "email" }, { R.id.tv_favorite, "下棋", "favorite" },
@@ -383,9 +386,10 @@ public class UserCentreJobsTest {
 			invite.findViewById(R.id.bt_next).performClick();
 			Intent scan = shadowOf(invite).getNextStartedActivity();
 			Activity scanner = Backend.launch(CaptureActivity.class, scan);
-			type(scanner, R.id.et_capture_content, content);
+			ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+			((EditText) form.getChildAt(0)).setText(content); // the stand-in's field and button
 			ShadowToast.reset();
-			scanner.findViewById(R.id.bt_capture_sure).performClick();
+			form.getChildAt(1).performClick();
 			shadowOf(invite).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 			Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		}

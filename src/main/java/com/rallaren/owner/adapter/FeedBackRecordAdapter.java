@@ -63,7 +63,8 @@ public class FeedBackRecordAdapter extends BaseAdapter {
 			holder.tv_feedback_reply.setVisibility(View.GONE);
 		} else {
 			holder.tv_feedback_reply.setVisibility(View.VISIBLE);
-			holder.tv_feedback_reply.setText("回复：" + feedBack.reply);
+			holder.tv_feedback_reply.setText(WarmhomeUtils.getResourcesString(mContext,
+					R.string.string_feedback_reply) + feedBack.reply);
 		}
 		return convertView;
 	}

@@ -61,7 +61,8 @@ public class ThroughPasswordRecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ThroughPasswordRecordModel model = lists.get(position);
-		holder.tv_record_createdTime.setText("申请时间：" + model.createdTime);
+		holder.tv_record_createdTime.setText(WarmhomeUtils.getResourcesString(mContext,
+				R.string.string_throughPassword_applyTime) + model.createdTime);
 		holder.btn_record_share.setTag(position);
 		// 每个门禁一行，复用的行先清掉上次的内容
 		holder.ll_record_codes.removeAllViews();
@@ -72,7 +73,8 @@ public class ThroughPasswordRecordAdapter extends BaseAdapter {
 				tv.setPadding(0, WarmhomeUtils.dip2px(mContext, 4), 0, 0);
 				boolean effect = "1".equals(record.isEffect);
 				tv.setTextColor(effect ? 0xff333333 : 0xff999999);
-				tv.setText(record.accessName + "：" + record.shareCode + "  " + (effect ? "已生效" : "未生效")
+				tv.setText(record.accessName + "：" + record.shareCode + "  " + WarmhomeUtils.getResourcesString(mContext,
+						effect ? R.string.string_throughPassword_effect : R.string.string_throughPassword_notEffect)
 						+ "\n" + WarmhomeUtils.getResourcesString(mContext, R.string.string_throughPassword_invalidTimes)
 						+ record.effectTime);
 				holder.ll_record_codes.addView(tv);

@@ -161,6 +161,11 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 		scanBlueTooth.stopScan();
 	}
 
+	@Override
+	public String getOpenFailInformation() {
+		return openFailInformation;
+	}
+
 	private boolean inTheDevices(String deviceId, int rssi) {
 		String accessControlList = userInfo.getString(
 				"accessControlList", "");

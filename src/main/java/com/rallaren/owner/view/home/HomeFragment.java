@@ -1,8 +1,10 @@
 package com.rallaren.owner.view.home;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +37,7 @@ import com.rallaren.owner.model.PayStatusModel;
 import com.rallaren.owner.parser.impl.AdvertListParser;
 import com.rallaren.owner.parser.impl.MyParserImpl;
 import com.rallaren.owner.view.bluetooth.OpenDoor4BlueToothMain;
+import com.rallaren.owner.view.bluetooth.myblue.BlueToothService;
 import com.rallaren.owner.view.common.AdvertDialog;
 import com.rallaren.owner.view.common.CallPhoneMainActivity;
 import com.rallaren.owner.view.floatwindow.MyWindowManager;
@@ -104,6 +107,31 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		return view;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getActivity().registerReceiver(openDoorResultReceiver, new IntentFilter(BlueToothService.TAG));
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(openDoorResultReceiver);
+	}
+
+	/**
+	 * 开门结果（BlueToothService.TAG广播）：首页显示时提示开门成功或失败的原因
+	 */
+	private BroadcastReceiver openDoorResultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (isVisible()) {
+				WarmhomeUtils.toast(context, intent.getIntExtra("result", 1) == 0 ? WarmhomeUtils.getResourcesString(
+						context, R.string.string_bluetooth_openSucceed) : intent.getStringExtra("openFailInformation"));
+			}
+		}
+	};
 
 	private void initView() {
 		RelativeLayout rl_home_titleBar = (RelativeLayout) view.findViewById(R.id.rl_home_titleBar);

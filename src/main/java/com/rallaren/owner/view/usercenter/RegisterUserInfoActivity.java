@@ -133,7 +133,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 			webview.getSettings().setUseWideViewPort(true);
 			webview.getSettings().setLoadWithOverviewMode(true);
 			webview.getSettings().setSupportZoom(false);
-			webview.loadUrl(getResources().getString(R.string.registerprotocol)
+			webview.loadUrl(WarmhomeContants.registerProtocol + "?appCode="
 					+ WarmhomeContants.packageName);
 			webview.setWebViewClient(new WebViewClient() {
 				@Override

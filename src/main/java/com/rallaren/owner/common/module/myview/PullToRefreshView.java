@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rallaren.owner.R;
 import com.rallaren.owner.adapter.IMyAdapter;
+import com.rallaren.owner.common.util.WarmhomeUtils;
 
 /**
  * 下拉刷新、上拉加载更多。竖直的LinearLayout，布局里只放内容(ListView、GridView或ScrollView)，
@@ -176,19 +177,20 @@ public class PullToRefreshView extends LinearLayout {
 			// 头部移动会让列表重新布局，行内容不变，告诉适配器不必重新绑定
 			mMyAdapter.setIfDownMove(true);
 		}
-		mHeaderTextView.setText(newTopMargin >= 0 ? "松开后刷新" : "下拉刷新");
+		mHeaderTextView.setText(newTopMargin >= 0 ? R.string.string_pull_releaseToRefresh : R.string.string_pull_pullToRefresh);
 	}
 
 	private void footerPrepareToRefresh(int deltaY) {
 		int newTopMargin = Math.min(-mHeaderViewHeight, getHeaderTopMargin() + (int) (deltaY * PULL_RATIO));
 		setHeaderTopMargin(newTopMargin);
-		mFooterTextView.setText(Math.abs(newTopMargin) >= mHeaderViewHeight + mFooterViewHeight ? "松开后加载" : "上拉加载更多");
+		mFooterTextView.setText(Math.abs(newTopMargin) >= mHeaderViewHeight + mFooterViewHeight
+				? R.string.string_pull_releaseToLoad : R.string.string_pull_pullToLoad);
 	}
 
 	private void headerRefreshing() {
 		mHeaderRefreshing = true;
 		setHeaderTopMargin(0);
-		mHeaderTextView.setText("正在刷新...");
+		mHeaderTextView.setText(R.string.string_houseLease_refreshing);
 		mHeaderProgressBar.setVisibility(View.VISIBLE);
 		if (mOnHeaderRefreshListener != null) {
 			mOnHeaderRefreshListener.onHeaderRefresh(this);
@@ -200,7 +202,7 @@ public class PullToRefreshView extends LinearLayout {
 	private void footerRefreshing() {
 		mFooterRefreshing = true;
 		setHeaderTopMargin(-(mHeaderViewHeight + mFooterViewHeight));
-		mFooterTextView.setText("正在加载...");
+		mFooterTextView.setText(R.string.string_text_loading);
 		mFooterProgressBar.setVisibility(View.VISIBLE);
 		if (mOnFooterRefreshListener != null) {
 			mOnFooterRefreshListener.onFooterRefresh(this);
@@ -215,7 +217,7 @@ public class PullToRefreshView extends LinearLayout {
 	public void onHeaderRefreshComplete() {
 		mHeaderRefreshing = false;
 		setHeaderTopMargin(-mHeaderViewHeight);
-		mHeaderTextView.setText("下拉刷新");
+		mHeaderTextView.setText(R.string.string_pull_pullToRefresh);
 		mHeaderProgressBar.setVisibility(View.GONE);
 	}
 
@@ -225,7 +227,7 @@ public class PullToRefreshView extends LinearLayout {
 	public void onFooterRefreshComplete() {
 		mFooterRefreshing = false;
 		setHeaderTopMargin(-mHeaderViewHeight);
-		mFooterTextView.setText("上拉加载更多");
+		mFooterTextView.setText(R.string.string_pull_pullToLoad);
 		mFooterProgressBar.setVisibility(View.GONE);
 	}
 
@@ -297,6 +299,7 @@ public class PullToRefreshView extends LinearLayout {
 	 */
 	public void setLastUpdated(String key) {
 		String lastUpdated = getContext().getSharedPreferences("warmHome", Context.MODE_PRIVATE).getString(key, "");
-		mHeaderUpdateTextView.setText(lastUpdated.length() > 0 ? "最后更新：" + lastUpdated : "");
+		mHeaderUpdateTextView.setText(lastUpdated.length() > 0
+				? WarmhomeUtils.getResourcesString(getContext(), R.string.string_pull_lastUpdated) + lastUpdated : "");
 	}
 }

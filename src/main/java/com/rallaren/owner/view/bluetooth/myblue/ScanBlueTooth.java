@@ -19,7 +19,7 @@ import java.util.Date;
 
 /**
  * 扫描蓝牙门禁：扫描到的每个设备交给 ScanBack；到时间还没有停止扫描（没有找到能开的门）时，
- * 广播开门失败，失败编码 01
+ * 广播开门失败，失败编码 01，说明为 ScanBack 给的原因（没有时为没有找到门禁）
  */
 @SuppressLint("NewApi")
 public class ScanBlueTooth {
@@ -32,6 +32,9 @@ public class ScanBlueTooth {
 
 	public interface ScanBack {
 		void scanedDevice(LEDevice device);
+
+		/** 扫描到的门都打不开时的原因（信号弱、过期等），没有时为空 */
+		String getOpenFailInformation();
 	}
 
 	public ScanBlueTooth(Context context, ScanBack scanBack) {
@@ -72,8 +75,9 @@ public class ScanBlueTooth {
 		public void run() {
 			LogUtil.e(TAG, "扫描超时");
 			stopScan();
-			MyBlueUtils.sendBroadcast4OpenResult(context, 1,
-					context.getString(R.string.string_bluetooth_noDoorFound), "01", -1);
+			String reason = scanBack.getOpenFailInformation();
+			MyBlueUtils.sendBroadcast4OpenResult(context, 1, TextUtils.isEmpty(reason)
+					? context.getString(R.string.string_bluetooth_noDoorFound) : reason, "01", -1);
 		}
 	};
 
