@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.rallaren.owner.R;
 import com.rallaren.owner.common.util.LogUtil;
 import com.rallaren.owner.view.bluetooth.myblue.BlueToothService;
+import com.rallaren.owner.view.bluetooth.myblue.MyBlueUtils;
 
 /**
  * 一键开门悬浮窗服务：运行期间显示悬浮窗，并把开门结果显示在大窗上
@@ -73,11 +73,7 @@ public class FloatWindowService extends Service {
 			if (!MyWindowManager.isBigWindowShowing()) {
 				return;
 			}
-			if (intent.getIntExtra("result", 1) == 0) {
-				MyWindowManager.updateBigWindow(context.getString(R.string.string_bluetooth_openSucceed));
-			} else {
-				MyWindowManager.updateBigWindow(intent.getStringExtra("openFailInformation"));
-			}
+			MyWindowManager.updateBigWindow(MyBlueUtils.openResultText(context, intent));
 		}
 	}
 }

@@ -38,6 +38,7 @@ import com.rallaren.owner.parser.impl.AdvertListParser;
 import com.rallaren.owner.parser.impl.MyParserImpl;
 import com.rallaren.owner.view.bluetooth.OpenDoor4BlueToothMain;
 import com.rallaren.owner.view.bluetooth.myblue.BlueToothService;
+import com.rallaren.owner.view.bluetooth.myblue.MyBlueUtils;
 import com.rallaren.owner.view.common.AdvertDialog;
 import com.rallaren.owner.view.common.CallPhoneMainActivity;
 import com.rallaren.owner.view.floatwindow.MyWindowManager;
@@ -127,8 +128,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (isVisible()) {
-				WarmhomeUtils.toast(context, intent.getIntExtra("result", 1) == 0 ? WarmhomeUtils.getResourcesString(
-						context, R.string.string_bluetooth_openSucceed) : intent.getStringExtra("openFailInformation"));
+				WarmhomeUtils.toast(context, MyBlueUtils.openResultText(context, intent));
 			}
 		}
 	};

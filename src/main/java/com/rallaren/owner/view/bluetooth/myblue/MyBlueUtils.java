@@ -3,6 +3,8 @@ package com.rallaren.owner.view.bluetooth.myblue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rallaren.owner.R;
+
 public class MyBlueUtils {
 
 	/**
@@ -22,5 +24,13 @@ public class MyBlueUtils {
 		it.putExtra("openFail", openFail);
 		it.putExtra("index", index);
 		context.sendBroadcast(it);
+	}
+
+	/**
+	 * 开门结果广播要显示的文字：开门成功，或失败原因的说明
+	 */
+	public static String openResultText(Context context, Intent intent) {
+		return intent.getIntExtra("result", 1) == 0 ? context.getString(R.string.string_bluetooth_openSucceed)
+				: intent.getStringExtra("openFailInformation");
 	}
 }
