@@ -93,6 +93,8 @@ public class BuildingAreaSelectAdapter extends BaseAdapter {
 		}
 		
 		HashMap<String, Object> tempMap = lists.get(position);
+		mViewHolder.tv_buildingAreaSelect_item_name.setText("");
+		mViewHolder.tv_buildingAreaSelect_item_id.setText("");
 		
 		if (null != tempMap) {
 			
