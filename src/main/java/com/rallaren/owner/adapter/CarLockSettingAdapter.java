@@ -86,6 +86,8 @@ public class CarLockSettingAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(model.getPlateNo())) {//判断车牌号是否为空
 					viewHolder.tv_lockSet_carNumber.setVisibility(View.VISIBLE);
 					viewHolder.tv_lockSet_carNumber.setText(model.getPlateNo());
+				}else{
+					viewHolder.tv_lockSet_carNumber.setVisibility(View.GONE);
 				}
 				if (!TextUtils.isEmpty(model.getAutoFlag())) {//判断自动锁车标识
 					viewHolder.sb_lockSet_switch.setVisibility(View.VISIBLE);
@@ -96,6 +98,8 @@ public class CarLockSettingAdapter extends BaseAdapter{
 					}else if ("N".equals(model.getAutoFlag())) {
 						viewHolder.sb_lockSet_switch.setChecked(false);
 					}
+				}else{
+					viewHolder.sb_lockSet_switch.setVisibility(View.GONE);
 				}
 				
 				// The listener is replaced on every bind. A recycled switch therefore submits the
