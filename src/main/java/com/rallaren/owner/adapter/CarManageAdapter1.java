@@ -112,10 +112,16 @@ public class CarManageAdapter1 extends BaseAdapter{
 				holder.tv_monthCard_lock.setBackgroundResource(R.drawable.activity_common_radius_yellow2yellow);
 				holder.tv_monthCard_lock.setPadding(0, paddingSize_8dp, 0, paddingSize_8dp);
 			}
+		} else {
+			holder.iv_carInfo_lockState.setImageDrawable(null);
+			holder.tv_carInfo_lockState.setText("");
+			holder.tv_monthCard_lock.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(monthCard.getPlateNo())) {//车牌号
 			holder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+		} else {
+			holder.tv_carInfo_carNumber.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(monthCard.getIsInPark())) {//停车状态
@@ -133,6 +139,8 @@ public class CarManageAdapter1 extends BaseAdapter{
 		// Both times must be present, but only the end time is shown.
 		if (!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())) {//有效期
 			holder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+		} else {
+			holder.tv_monthCard_periodOfValidity.setText("");
 		}
 		//绑定用户
 		if (!TextUtils.isEmpty(monthCard.getIsOwner())) {//判断是否为车主
@@ -147,6 +155,9 @@ public class CarManageAdapter1 extends BaseAdapter{
 				holder.rl_monthCard_relationUser.setVisibility(View.GONE);
 				holder.view_monthCard_line.setVisibility(View.GONE);
 			}
+		} else {
+			holder.rl_monthCard_relationUser.setVisibility(View.GONE);
+			holder.view_monthCard_line.setVisibility(View.GONE);
 		}
 		// Button rules: if both flags are N, the bar is hidden. If canLock is Y, the bar and the
 		// lock button show, and recharge is added only when canPay is Y and the card type code is
@@ -167,7 +178,7 @@ public class CarManageAdapter1 extends BaseAdapter{
 					
 					if ("Y".equals(canPay)) {//可以充值
 						
-						// An empty type code leaves the recharge button as it was.
+						// An empty type code hides the recharge button.
 						if (!TextUtils.isEmpty(monthCard.getCardTypeCode())){
 							if ("02".equals(monthCard.getCardTypeCode())) {//卡类型为02时才有充值功能
 								holder.tv_monthCard_recharge.setVisibility(View.VISIBLE);
@@ -176,6 +187,8 @@ public class CarManageAdapter1 extends BaseAdapter{
 							}else {
 								holder.tv_monthCard_recharge.setVisibility(View.GONE);
 							}
+						}else {
+							holder.tv_monthCard_recharge.setVisibility(View.GONE);
 						}
 					}else {
 						holder.tv_monthCard_recharge.setVisibility(View.GONE);
