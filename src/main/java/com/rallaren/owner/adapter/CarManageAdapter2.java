@@ -101,6 +101,8 @@ public class CarManageAdapter2 extends BaseAdapter {
 		// 车牌号码
 		if (!TextUtils.isEmpty(monthCard.getPlateNo())) {
 			holder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+		} else {
+			holder.tv_carInfo_carNumber.setText("");
 		}
 		// 车辆状态
 		if (!TextUtils.isEmpty(monthCard.getIsInPark())) {
@@ -113,11 +115,15 @@ public class CarManageAdapter2 extends BaseAdapter {
 		// 卡类型
 		if (!TextUtils.isEmpty(monthCard.getCardType())) {
 			holder.tv_monthCard_cardType.setText(monthCard.getCardType());
+		} else {
+			holder.tv_monthCard_cardType.setText("");
 		}
 		// 有效期
 		if (!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())) {
 			// Both begin and end time must be present, but only the end time is shown.
 			holder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+		} else {
+			holder.tv_monthCard_periodOfValidity.setText("");
 		}
 		// 关联车主
 		if (!TextUtils.isEmpty(monthCard.getIsOwner())) {
@@ -133,13 +139,16 @@ public class CarManageAdapter2 extends BaseAdapter {
 				holder.rl_monthCard_relationUser.setVisibility(View.GONE);
 				holder.view_monthCard_line.setVisibility(View.GONE);
 			}
+		} else {
+			holder.rl_monthCard_relationUser.setVisibility(View.GONE);
+			holder.view_monthCard_line.setVisibility(View.GONE);
 		}
 		Log.i("print", "canPay:" + canPay);
 		Log.i("print", "CardTypeCode:" + monthCard.getCardTypeCode());
 		// 是否有充值按钮权限
 		if (!WarmhomeUtils.isEmpty(canPay) && "Y".equals(canPay)) {
-			// With an empty card type code, the recharge views are not set here, so a recycled row
-			// keeps its earlier visibility.
+			// With an empty card type code, the recharge views are hidden, as for cards that are not
+			// month cards.
 			if (!TextUtils.isEmpty(monthCard.getCardTypeCode())) {
 				if ("02".equals(monthCard.getCardTypeCode())) {// 月卡车
 					holder.ll_monthCard_operationButton.setVisibility(View.VISIBLE);
@@ -152,6 +161,10 @@ public class CarManageAdapter2 extends BaseAdapter {
 					holder.ll_monthCard_operationButton.setVisibility(View.GONE);
 					holder.line_common_divider5.setVisibility(View.GONE);
 				}
+			} else {
+				holder.tv_monthCard_recharge.setVisibility(View.GONE);
+				holder.ll_monthCard_operationButton.setVisibility(View.GONE);
+				holder.line_common_divider5.setVisibility(View.GONE);
 			}
 		} else {
 			holder.tv_monthCard_recharge.setVisibility(View.GONE);
