@@ -74,8 +74,10 @@ public class CarStateAdapter extends BaseAdapter {
 		final HashMap<String, String> carState = lists.get(position);
 		if (!TextUtils.isEmpty(carState.get("plateNo"))) {
 			viewHolder.tv_carLock_carNumber.setText(carState.get("plateNo"));
+		} else {
+			viewHolder.tv_carLock_carNumber.setText("");
 		}
-		// A status other than "Y" or "N" leaves the icon, text and background from the recycled
+		// A non-empty status other than "Y" or "N" leaves the icon, text and background from the recycled
 		// row.
 		if (!TextUtils.isEmpty(carState.get("lockStatus"))) {
 			if ("Y".equals(carState.get("lockStatus"))) {
@@ -93,6 +95,11 @@ public class CarStateAdapter extends BaseAdapter {
 				viewHolder.ll_carLock_switch.setBackgroundResource(R.drawable.border_radius_orange_button);
 				viewHolder.ll_carLock_switch.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 			}
+		} else {
+			viewHolder.iv_carLock_lock.setImageDrawable(null);
+			viewHolder.tv_carLock_lockState.setText("");
+			viewHolder.ll_carLock_switch.setBackgroundResource(0);
+			viewHolder.ll_carLock_switch.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 		}
 		// A new listener is set on every bind and captures this row's map. At click time it sends
 		// the opposite status: "Y" sends "N", "N" sends "Y".
