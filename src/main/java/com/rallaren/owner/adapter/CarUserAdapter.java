@@ -33,9 +33,12 @@ public class CarUserAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
 	/**
 	 * Index of the row whose delete button was tapped last; -1 until the first tap.
-	 * deleteUserHandler removes the entry at this index.
 	 */
 	private int pos = -1;
+	/**
+	 * The user whose single-user delete was confirmed last; deleteUserHandler removes this entry.
+	 */
+	private HashMap<String, String> deletingUser;
 
 	public CarUserAdapter(Activity context) {
 		this.activity = context;
@@ -87,19 +90,22 @@ public class CarUserAdapter extends BaseAdapter {
 		holder.tv_monthCard_userAccount.setVisibility(View.VISIBLE);
 		holder.tv_monthCard_userType.setVisibility(View.VISIBLE);
 
-		// An empty value leaves the TextView untouched, so a recycled row keeps the previous
+		// An empty value clears the TextView, so a recycled row does not keep the previous
 		// item's text.
 		if (!TextUtils.isEmpty(user.get("mobileNo"))) {
 			holder.tv_monthCard_userAccount.setText(user.get("mobileNo"));
+		} else {
+			holder.tv_monthCard_userAccount.setText("");
 		}
 		if (!TextUtils.isEmpty(user.get("bindingType"))) {
 			holder.tv_monthCard_userType.setText(user.get("bindingType"));
+		} else {
+			holder.tv_monthCard_userType.setText("");
 		}
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Records the row for the success handler. A tap on another row before the
-				// response arrives replaces it.
+				// Records the tapped row. A tap on another row replaces it.
 				pos = position;
 				deleteDialog(WarmhomeUtils.getResourcesString(activity, R.string.string_text_prompt), WarmhomeUtils.getResourcesString(activity, R.string.string_text_sureDelete),
 						WarmhomeUtils.getResourcesString(activity, R.string.string_text_sure), WarmhomeUtils.getResourcesString(activity, R.string.string_text_cancel), user);
@@ -156,6 +162,7 @@ public class CarUserAdapter extends BaseAdapter {
 					} else if (WarmhomeUtils.getResourcesString(activity, R.string.string_carManage_notCarHost).equals(user.get("bindingType"))) {
 						//非车主账号：删除单个用户
 						if (!TextUtils.isEmpty(user.get("mobileNo")) && !TextUtils.isEmpty(user.get("cardId")) && !TextUtils.isEmpty(user.get("bindingId"))) {
+							deletingUser = user;
 							deleteUserData(user.get("mobileNo"), user.get("cardId"), user.get("bindingId"));
 						}
 					}
@@ -232,8 +239,8 @@ public class CarUserAdapter extends BaseAdapter {
 					WarmhomeUtils.toast(activity, resMsg);
 				}
 				if (resCode == 0) {
-					// Removes by index, using pos from the last tap rather than the user map.
-					lists.remove(pos);
+					// Removes the user map whose delete was confirmed.
+					lists.remove(deletingUser);
 					notifyDataSetChanged();
 				}
 			} else {
