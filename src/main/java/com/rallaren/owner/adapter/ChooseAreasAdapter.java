@@ -77,6 +77,7 @@ public class ChooseAreasAdapter extends BaseAdapter {
 		// 点击事件从这两个TextView读取小区id和名称，添加格的id为空
 		holder.id.setText(id == null ? "" : id);
 		holder.name.setText(hm.get("name"));
+		Picasso.with(mContext).cancelRequest(holder.iv_areaPic);
 		if (id == null) {
 			holder.iv_areaPic.setImageResource(R.drawable.plus_icon);
 		} else if (WarmhomeUtils.isEmpty(hm.get("smallPicUrl"))) {
