@@ -91,6 +91,7 @@ public class CouponsListSelectAdapter extends BaseAdapter {
                 // Gravity and size are set in both branches because a recycled row may come from
                 // the other kind of entry.
                 holder.tv_coupons_date.setGravity(Gravity.CENTER);
+                holder.tv_coupons_date.setPadding(holder.datePadLeft, holder.datePadTop, holder.datePadRight, holder.datePadBottom);
                 holder.tv_coupons_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 if (!WarmhomeUtils.isEmpty(coupon.faceAmount)) {
                     holder.tv_coupons_money.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_text_rmbSign) + WarmhomeUtils.getDouble2Num(coupon.faceAmount));
@@ -116,9 +117,14 @@ public class CouponsListSelectAdapter extends BaseAdapter {
         View line_common_interval2;
         @Bind(R.id.tv_coupons_money)
         TextView tv_coupons_money;
+        int datePadLeft, datePadTop, datePadRight, datePadBottom;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            datePadLeft = tv_coupons_date.getPaddingLeft();
+            datePadTop = tv_coupons_date.getPaddingTop();
+            datePadRight = tv_coupons_date.getPaddingRight();
+            datePadBottom = tv_coupons_date.getPaddingBottom();
         }
     }
 }
