@@ -67,6 +67,7 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 			holder.shortPhone = (TextView) convertView.findViewById(R.id.shortPhone);
 			holder.updateTime = (TextView) convertView.findViewById(R.id.updateTime);
 			holder.stoptime = (TextView) convertView.findViewById(R.id.stoptime);
+			holder.stoptimeParams = holder.stoptime.getLayoutParams();
 			holder.icon_dian02 = (ImageView) convertView.findViewById(R.id.icon_dian02);
 			holder.line2 = (ImageView) convertView.findViewById(R.id.line2);
 			convertView.setTag(holder);
@@ -134,6 +135,9 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 		holder.updateTime.setText(tempMap.get("updateTime"));
 		// Final copy so the posted Runnable can reach the view.
 		final TextView temp = holder.stoptime;
+		if (holder.stoptime.getLayoutParams() != holder.stoptimeParams) {
+			holder.stoptime.setLayoutParams(holder.stoptimeParams);
+		}
 		if (WarmhomeUtils.isStringRule(tempMap.get("stayTime"))) {
 			holder.stoptime.setVisibility(View.VISIBLE);
 			holder.stoptime.setText(new StringBuilder()
@@ -172,6 +176,7 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 		TextView shortPhone;//小号码
 		TextView updateTime;//更新时间
 		TextView stoptime;//滞留时间
+		ViewGroup.LayoutParams stoptimeParams;
 		ImageView icon_dian02;//小圆点
 		ImageView line2;//第二个纵线条
 	}
