@@ -67,6 +67,8 @@ public class FusionAdapter extends BaseAdapter {
 		//判断下方的信息是否是空
 		if (!TextUtils.isEmpty(lists.get(position))) {
 			viewHolder.view_fusion_content.setText(lists.get(position));
+		} else {
+			viewHolder.view_fusion_content.setText("");
 		}
 		
 		return convertView;
