@@ -88,11 +88,15 @@ public class FusionAdapter2 extends BaseAdapter {
 		// 处理状态
 		if (!WarmhomeUtils.isEmpty(map.get("handleDesc"))) {
 			viewHolder.view_fusion_status.setText(map.get("handleDesc").toString());
+		} else {
+			viewHolder.view_fusion_status.setText("");
 		}
 		// 人名和时间
-		String  content = (String) map.get("complainPerson")+"\n"+(String) map.get("updateTime");
-		if (!WarmhomeUtils.isEmpty(content)) {
+		String  content = (map.get("complainPerson") == null ? "" : (String) map.get("complainPerson"))+"\n"+(map.get("updateTime") == null ? "" : (String) map.get("updateTime"));
+		if (!WarmhomeUtils.isEmpty(content.trim())) {
 			viewHolder.view_fusion_content.setText(content);
+		} else {
+			viewHolder.view_fusion_content.setText("");
 		}
 		// 图片部分
 		if (!WarmhomeUtils.isEmpty(map.get("handlePicList"))) {
