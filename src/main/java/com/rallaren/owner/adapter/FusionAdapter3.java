@@ -105,13 +105,19 @@ public class FusionAdapter3 extends BaseAdapter {
 
 		if (!WarmhomeUtils.isEmpty(datas.get("createdTime"))) {
 			viewHolder.view_fusion_date.setText(datas.get("createdTime").toString());
+		} else {
+			viewHolder.view_fusion_date.setText("");
 		}
 		if (!WarmhomeUtils.isEmpty(datas.get("userName"))) {
 			viewHolder.view_fusion_phone.setText(datas.get("userName").toString());
+		} else {
+			viewHolder.view_fusion_phone.setText("");
 		}
 
 		if (!WarmhomeUtils.isEmpty(datas.get("content"))) {
 			viewHolder.view_fusion_content.setText(datas.get("content").toString());
+		} else {
+			viewHolder.view_fusion_content.setText("");
 		}
 
 		if(!WarmhomeUtils.isEmpty(datas.get("picList"))) {
