@@ -329,7 +329,10 @@ public class HomeListAdapter extends BaseAdapter {
         // earlier build.
         if (groupView != null && groupView.size() > 0) {
             for (int i = 1; i < temp + 1; i++) {
-                ll_diandian.findViewById(i).setVisibility(View.GONE);
+                View dot = ll_diandian.findViewById(i);
+                if (dot != null) {
+                    dot.setVisibility(View.GONE);
+                }
             }
         }
         MyPagerAdapter adapter = new MyPagerAdapter(viewpager);
@@ -374,8 +377,8 @@ public class HomeListAdapter extends BaseAdapter {
             // value throws NumberFormatException.
             time = new MyTimeCount(Integer.valueOf(ad1List.get(0)
                     .getPlayTime()) * 1000, 1000);
-            // Position 1 is also the lowest page that onPageSelected reacts to.
-            time.setPosition(1);
+            // Position 0 is the first page, where the pager starts.
+            time.setPosition(0);
             time.start();
         }
     }
@@ -420,11 +423,11 @@ public class HomeListAdapter extends BaseAdapter {
         @Override
         public void onFinish() {
             if (ad1List != null) {
-                // Example with 3 ads: position 2 moves to page 3. Position 3 gives 4 > 3, so the
-                // pager jumps back to page 1 without animation.
-                if ((position + 1) > ad1List.size()) {
+                // Example with 3 ads: position 1 moves to page 2. Position 2 gives 3 >= 3, so the
+                // pager jumps back to page 0 without animation.
+                if ((position + 1) >= ad1List.size()) {
                     if (tabpager_advert != null) {
-                        tabpager_advert.setCurrentItem(1, false);
+                        tabpager_advert.setCurrentItem(0, false);
                     }
                 } else {
                     if (tabpager_advert != null)
@@ -443,8 +446,8 @@ public class HomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only pages 1..ad1List.size() are handled, and page 0 is ignored. The dot index and the play
-     * time both use position - 1.
+     * Pages 0..ad1List.size() - 1 are handled. The dot index and the play time both use the page
+     * position.
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -460,12 +463,12 @@ public class HomeListAdapter extends BaseAdapter {
 
         @Override
         public void onPageSelected(int position) {
-            if (position > 0 && position < ad1List.size() + 1) {
+            if (position >= 0 && position < ad1List.size()) {
                 // 更新点
-                groupView.get(position - 1).setBackgroundResource(
+                groupView.get(position).setBackgroundResource(
                         R.drawable.top_dian1);
                 for (int i = 0; i < groupView.size(); i++) {
-                    if (i != position - 1) {
+                    if (i != position) {
                         groupView.get(i)
                                 .setBackgroundResource(R.drawable.top_dian2);
                     }
@@ -478,9 +481,9 @@ public class HomeListAdapter extends BaseAdapter {
                 }
 
                 // Each page schedules the next step using its own ad's play time; page 2 uses
-                // ad1List.get(1).
+                // ad1List.get(2).
                 time = new MyTimeCount(Integer.valueOf(ad1List
-                        .get(position - 1).getPlayTime()) * 1000, 1000);
+                        .get(position).getPlayTime()) * 1000, 1000);
                 time.setPosition(position);
                 time.start();
             }
@@ -586,10 +589,10 @@ public class HomeListAdapter extends BaseAdapter {
                     // Autoplay resumes on every release, whether or not it was a tap.
                     startTime(viewPager);
 
-                    // Counts as a tap when movement on either axis stayed under 15 px and the
+                    // Counts as a tap when movement on both axes stayed under 15 px and the
                     // press lasted under 1000 ms.
                     if (Math.abs(event.getX() - x) < 15
-                            || Math.abs(event.getY() - y) < 15) {
+                            && Math.abs(event.getY() - y) < 15) {
                         long up_pressTime = new Date().getTime();
                         long totalTime = up_pressTime - pressTime;
                         LogUtil.i("print", "totalTime:" + totalTime);
@@ -599,6 +602,7 @@ public class HomeListAdapter extends BaseAdapter {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    startTime(viewPager);
                     break;
                 default:
                     break;
