@@ -93,8 +93,8 @@ public class MerchantsAroundAdapter extends BaseAdapter {
 					|| (!WarmhomeUtils.isEmpty(shop.deliveryPeriod) && Double.valueOf(shop.deliveryPeriod) != 0)) {// 配送费
 				// Reached when any of amount, fee or period is non-zero; when all are empty or
 				// zero, the address takes the price line instead.
-				vh.tv_merchantsAround_deliveryPrice.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_merchants_deliveryFee) + shop.deliveryAmount + "  |  "
-						+ WarmhomeUtils.getResourcesString(mContext, R.string.string_merchants_deliveryCosts) + shop.deliveryFee);
+				vh.tv_merchantsAround_deliveryPrice.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_merchants_deliveryFee) + (shop.deliveryAmount == null ? "" : shop.deliveryAmount) + "  |  "
+						+ WarmhomeUtils.getResourcesString(mContext, R.string.string_merchants_deliveryCosts) + (shop.deliveryFee == null ? "" : shop.deliveryFee));
 				if (!WarmhomeUtils.isEmpty(shop.deliveryPeriodUnit)) {
 					// Unit codes are "1" minutes, "2" hours and "3" days; a period of exactly "1"
 					// day shows the next-day text instead of a count.
