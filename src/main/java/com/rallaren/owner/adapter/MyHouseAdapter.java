@@ -86,6 +86,7 @@ public class MyHouseAdapter extends BaseAdapter {
 		// Reset on every bind so a recycled row starts with no reason line and a full-width
 		// divider before the type-specific styling below.
 		holder.tv_unpassReason.setVisibility(View.GONE);
+		holder.iv_line.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iv_line.getLayoutParams();
 		params.setMargins(0, 0, 0, 0);
 		holder.iv_line.setLayoutParams(params);
