@@ -124,7 +124,7 @@ public class MyHouseAdapter4All extends BaseAdapter implements
         // The direction is decided once per touch: the first move more than 10 px from the down
         // point sets it. Vertical is tested before horizontal, so when both pass on the same move,
         // type ends as 2. The state lives in adapter fields shared by all rows and is reset only
-        // on ACTION_UP.
+        // on ACTION_UP or ACTION_CANCEL.
         holder.mylistview.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -138,6 +138,7 @@ public class MyHouseAdapter4All extends BaseAdapter implements
                         sx = x;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         sy = 0;
                         sx = 0;
                         type = 0;
