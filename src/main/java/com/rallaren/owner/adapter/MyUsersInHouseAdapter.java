@@ -127,9 +127,10 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 						}
 					}
 					break;
-				// Gesture state is only cleared on ACTION_UP. These fields are shared by every
+				// Gesture state is cleared on ACTION_UP and ACTION_CANCEL. These fields are shared by every
 				// row's inner list.
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					sy = 0;
 					sx = 0;
 					type = 0;
