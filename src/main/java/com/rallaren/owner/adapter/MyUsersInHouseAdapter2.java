@@ -90,11 +90,13 @@ public class MyUsersInHouseAdapter2 extends BaseAdapter {
 		// "01" and "03" both show as passed and "04" as not passed. Any other status, including
 		// null, is treated as awaiting review and gets the click handler.
 		if("01".equals(certificateStatus)||"03".equals(certificateStatus)){
+			holder.ll_myaccountList.setOnClickListener(null);
 			holder.iv_j.setVisibility(View.INVISIBLE);
 			holder.ll_myaccountList.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			holder.tv_certificateStatus.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_houseAccount_passed));
 			holder.tv_certificateStatus.setTextColor(mContext.getResources().getColor(R.color.textColorGray));
 		}else if("04".equals(certificateStatus)){
+			holder.ll_myaccountList.setOnClickListener(null);
 			holder.iv_j.setVisibility(View.INVISIBLE);
 			holder.ll_myaccountList.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			holder.tv_certificateStatus.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_houseAccount_unpass));
