@@ -1,6 +1,8 @@
 package com.rallaren.owner.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +79,8 @@ public class SQGOrderSkusListAdapter extends BaseAdapter {
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             holder.iv_line = (ImageView) convertView.findViewById(R.id.iv_line);
             holder.tv_goodsState = (TextView) convertView.findViewById(R.id.tv_goodsState);
+            holder.goodsStateTextColors = holder.tv_goodsState.getTextColors();
+            holder.goodsStateBackground = holder.tv_goodsState.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -150,6 +154,8 @@ public class SQGOrderSkusListAdapter extends BaseAdapter {
             if (count > stock) {
                 holder.tv_goodsState.setText(WarmhomeUtils.getResourcesString(mContext,
                         R.string.string_shopping_stockNotEnough));
+                holder.tv_goodsState.setTextColor(holder.goodsStateTextColors);
+                holder.tv_goodsState.setBackgroundDrawable(holder.goodsStateBackground);
 
                 holder.tv_goodsState.setVisibility(View.VISIBLE);
                 holder.tv_goodsState.setPadding(paddingSize2, paddingSize1, paddingSize2, paddingSize1);
@@ -172,6 +178,8 @@ public class SQGOrderSkusListAdapter extends BaseAdapter {
         ImageView iv_pic;
         ImageView iv_line;
         TextView tv_goodsState;
+        ColorStateList goodsStateTextColors;
+        Drawable goodsStateBackground;
     }
 
     /**
