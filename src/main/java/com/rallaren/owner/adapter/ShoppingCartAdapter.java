@@ -144,8 +144,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     holder.iv_minus4cart.setVisibility(View.VISIBLE);
                 }
 
-                // count and stock must both parse as integers here.
-                int orderNum = Integer.valueOf(count);
+                // stock must parse as an integer here. An empty count counts as zero.
+                int orderNum = WarmhomeUtils.isEmpty(count) ? 0 : Integer.valueOf(count);
                 int goodsNum = Integer.valueOf(stock);
                 // For example, count 5 with stock 3 shows the surplus text, then "3", then the
                 // piece text.
