@@ -51,8 +51,11 @@ public class FileUploadUtils {
 		File file = new File(dir, fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(compress(bm, sizeKB).toByteArray());
-			fos.close();
+			try {
+				fos.write(compress(bm, sizeKB).toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			LogUtil.e(TAG, "图片保存失败:" + file.getPath());
 			return null;
