@@ -87,8 +87,8 @@ public class PicLoadTool {
 			public void run() {
 				HttpURLConnection con = null;
 				try {
-					LogUtil.i("getNetBitmap", URLDecoder.decode(strUrl, "utf-8"));
-					URL url = new URL(URLDecoder.decode(strUrl, "utf-8"));
+					LogUtil.i("getNetBitmap", strUrl);
+					URL url = new URL(strUrl);
 					con = (HttpURLConnection) url.openConnection();
 					con.setDoInput(true);
 					// Every image request carries the current token as a header.
