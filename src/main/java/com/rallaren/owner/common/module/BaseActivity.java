@@ -121,6 +121,12 @@ public class BaseActivity extends Activity {
 		activityTask.removeTask(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		activityTask.removeTask(this);
+		super.onDestroy();
+	}
+
 	public void finishOtherActivity() {
 		activityTask.removeOthersTask(this);
 	}
