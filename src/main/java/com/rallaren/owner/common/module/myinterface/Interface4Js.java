@@ -142,10 +142,16 @@ public class Interface4Js implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 
 		}
-		comDialog();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				comDialog();
+			}
+		});
 	}
 
 	// 分享对话框
@@ -296,10 +302,12 @@ public class Interface4Js implements View.OnClickListener {
 				msg.title += "\n" + summary4share;
 			}
 			msg.description = summary4share;
-			bitmap4share = Bitmap
-					.createScaledBitmap(bitmap4share, 100, 100, true);
-			msg.thumbData = WarmhomeUtils.bmpToByteArray(bitmap4share,
-					false);
+			if (bitmap4share != null) {
+				bitmap4share = Bitmap
+						.createScaledBitmap(bitmap4share, 100, 100, true);
+				msg.thumbData = WarmhomeUtils.bmpToByteArray(bitmap4share,
+						false);
+			}
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
