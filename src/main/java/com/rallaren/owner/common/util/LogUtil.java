@@ -83,8 +83,11 @@ public class LogUtil {
 			FileOutputStream fileOutputStream = new FileOutputStream(logFile,
 					true);
 
-			fileOutputStream.write(sb.toString().getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(sb.toString().getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
