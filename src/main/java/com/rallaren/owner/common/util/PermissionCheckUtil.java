@@ -125,6 +125,19 @@ public class PermissionCheckUtil {
                     selectDialog = null;
                 }
             });
+            final Dialog shown = selectDialog;
+            selectDialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (selectDialog == shown) {
+                        selectDialog = null;
+                    }
+                }
+            });
             selectDialog.show();
             WarmhomeUtils.cancelDialog();
         }
