@@ -772,7 +772,7 @@ public class WarmhomeUtils {
 					@Override
 					public void handleMessage(Message msg) {
 						sendingDoorData = false;
-						if (msg.obj != null) {
+						if (msg.obj != null && Integer.valueOf(0).equals(((Map<?, ?>) msg.obj).get("updateResult"))) {
 							SaveBlueToothData.removeOpenTheDoorData(context, 1);
 							sendBlueToothData2Server(context);
 						} else {
