@@ -56,7 +56,7 @@ public class MonthCardInfoParser implements MyParser {
 						monthCardListModel.setCardTypeCode(json.optString("cardTypeCode"));
 						JSONArray userList = json.optJSONArray("userList");
 						// setUserList is called only when the card has at least one user.
-						if(userList.length()>0){
+						if(userList != null && userList.length()>0){
 							ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String,String>>();
 							HashMap<String, String> tempMap;
 							for (int j = 0; j < userList.length(); j++) {
