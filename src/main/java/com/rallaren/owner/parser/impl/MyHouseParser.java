@@ -31,7 +31,7 @@ public class MyHouseParser implements MyParser {
 				JSONArray dataArray = communityData.optJSONArray("matchList");
 				// Communities with an empty matchList get no entry, so list positions don't match
 				// communityList positions.
-				if(dataArray.length()<1){
+				if(dataArray == null || dataArray.length()<1){
 					continue;
 				}
 				HashMap<String, Object> areaMap = new HashMap<String, Object>();
