@@ -29,7 +29,7 @@ public class MyParserImpl2 implements MyParser {
 		if(error == 0){
 			JSONObject data = json.optJSONObject("data");
 			// Only the "data" object is mapped by Gson, not the full response.
-			rMap.put("data",new Gson().fromJson(data.toString(), type));
+			rMap.put("data", data == null ? null : new Gson().fromJson(data.toString(), type));
 		}
 		return rMap;
 	}
