@@ -221,7 +221,12 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 										int endTime2 = Integer.parseInt(endTime.split(":")[1]);
 										int timeNow1 = Integer.parseInt(timeNow.split(":")[0]);
 										int timeNow2 = Integer.parseInt(timeNow.split(":")[1]);
-										if (timeNow1 > startTime1 && timeNow1 < endTime1) {
+										if (startTime1 * 60 + startTime2 > endTime1 * 60 + endTime2) {
+											// 开门时段跨越午夜
+											int nowMinutes = timeNow1 * 60 + timeNow2;
+											checkTime = nowMinutes >= startTime1 * 60 + startTime2
+													|| nowMinutes <= endTime1 * 60 + endTime2;
+										} else if (timeNow1 > startTime1 && timeNow1 < endTime1) {
 											checkTime = true;
 										} else if (timeNow1 == startTime1) {
 											// 开始与结束在同一小时内时，也要检查结束分钟
