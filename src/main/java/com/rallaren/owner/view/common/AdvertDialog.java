@@ -2,6 +2,7 @@ package com.rallaren.owner.view.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,8 +56,14 @@ public class AdvertDialog implements View.OnClickListener {
 		iv_pic.setOnClickListener(this);
 		iv_close.setOnClickListener(this);
 		mDialog.setCancelable(CANCELABLE);
-		// Every click path calls removeTask before dismiss, so the queue never keeps a dead
-		// dialog.
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				dialogTask.removeTask((Dialog) dialog);
+			}
+		});
+		// Every click path calls removeTask before dismiss, and a cancel calls it too, so the
+		// queue never keeps a dead dialog.
 		dialogTask.addTask(mDialog);
 	}
 
