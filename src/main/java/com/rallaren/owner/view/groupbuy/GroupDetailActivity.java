@@ -75,6 +75,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     private String activityId = "";
     private TimeCount timeCount;
     private boolean STAYTHIS = true;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,6 +251,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         // whatever the outcome.
         public void handleMessage(Message msg) {
             WarmhomeUtils.cancelDialog();
+            if (destroyed) {
+                return;
+            }
             @SuppressWarnings("unchecked")
             Map<String, Object> rMap = (Map<String, Object>) msg.obj;
             if (rMap != null) {
@@ -258,8 +262,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     // "001" is the only code that updates the screen. A null activity leaves the
                     // previous content unchanged.
                     if ("001".equals(infoModel.code)) {
-                        groupDetailModel = infoModel.activity;
-                        if (groupDetailModel != null) {
+                        if (infoModel.activity != null) {
+                            groupDetailModel = infoModel.activity;
                             setData();
                         }
                     } else {
@@ -334,6 +338,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops the timer so onFinish cannot request data after the activity is destroyed.
         if (timeCount != null) {
             timeCount.cancel();
