@@ -218,6 +218,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (WarmhomeContants.userInfo == null) {
+			view.onHeaderRefreshComplete();
+			return;
+		}
 		requestData();
 	}
 
