@@ -150,8 +150,9 @@ public class JudgePage {
 	 */
 	private static void showDialog(){
 		paddingSize = WarmhomeUtils.dip2px(activity, 40f);
-		if(lockDialog == null){
+		if(lockDialog == null || lockDialog.getOwnerActivity() != activity){
 			lockDialog = new Dialog(activity, R.style.MyDialog);
+			lockDialog.setOwnerActivity(activity);
 			lockDialog.setContentView(R.layout.layout_dialog_carlock);
 		}
 		lv_cardLock_carNumberList = (ListView) lockDialog.findViewById(R.id.lv_cardLock_carNumberList);
@@ -263,7 +264,7 @@ public class JudgePage {
 				// reads the latest reply.
 				carList = (ArrayList<HashMap<String, String>>) rMap.get("data");
 				if(plateNoTotal>0){
-					Log.i("data", carList.toString());
+					Log.i("data", String.valueOf(carList));
 					if (carList != null && carList.size() != 0) {
 						// With more than one car the list is shown. With exactly one, the text and
 						// switch button are shown. With a zero total or an empty list, nothing is
