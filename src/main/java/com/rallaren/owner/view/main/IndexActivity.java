@@ -198,6 +198,7 @@ public class IndexActivity extends InstrumentedActivity {
 		if (downloadApkManager != null && downloadApkManager.updateDialog != null) {
 			downloadApkManager.updateDialog.cancel();
 		}
+		startLater.removeCallbacksAndMessages(null);
 		tabpager = null;
 		ivs = null;
 		mPagerAdapter = null;
