@@ -98,7 +98,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void back(boolean backdata) {
 					    WarmhomeUtils.cancelDialog();
-						MobclickAgent.onProfileSignIn(username);
+						if (backdata) {
+							MobclickAgent.onProfileSignIn(username);
+						}
 						UMengAnalyticsUtils.statisticsEventCount1(context, 4);
 						if (WarmhomeContants.userInfo!=null&&WarmhomeContants.userInfo.getUpgrade() == 1) {
 							HashMap<String, Object> rMap = new HashMap<String, Object>();
