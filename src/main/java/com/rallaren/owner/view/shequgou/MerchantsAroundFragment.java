@@ -309,7 +309,7 @@ public class MerchantsAroundFragment extends BaseFragment implements
     void setTabSelected() {
 
         // With no catalogId, the first tab is chosen. If an id matches no tab, every tab is
-        // unchecked and selectedPosition keeps its old value.
+        // unchecked and no tab counts as selected.
         if (WarmhomeUtils.isEmpty(catalogId)) {
 
             catalogId = tabModels.get(0).getId();
@@ -318,6 +318,8 @@ public class MerchantsAroundFragment extends BaseFragment implements
 
             selectedPosition = 0;
         } else {
+
+            selectedPosition = -1;
 
             for (int i = 0; i < tabModels.size(); i++) {
 
@@ -355,9 +357,9 @@ public class MerchantsAroundFragment extends BaseFragment implements
         if (WarmhomeContants.userInfo != null && WarmhomeContants.userInfo.getCommunity() != null && "1".equals(WarmhomeContants.userInfo.getCommunity().opened)) {
             iv_unopen.setVisibility(View.GONE);
             prv_common_refreshView.setVisibility(View.VISIBLE);
-            // A null mContext means initView has not run yet. initView loads the tabs and then
+            // A null adapter means initView has not run yet. initView loads the tabs and then
             // calls requestData again itself.
-            if (mContext == null) {
+            if (adapter == null) {
                 mContext = getActivity();
                 initView();
             } else {
@@ -518,7 +520,9 @@ public class MerchantsAroundFragment extends BaseFragment implements
                 if (position != selectedPosition) {
                     UMengAnalyticsUtils.statisticsEventCount1(mContext, 14);
                     catalogId = tabModels.get(position).getId();
-                    tabModels.get(selectedPosition).setChecked(false);
+                    if (selectedPosition >= 0) {
+                        tabModels.get(selectedPosition).setChecked(false);
+                    }
                     tabModels.get(position).setChecked(true);
                     selectedPosition = position;
                     statusAdapter.notifyDataSetChanged();
