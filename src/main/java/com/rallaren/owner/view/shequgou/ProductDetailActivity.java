@@ -184,7 +184,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 							tv_productDetail_productCount.setVisibility(View.VISIBLE);
 							// The minus, add and count controls appear only when the shop's opened
 							// value is "1".
-							if (ShoppingCartContants.shop != null && "1".equals(ShoppingCartContants.shop.opened)) {
+							if (productInfo != null && ShoppingCartContants.shop != null
+									&& "1".equals(ShoppingCartContants.shop.opened)) {
 								iv_productDetail_minus.setVisibility(View.VISIBLE);
 								iv_productDetail_add.setVisibility(View.VISIBLE);
 								tv_productDetail_productCount.setText("0");
@@ -449,10 +450,10 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			} else {
 				finish();
 			}
-
+			return true;
 		}
-		// Every key event is reported as handled, not only back.
-		return true;
+		// Only back is reported as handled; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -470,7 +471,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			// 当前数量
 			String count = productInfo.count;
 			// 步进
-			Integer newCount = Integer.valueOf(count) + 1;
+			Integer newCount = WarmhomeUtils.isEmpty(count) ? 1 : Integer.valueOf(count) + 1;
 			// A count of "0" means the product is not yet in the cart list. It is inserted at the
 			// front with count 1, and the stock check applies only to later adds.
 			if (!WarmhomeUtils.isEmpty(count) && !"0".equals(count)) {
@@ -511,7 +512,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			Double salePrice = Double.valueOf(productInfo.salePrice.replace(
 					WarmhomeUtils.getResourcesString(context, R.string.string_text_rmbSign), ""));
 			// 步退
-			int count = Integer.valueOf(productInfo.count) - 1;
+			int count = WarmhomeUtils.isEmpty(productInfo.count) ? -1 : Integer.valueOf(productInfo.count) - 1;
 
 			// The count was already 0, so totals and the list stay untouched.
 			if (count < 0) {
