@@ -159,6 +159,7 @@ public class ShopApplyActivity extends BaseActivity {
             public void onError() {
                 //设置图片高为0
                 lp.height = 0;
+                iv_shopApply_shopImage.setLayoutParams(lp);
             }
         });
     }
