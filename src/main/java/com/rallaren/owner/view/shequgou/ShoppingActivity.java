@@ -47,9 +47,11 @@ import com.rallaren.owner.parser.impl.MyParserImpl;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -102,7 +104,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList<ProductModel.Sku> skus = new ArrayList<ProductModel.Sku>();
 	private ProductListAdapter productListAdapter;
 	private CartModel cartModel = new CartModel();
-	private DecimalFormat df = new DecimalFormat("######0.00");
+	private DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 	private final int pageSize = 15;
 	private int pageNo = 1;
 	private int totalPage;
