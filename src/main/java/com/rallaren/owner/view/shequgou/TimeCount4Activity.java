@@ -58,10 +58,11 @@ public class TimeCount4Activity extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		// Subtracting 8 hours cancels a UTC+8 default zone so the fields read as a duration:
+		// The remaining time is split into hours, minutes and seconds as a duration:
 		// 3,725,000 ms gives 01:02:05.
-		time = sdf4ActivityTitle.format(
-				new Date(millisUntilFinished - (8 * 60 * 60 * 1000))).split(
+		long totalSeconds = millisUntilFinished / 1000;
+		time = String.format("%02d:%02d:%02d", totalSeconds / 3600,
+				(totalSeconds / 60) % 60, totalSeconds % 60).split(
 				":");
 		tv_start_hour.setText(time[0]);
 		tv_start_min.setText(time[1]);
