@@ -340,6 +340,9 @@ public class ActivitiesActivity extends BaseActivity implements
 
     private void setAnim(final View v, int[] start_location,
 	    final Double salePrice) {
+	if (anim_mask_layout != null) {
+	    ((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
+	}
 	anim_mask_layout = null;
 	anim_mask_layout = createAnimLayout();
 	anim_mask_layout.addView(v);// 把动画小球添加到动画层
