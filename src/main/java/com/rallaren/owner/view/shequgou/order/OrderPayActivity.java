@@ -409,8 +409,9 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener {
 		// back handling does not also run.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			start2OrderDetail();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
