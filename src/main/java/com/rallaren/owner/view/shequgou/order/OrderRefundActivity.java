@@ -36,6 +36,7 @@ import com.rallaren.owner.parser.impl.CommonParser2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -129,7 +130,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         HashMap<String,String> hm = new HashMap<>();
         hm.put("skus",tskusIds.replaceFirst(",",""));
         hm.put("orderId",order.id);
-        hm.put("refundAmount",String.format("%.2f",refundAmount));
+        hm.put("refundAmount",String.format(Locale.US,"%.2f",refundAmount));
         hm.put("remark",remark);
         HttpRequestUtils.postRequest(WarmhomeContants.applyRefund,hm,new CommonParser2(),myHandler,context);
     }
