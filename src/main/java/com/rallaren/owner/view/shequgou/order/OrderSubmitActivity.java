@@ -399,6 +399,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 					skusList.add(skusMap);
 				}
 				
+				cartModel.getSkusList().clear();
 				cartModel.getSkusList().addAll(skusList);
 				
 				loadSkusFromServer4Cart();
@@ -823,6 +824,10 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				if (!WarmhomeUtils.isEmpty(skus)) {
 					skus = skus.substring(0, skus.length() - 1);
 				}
+			}
+			if (WarmhomeUtils.isEmpty(skus)) {
+				WarmhomeUtils.toast(this.context, WarmhomeUtils.getResourcesString(context, R.string.string_text_shoppingCarIsNull));
+				return;
 			}
 			hm.put("skus", skus);
 			
