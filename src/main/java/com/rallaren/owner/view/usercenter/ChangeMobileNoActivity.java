@@ -66,6 +66,15 @@ public class ChangeMobileNoActivity extends BaseActivity implements View.OnClick
 		smsObserver.registerContentObserver();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
+	}
+
 	/* 按钮点击事件处理 */
 	@Override
 	public void onClick(View view) {
