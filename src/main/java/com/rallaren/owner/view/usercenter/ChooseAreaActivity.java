@@ -168,6 +168,7 @@ public class ChooseAreaActivity extends BaseActivity {
 				if(rMap != null && (Integer) rMap.get("attendResult") == 0){
 			 		HashMap<String,String> pMap = new HashMap<String,String>();
 			 		pMap.put("communityId", tempCommunityId);
+			 		communityId = tempCommunityId;
 					HttpRequestUtils.postRequest(WarmhomeContants.updateCurrentCommunity,pMap,new CommonParser(),updateHandler,context);
 				}else{
 					WarmhomeUtils.cancelDialog();
