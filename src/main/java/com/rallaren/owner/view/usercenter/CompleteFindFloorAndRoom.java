@@ -202,8 +202,8 @@ public class CompleteFindFloorAndRoom extends BaseActivity {
         }; 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-                 // Back behaves like the title-bar back button. The method returns true for every
-                 // key, so no key event reaches the default handling.
+                 // Back behaves like the title-bar back button. Only Back is consumed here; other
+                 // keys go on to the default handling.
                  if (keyCode == KeyEvent.KEYCODE_BACK) {
                          switch (type) {
                          case 0:
@@ -218,7 +218,7 @@ public class CompleteFindFloorAndRoom extends BaseActivity {
                                  break;
                          }
                  }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
          }
         /**
          * Every edit re-filters the list of the current stage. floorListSearch and roomListSearch
