@@ -364,7 +364,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			height=40;
 			et_userphone.setInputType(InputType.TYPE_CLASS_TEXT);
 			et_userphone.setSingleLine(false);
-			et_userphone.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			et_userphone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			// Family and tenant enter the owner's name, which next() requires.
 			et_userphone.setVisibility("01".equals(checkedType) ? View.GONE : View.VISIBLE);
 			ll_complete_progress.setVisibility(View.GONE);
