@@ -167,11 +167,13 @@ public class MyhouseListActivity4All extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             Map<String, Object> rMap = (Map<String, Object>) msg.obj;
             if (rMap != null) {
-                // The hint uses the phoneNo of the second entry, so the response must hold at
-                // least two.
+                // The hint uses the phoneNo of the second entry and is skipped when the response
+                // holds fewer than two.
                 ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) rMap.get("data");
                 // 初始化补充用户信息提示textView
-                initHint(list.get(1).get("phoneNo"));
+                if (list != null && list.size() > 1) {
+                    initHint(list.get(1).get("phoneNo"));
+                }
             }
         }
     };
