@@ -85,6 +85,15 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_protocol:
