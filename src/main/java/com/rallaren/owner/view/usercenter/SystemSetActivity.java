@@ -247,6 +247,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 					}
 					WarmhomeContants.isPushAble = "N";
 				}
+			} else {
+				iv_pushset.setChecked(isPushFlag != 1);
 			}
 			iv_pushset.setMoveAble(true);
 		};
@@ -263,10 +265,12 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 						lightDialog();
 					}
 				} else {
+					sb_lightScreen.setChecked(isScreenOpenDoor());
 					WarmhomeUtils.toast(context, map.get("updateDescript")
 							.toString());
 				}
 			} else {
+				sb_lightScreen.setChecked(isScreenOpenDoor());
 				WarmhomeUtils.toast(
 						context,
 						WarmhomeUtils.getResourcesString(context,
