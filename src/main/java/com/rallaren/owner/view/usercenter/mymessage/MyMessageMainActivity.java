@@ -106,9 +106,11 @@ public class MyMessageMainActivity extends BaseActivity implements PullToRefresh
                     mainListDataAdapter.notifyDataSetChanged();
                     rl_nodata.setVisibility(View.GONE);
                 } else {
-                    // An empty result on load-more changes nothing. On refresh it only shows the
-                    // empty view, and the adapter keeps its rows.
+                    // An empty result on load-more changes nothing. On refresh it clears the
+                    // adapter and shows the empty view.
                     if (isRefresh) {
+                        mainListDataAdapter.setDatas(new ArrayList<HashMap<String, String>>());
+                        mainListDataAdapter.notifyDataSetChanged();
                         rl_nodata.setVisibility(View.VISIBLE);
                     }
                 }
