@@ -2,10 +2,13 @@ package com.rallaren.owner.view.wuye.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -136,16 +139,21 @@ public class CommunityActivitiesMainActivity extends BaseActivity implements Pul
                         it.putExtra("url", url);
                         it.putExtra("title", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
 
-                        // The cast assumes the row image is a BitmapDrawable. Any exception while
-                        // building or starting the intent reaches the catch, which exits the app
-                        // and relaunches MainActivity with AUTOLOGIN set.
-                        it.putExtra("bitmap",
-                                WarmhomeUtils.scaleDownBitmap(
-                                        ((BitmapDrawable) ((ImageView) view.findViewById(R.id.iv_smallPicUrl)).getDrawable())
-                                                .getBitmap(), 60, context));
+                        // The bitmap extra is added only when the row image is a loaded
+                        // BitmapDrawable. Any other exception while building or starting the intent
+                        // reaches the catch, which exits the app and relaunches MainActivity with
+                        // AUTOLOGIN set.
+                        Drawable drawable = ((ImageView) view.findViewById(R.id.iv_smallPicUrl)).getDrawable();
+                        if (drawable instanceof BitmapDrawable) {
+                            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                            if (bitmap != null) {
+                                it.putExtra("bitmap", WarmhomeUtils.scaleDownBitmap(bitmap, 60, context));
+                            }
+                        }
                         startActivity(it);
 
                     } catch (Exception e) {
+                        Log.e("CommunityActivities", "Failed to open activity detail", e);
                         WarmhomeApp.getInstance().exit();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("AUTOLOGIN", true);
