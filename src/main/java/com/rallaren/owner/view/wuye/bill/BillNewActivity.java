@@ -77,6 +77,7 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 	private String url1;//物业缴费-应收账单
 	private String url2;//物业查询客户生活账单
 	private Handler handler1, handler2;
+	private final Handler payResultHandler = new Handler();//支付结果延时刷新
 	private Type type1;
 	private MyParser parser1, parser2;
 	private BillNewAdapter billAdapter;//功利性未缴费用列表适配器
@@ -426,6 +427,7 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 		tv_bill_noPaymentTotalContent.setText(WarmhomeUtils.getResourcesString(context,R.string.string_text_rmbSign) + WarmhomeUtils.getResourcesString(context,R.string.string_shopping_totalAmount));
 		tv_bill_termBeforeNoPaymentTotal_name.setText("");
 		tv_bill_termBeforeNoPaymentTotal_content.setText("");
+		noPaymentTotal = 0;
  	}
  	
  	private void isData(boolean isHasData) {
@@ -544,7 +546,7 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 		payResultDialog.show();
 
 		//3秒后关闭提示并静默刷新账单
-		new Handler().postDelayed(new Runnable() {
+		payResultHandler.postDelayed(new Runnable() {
 			public void run() {
 				if(payResultDialog != null){
 					payResultDialog.dismiss();
@@ -553,5 +555,11 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		payResultHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
