@@ -223,10 +223,10 @@ public class BillPayActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtra("BackType", backType_payCancel);
 			setResult(RESULT_OK,intent);
 			finish();
+			return true;
 		}
-		// This returns true for every key, so no key event reaches the default handling, not only
-		// back.
-		return true;
+		// Only back is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
