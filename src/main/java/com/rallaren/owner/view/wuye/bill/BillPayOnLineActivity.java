@@ -221,6 +221,8 @@ public class BillPayOnLineActivity extends BaseActivity implements View.OnClickL
 	private void clearData() {
 		if(noPaymentBillList != null){
 			noPaymentBillList.clear();
+			billPayOnLineAdapter.notifyDataSetChanged();
+			isData(false);
 		}
 		receivableIds = "";
 		noPaymentMoneySelected = "0.00";
