@@ -114,7 +114,7 @@ public class NewsListActivity extends BaseActivity implements
 					bitmap = WarmhomeUtils.scaleDownBitmap(bitmap, 60, context);
 				} catch (Exception e) {
 					LogUtil.w(TAG, TAG + ":图片为空");
-					return;
+					bitmap = null;
 				}
 				Intent it = new Intent(context, NewsDetailActivity.class);
 				// The detail extras are read from the row's own TextViews.
