@@ -442,7 +442,7 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 			delete(tempF);
 		}
 
-		File file = new File(context.getExternalFilesDir(""), "VideoCache");
+		File file = new File(getExternalFilesDir(""), "VideoCache");
 		if (file.exists()) {
 			delete(file);
 		}
@@ -619,8 +619,10 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 				msg.title = msg.title + "\n" + summary4share;
 			}
 			msg.description = summary4share;
-			bitmap4share = Bitmap.createScaledBitmap(bitmap4share, 100, 100, true);
-			msg.thumbData = WarmhomeUtils.bmpToByteArray(bitmap4share, false);
+			if (bitmap4share != null) {
+				bitmap4share = Bitmap.createScaledBitmap(bitmap4share, 100, 100, true);
+				msg.thumbData = WarmhomeUtils.bmpToByteArray(bitmap4share, false);
+			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
