@@ -441,6 +441,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		
 		if(!WarmhomeUtils.ifConnectNet(context))
 		{
+			WarmhomeUtils.cancelDialog();
 			WarmhomeUtils.toastNotConnectNet(context, TAG);
 		}else 
 		{
