@@ -171,7 +171,11 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 								prv_common_refreshView.setPULLUPABLE(true);
 								if (datas!=null) {
 									// Load-more appends to the list set by an earlier refresh.
-									lists.addAll(datas);
+									if (lists == null) {
+										lists = datas;
+									} else {
+										lists.addAll(datas);
+									}
 									isData(true);
 								} 
 							} else {
@@ -186,7 +190,9 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 						WarmhomeUtils.toast(mContext, rMap.get("errorMessage").toString());
 					}
 				} else {
-					isData(false);
+					if (isRefresh) {
+						isData(false);
+					}
 					WarmhomeUtils.toast(mContext, WarmhomeUtils.getResourcesString(mContext, R.string.string_text_toast_failRequest));
 				}
 				// Both completion calls run whatever the outcome, so neither header nor footer
