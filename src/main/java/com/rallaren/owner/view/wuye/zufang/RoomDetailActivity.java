@@ -402,7 +402,7 @@ public class RoomDetailActivity extends BaseActivity implements
 		
 		//解析家电
 		String[] appliances = roomDetailModel.getElectricIdNames().split(",");
-		if(appliances!=null && appliances.length>0){
+		if(appliances!=null && appliances.length>0 && !WarmhomeUtils.isEmpty(roomDetailModel.getElectricIdNames())){
 			appList = new ArrayList<DicModel>();
 			for (int i = 0; i < appliances.length; i++) {
 		    DicModel dm = new DicModel();
