@@ -134,6 +134,8 @@ public class CarManageAdapter1 extends BaseAdapter{
 		
 		if (!TextUtils.isEmpty(monthCard.getCardType())) {//卡类型
 			holder.tv_monthCard_cardType.setText(monthCard.getCardType());
+		} else {
+			holder.tv_monthCard_cardType.setText("");
 		}
 		
 		// Both times must be present, but only the end time is shown.
@@ -210,6 +212,10 @@ public class CarManageAdapter1 extends BaseAdapter{
 								holder.ll_monthCard_operationButton.setVisibility(View.GONE);
 								holder.line_common_divider5.setVisibility(View.GONE);
 							}
+						}else {
+							holder.tv_monthCard_recharge.setVisibility(View.GONE);
+							holder.ll_monthCard_operationButton.setVisibility(View.GONE);
+							holder.line_common_divider5.setVisibility(View.GONE);
 						}
 					}else {
 						holder.tv_monthCard_recharge.setVisibility(View.GONE);
