@@ -101,6 +101,7 @@ public class CommunityActivitiesListAdapter extends BaseAdapter implements IMyAd
 		// The time plus the suffix string goes into the hint, not the text.
 		holder.tv_createTime.setHint(activitiesListModel.getCreateTime()+WarmhomeUtils.getResourcesString(mContext, R.string.string_communityActivities_go));
 		holder.tv_detailUrl.setText(activitiesListModel.getDetailUrl());
+        Picasso.with(mContext).cancelRequest(holder.iv_smallPicUrl);
         if (!WarmhomeUtils.isEmpty(activitiesListModel.getSmallPicUrl())) {
             try {
                 // The URL is UTF-8 decoded and then resized to screen width by 200dp. Load errors

@@ -67,6 +67,7 @@ public class HomeListShopCatalogsAdapter extends BaseAdapter {
 		HomeListShopCatalogsModel model = list.get(position);
 		holder.id.setText(model.getId());
 		holder.name.setText(model.getName());
+		Picasso.with(mContext).cancelRequest(holder.showPic);
 		if (WarmhomeUtils.isEmpty(model.getIcon())) {
 			holder.showPic.setImageResource(R.drawable.icon_picture_no);
 		} else {

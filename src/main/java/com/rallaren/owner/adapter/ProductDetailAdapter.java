@@ -79,6 +79,7 @@ public class ProductDetailAdapter extends BaseAdapter {
 			} else {
 				holder = (InfoHolder) convertView.getTag();
 			}
+			Picasso.with(mContext).cancelRequest(holder.iv_product_pic);
 			if (WarmhomeUtils.isEmpty(sku.pic)) {
 				holder.iv_product_pic.setImageResource(R.drawable.icon_picture_no);
 			} else {
