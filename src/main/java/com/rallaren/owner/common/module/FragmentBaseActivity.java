@@ -108,6 +108,12 @@ public class FragmentBaseActivity extends FragmentActivity {
 		activityTask.removeTask(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		activityTask.removeTask(this);
+		super.onDestroy();
+	}
+
 	public void finishOtherActivity() {
 		activityTask.removeOthersTask(this);
 	}
