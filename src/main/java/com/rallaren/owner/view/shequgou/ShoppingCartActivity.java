@@ -500,9 +500,9 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 			}else{
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key code, so no key reaches the default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	protected void clearDialog() {

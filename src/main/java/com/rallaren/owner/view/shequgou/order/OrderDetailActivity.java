@@ -1113,10 +1113,10 @@ public class OrderDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		// Returns true for every key, so no key reaches default handling. Back always goes through
-		// back() and sets the result.
-		return true;
+		// Back always goes through back() and sets the result.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void back() {
