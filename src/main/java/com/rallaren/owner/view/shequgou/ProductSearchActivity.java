@@ -53,9 +53,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -110,7 +112,7 @@ public class ProductSearchActivity extends BaseActivity implements
 	 * Prices are kept at two decimals by formatting and re-parsing. For example, 3.5 becomes
 	 * "3.50" and 0 becomes "0.00". DecimalFormat rounds half-even by default.
 	 */
-	DecimalFormat df = new DecimalFormat("######0.00");
+	DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
 	public static int REQUEST4SUBMITORDER = 1;
 

@@ -42,8 +42,10 @@ import com.rallaren.owner.view.shequgou.ShoppingCartContants;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ActivitiesActivity extends BaseActivity implements
@@ -77,7 +79,7 @@ public class ActivitiesActivity extends BaseActivity implements
     private ViewGroup anim_mask_layout;// 动画层
     private ImageView buyImg;// 运动的商品
     private CartModel cartModel = new CartModel();
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private boolean WAITING4ADD = false;
     private Animation animationVoice;
 

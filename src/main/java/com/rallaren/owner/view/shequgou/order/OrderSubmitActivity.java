@@ -41,8 +41,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -98,7 +100,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 	
 	private CartModel cartModel = new CartModel();//从购物车接过来的商品数据
 	
-	private DecimalFormat df = new DecimalFormat("######0.00");
+	private DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 	
 	private ArrayList<Coupon> coupons;
 	/**优惠券dialog显示标题*/
@@ -797,7 +799,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			// saleAmount is the goods total, while payAmount below includes delivery and any
 			// coupon.
 			hm.put("saleAmount", WarmhomeUtils.getDouble2Num(cartModel.getTotalPrice()+""));
-			hm.put("deliveryFee", String.format("%.2f", deliveryFee));
+			hm.put("deliveryFee", String.format(Locale.US, "%.2f", deliveryFee));
 			if (!WarmhomeUtils.isEmpty(ShoppingCartContants.shop.freeDeliveryAmount)) {
 				hm.put("freeDeliveryAmount", WarmhomeUtils.getDouble2Num(ShoppingCartContants.shop.freeDeliveryAmount));
 			}
