@@ -916,6 +916,9 @@ public class ProductSearchActivity extends BaseActivity implements
 	 */
 	private void setAnim(final View v, int[] startLocation,
 			final Double salePrice) {
+		if (anim_mask_layout != null) {
+			((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
+		}
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);
