@@ -69,6 +69,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private Type type3;
 	private MyParser parser3;
 	private Handler handler3;
+	private final Handler payResultHandler = new Handler();//支付结果延时关闭
 	
 	private BaseDataModel<RechargeModel> rechargeDataModels;
 	private BaseDataModel<RechargePayModel> baseDataModel1;
@@ -506,7 +507,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		payResultDialog.show();
 		
 		// Dismisses the dialog 3000 ms (3 s) after it is shown.
-		new Handler().postDelayed(new Runnable() {
+		payResultHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(payResultDialog != null)
@@ -516,5 +517,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}
 		}, 3000);
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		payResultHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
