@@ -20,6 +20,7 @@ import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.module.myview.PullToRefreshView;
 import com.rallaren.owner.view.wuye.activities.CommunityActivitiesMainActivity;
 import com.rallaren.owner.view.wuye.news.NewsListActivity;
+import com.rallaren.owner.view.wuye.notice.NoticeDetailActivity;
 import com.rallaren.owner.view.wuye.notice.NoticeListActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.tauth.Tencent;
@@ -160,5 +161,13 @@ public class PropertyInfoJobsTest {
 		Activity detail = Backend.next(acts);
 		String url = webUrl(detail, R.id.wv_notice_detail);
 		assertTrue(url, url.endsWith("/page/activities-3?token=" + WarmhomeContants.token));
+
+		// a row tapped before its picture has loaded opens its page too (no bitmap to pass)
+		View row = rows.getAdapter().getView(1, null, rows);
+		((ImageView) row.findViewById(R.id.iv_smallPicUrl)).setImageDrawable(null);
+		rows.performItemClick(row, 1, 1);
+		Intent started = shadowOf(acts).getNextStartedActivity();
+		assertEquals(NoticeDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getStringExtra("url"), started.getStringExtra("url").contains("/page/activities-"));
 	}
 }

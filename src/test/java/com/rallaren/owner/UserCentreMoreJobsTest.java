@@ -343,5 +343,14 @@ public class UserCentreMoreJobsTest {
 		assertEquals("小区公告", Tencent.qzoneShares.get(0).getString("title"));
 		assertEquals("0 小区公告 http://news/1", wx(0));
 		assertEquals("1 小区公告\n停水通知 http://news/1", wx(1));
+
+		// a page without a picture ("picbitmap":"") still shares to 微信好友
+		NoticeDetailActivity page2 = Backend.launch(NoticeDetailActivity.class, page.getIntent());
+		WebView web2 = (WebView) page2.findViewById(R.id.wv_notice_detail);
+		Interface4Js js2 = (Interface4Js) shadowOf((android.webkit.WebView) web2.getView()).getJavascriptInterface("eaj");
+		WXAPIFactory.sentRequests.clear();
+		js2.share("{\"picbitmap\":\"\",\"url\":\"http://news/2\",\"summary\":\"停电通知\",\"title\":\"小区公告\"}");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+		assertEquals("0 小区公告 http://news/2", wx(0));
 	}
 }
