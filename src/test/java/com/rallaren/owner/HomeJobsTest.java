@@ -111,7 +111,16 @@ public class HomeJobsTest {
 
 		// a banner page opens its web page
 		WarmhomeViewPager banner = (WarmhomeViewPager) main.findViewById(R.id.tabpager_advert);
+		// autoplay: a page every 4 s (its playTime), back to the first page after the last
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(1, banner.getCurrentItem());
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals(0, banner.getCurrentItem());
 		View page = (View) banner.getAdapter().instantiateItem(banner, 2);
+		// a drag across it is no tap: nothing opens
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 105, 5, 0));
+		assertEquals(null, shadowOf(main).peekNextStartedActivity());
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals("NoticeDetailActivity http://" + backend.server.address() + "/page/notices-1", opened("url"));

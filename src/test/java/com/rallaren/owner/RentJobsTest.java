@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,8 @@ public class RentJobsTest {
 		RoomDetailActivity own = (RoomDetailActivity) open(mine, "2800");
 		TextView action = (TextView) own.findViewById(R.id.bt_com);
 		Backend.waitFor(() -> own.getString(R.string.string_houseLease_recall).contentEquals(action.getText()));
+		// no 家电 were chosen: the appliance grid has no cell
+		assertEquals(0, ((GridView) own.findViewById(R.id.gv_appliances)).getAdapter().getCount());
 		action.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
 		Backend.waitFor(own::isFinishing);
