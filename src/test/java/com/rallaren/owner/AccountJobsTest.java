@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05 register, J06 forgot password, J07 app update. */
+/** Register, forgot password, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Rule
@@ -74,7 +74,7 @@ public class AccountJobsTest {
 		return backend.server.lastSms(mobile);
 	}
 
-	@Test // J05
+	@Test
 	public void registersWithSmsCodeThenLogsIn() throws Exception {
 		LoginActivity login = Backend.launch(LoginActivity.class, null);
 		login.findViewById(R.id.bt_register).performClick();
@@ -146,7 +146,7 @@ public class AccountJobsTest {
 		assertEquals(mobile, WarmhomeContants.userInfo.getLoginName());
 	}
 
-	@Test // J06
+	@Test
 	public void resetsForgottenPassword() {
 		LoginActivity login = Backend.launch(LoginActivity.class, null);
 		login.findViewById(R.id.reset_passwd).performClick();
@@ -188,7 +188,7 @@ public class AccountJobsTest {
 		return ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
 	}
 
-	@Test // J07
+	@Test
 	public void offersUpdateAtLoginAndChecksVersionInSettings() {
 		// settings: the stand-in's version is this app's
 		SystemSetActivity settings = Backend.launch(SystemSetActivity.class, null);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23-J24: bills of the chosen house, their details, paying them and the payment records. */
+/** Bills of the chosen house, their details, paying them and the payment records. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest {
 	@Rule
@@ -115,7 +115,6 @@ public class BillJobsTest {
 		list.performItemClick(row(list, position), position, 0);
 	}
 
-	// J23
 	@Test
 	public void billsOfTheChosenHouseInBothModesWithDetails() {
 		MainActivity main = home();
@@ -167,7 +166,6 @@ public class BillJobsTest {
 		assertTrue(Backend.texts(row(terms, 0)).contains("物业服务费\n203.00\n未缴\n"));
 	}
 
-	// J24
 	@Test
 	public void paysChosenMonthsAndListsThePayment() {
 		PayPlugin.requests.clear();

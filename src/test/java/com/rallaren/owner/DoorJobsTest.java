@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Door codes, visitor invitations and Bluetooth door opening (J30, J31, J33). */
+/** Door codes, visitor invitations and Bluetooth door opening. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorJobsTest {
 	@Rule
@@ -81,7 +81,6 @@ public class DoorJobsTest {
 		return Tencent.qqShares.get(0).getString("summary");
 	}
 
-	// J30
 	@Test
 	public void doorCodesAreCreatedSharedAndListedByPage() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -123,7 +122,6 @@ public class DoorJobsTest {
 		assertTrue(shareToQQ().contains("翠湖苑南门:900009,"));
 	}
 
-	// J31
 	@Test
 	public void visitorInvitationDrawsTheQrCodeSharesItAndShowsInHistory() throws Exception {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -198,7 +196,6 @@ public class DoorJobsTest {
 		return adapter;
 	}
 
-	// J33
 	@Test
 	public void bluetoothOpensTheDoorFromBootScreenOnAndTheFloatingButton() {
 		BluetoothAdapter adapter = bluetoothOn();
@@ -259,7 +256,7 @@ public class DoorJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// J33: the home page's one-key open shows its result: a listed door heard too weakly, then one in range; a door
+	// the home page's one-key open shows its result: a listed door heard too weakly, then one in range; a door
 	// list past its term (the tenant's, as the backend gives it at log-in) opens nothing
 	@Test
 	public void homeOneKeyOpenShowsTheResultAndRefusesAWeakSignalAndAnExpiredDoorList() {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J43: group buying. */
+/** Group buying. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobsTest {
 	@Rule
@@ -47,7 +47,6 @@ public class GroupBuyJobsTest {
 		return text(detail.getWindow().getDecorView(), R.id.bt1);
 	}
 
-	// J43
 	@Test
 	public void groupBuysWithPagesCountdownsJoinPayAndMyGroupOrders() throws Exception {
 		for (int i = 0; i < 15; i++) { // 19 group buys: two pages of 15, the last soon ends

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: the home page, its rows from the stand-in and where their taps lead; J42 from its grid. */
+/** The home page, its rows from the stand-in and where their taps lead; special activities from its grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@Rule
@@ -92,7 +92,7 @@ public class HomeJobsTest {
 		return extra == null ? name : name + " " + next.getStringExtra(extra);
 	}
 
-	@Test // J09
+	@Test
 	public void rowsComeFromTheStandInAndTapsOpenTheirTargets() {
 		openHome();
 		int[] types = new int[rows.getAdapter().getCount()];
@@ -145,7 +145,7 @@ public class HomeJobsTest {
 				((TextView) main.findViewById(R.id.tv_main_merchant)).getCurrentTextColor());
 	}
 
-	@Test // J09: the feature modules of the operation grids
+	@Test // the feature modules of the operation grids
 	public void featureModulesOpenTheirScreens() {
 		openHome();
 		View grid1 = row(2);
@@ -176,7 +176,7 @@ public class HomeJobsTest {
 		assertTrue(Backend.texts(list.getAdapter().getView(0, null, list)).contains("0571-88880001"));
 	}
 
-	@Test // J42: the promotions list opens special activities; their products go into their shop's cart
+	@Test // the promotions list opens special activities; their products go into their shop's cart
 	public void specialActivitiesFromThePromotionsListIntoTheCart() {
 		ShoppingCartContants.shoppingCartData.clear();
 		openHome();

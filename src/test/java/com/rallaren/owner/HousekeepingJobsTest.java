@@ -28,13 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J44: what the app reports by itself. */
+/** What the app reports by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingJobsTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	// J44
 	@Test
 	public void reportsPushIdModuleHitsAndStayTimeAndKeepsCrashes() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -64,12 +63,12 @@ public class HousekeepingJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		Thread crash = new Thread(() -> {
-			throw new IllegalStateException("kaputt-44");
+			throw new IllegalStateException("kaputt");
 		});
 		crash.start();
 		crash.join();
 		File[] logs = new File(Environment.getExternalStorageDirectory(), WarmhomeContants.baseFileName + "/crash").listFiles();
 		assertEquals(1, logs.length);
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("kaputt-44"));
+		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("kaputt"));
 	}
 }

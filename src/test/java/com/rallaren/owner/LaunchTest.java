@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J01: the splash, the five guide pages on a version's first start, the last page opens the login screen. */
+/** The splash, the five guide pages on a version's first start, the last page opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test

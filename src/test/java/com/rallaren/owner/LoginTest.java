@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02: log in with phone number and password. */
+/** Log in with phone number and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39-J42: submitting an order, paying it, the orders, special activities. */
+/** Submitting an order, paying it, the orders, special activities. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	@Rule
@@ -85,7 +85,6 @@ public class OrderJobsTest {
 		d.findViewById(R.id.btn_dialog_sure).performClick();
 	}
 
-	// J39
 	@Test
 	public void submitAnOrderWithAddressesCouponRemarkAndTotals() {
 		OrderSubmitActivity submit = checkout();
@@ -158,7 +157,6 @@ public class OrderJobsTest {
 		return order;
 	}
 
-	// J40
 	@Test
 	public void payAnOrderThatStaysUnpaidUntilTheProviderAnswersPaid() {
 		unpaidOrder("8003");
@@ -204,7 +202,6 @@ public class OrderJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
 	}
 
-	// J41
 	@Test
 	public void ordersByStatusWithDetailCancelDeleteConfirmRefundAndCommentWithPhotos() throws Exception {
 		unpaidOrder("8003").addProperty("createTime", "2024-05-20 10:00:00");

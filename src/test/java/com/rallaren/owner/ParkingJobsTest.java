@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: parking: bind a plate, month cards, locks, auto-lock, card users, recharge and its records. */
+/** Parking: bind a plate, month cards, locks, auto-lock, card users, recharge and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingJobsTest {
 	@Rule
@@ -83,7 +83,6 @@ public class ParkingJobsTest {
 		Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J25
 	@Test
 	public void bindsLocksSharesAndRechargesMonthCards() {
 		MainActivity main = BillJobsTest.home();

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Notices, news and community activities from the home page's modules (J27-J29). */
+/** Notices, news and community activities from the home page's modules. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyInfoJobsTest {
 	@Rule
@@ -72,7 +72,6 @@ public class PropertyInfoJobsTest {
 		return ((WebView) a.findViewById(id)).getUrl();
 	}
 
-	// J27
 	@Test
 	public void noticesAreKeptLocallyPageThroughAndOpen() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -102,7 +101,6 @@ public class PropertyInfoJobsTest {
 		assertTrue(url, url.endsWith("/page/notices-2?token=" + WarmhomeContants.token));
 	}
 
-	// J28
 	@Test
 	public void newsByCategoryWithPagesLikeFavouriteShareAndHits() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -145,7 +143,6 @@ public class PropertyInfoJobsTest {
 		assertTrue(Backend.texts(rows.getAdapter().getView(0, null, rows)).contains("浏览 24"));
 	}
 
-	// J29
 	@Test
 	public void communityActivitiesWithPagesOpenTheirPage() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));

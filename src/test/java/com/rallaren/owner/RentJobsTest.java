@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Renting and pictures (J32, J34). */
+/** Renting and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class RentJobsTest {
 	@Rule
@@ -92,7 +92,6 @@ public class RentJobsTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
 	}
 
-	// J32
 	@Test
 	public void browseListingsPublishOneWithAPhotoAndRecallIt() throws Exception {
 		assertTrue(Backend.login("13800000002", Backend.OWNER_PASSWORD)); // 未认证：只能看房源
@@ -146,7 +145,7 @@ public class RentJobsTest {
 		ListView lv = (ListView) mine.findViewById(R.id.lv_roomList);
 		Backend.waitFor(() -> shadowOf(lv).findIndexOfItemContainingText("已撤回") >= 0);
 	}
-	// J32: my listing by its status: on offer it is edited, expired it is refreshed, then cancelled
+	// my listing by its status: on offer it is edited, expired it is refreshed, then cancelled
 	@Test
 	public void editRefreshAndCancelMyListingByItsStatus() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -186,7 +185,6 @@ public class RentJobsTest {
 		assertEquals("09", z1.get("statusCode").getAsString());
 	}
 
-	// J34
 	@Test
 	public void picturesTakenShownBigDeletedAndQrContentShown() throws Exception {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Repairs from the home page's module (J26). */
+/** Repairs from the home page's module. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobsTest {
 	@Rule
@@ -76,7 +76,6 @@ public class RepairJobsTest {
 		return Backend.next(home);
 	}
 
-	// J26
 	@Test
 	public void newPublicReportThenDetailReplyFlowAndEvaluation() throws Exception {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -171,7 +170,7 @@ public class RepairJobsTest {
 		Backend.waitFor(() -> detail.findViewById(R.id.btn_reportDetail_evaluate).getVisibility() == View.GONE);
 	}
 
-	// J26: a first report goes from the type choice to a new list
+	// a first report goes from the type choice to a new list
 	@Test
 	public void firstHomeReportOfATenantOpensTheList() {
 		assertTrue(Backend.login("13800000003", "654321"));

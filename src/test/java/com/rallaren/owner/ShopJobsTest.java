@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35-J38: shops around, a shop, product detail and search, the cart. */
+/** Shops around, a shop, product detail and search, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	@Rule
@@ -92,7 +92,6 @@ public class ShopJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// J35
 	@Test
 	public void shopsAroundByCatalogWithPagesClosedShopUnopenedCommunityAndApply() {
 		MainActivity[] main = new MainActivity[1];
@@ -169,7 +168,6 @@ public class ShopJobsTest {
 		return toast();
 	}
 
-	// J36
 	@Test
 	public void aShopWithInfoCatalogsPagedProductsCouponsAndTheCartBar() {
 		for (int i = 0; i < 14; i++) { // 16 drinks: two pages of 15
@@ -224,7 +222,6 @@ public class ShopJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 
-	// J37
 	@Test
 	public void productDetailAndSearchWithPagesAndItsCartPanel() {
 		for (int i = 0; i < 15; i++) { // 16 kinds of water: two pages of 15
@@ -282,7 +279,6 @@ public class ShopJobsTest {
 		assertEquals(OrderSubmitActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J38
 	@Test
 	public void cartQuantitiesStockAndPriceRefreshRemoveMinimumCheckoutAndClear() {
 		ShoppingActivity shop = openShop("2001");

@@ -69,7 +69,6 @@ public class StartJobsTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	// J01
 	@Test
 	public void returningUserStartsInMainWithTheAdvertAndClassNameOpensItsScreen() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -120,7 +119,6 @@ public class StartJobsTest {
 		assertTrue(home.getChildCount() > 0);
 	}
 
-	// J03
 	@Test
 	public void visitorPicksACommunityAndIsStoppedAtResidentsModules() {
 		LoginActivity login = Backend.launch(LoginActivity.class, null);
@@ -153,7 +151,6 @@ public class StartJobsTest {
 		closed.findViewById(R.id.bt_cancel).performClick();
 	}
 
-	// J04
 	@Test
 	public void hiddenServerDialogPointsTheAppAtAnotherBackend() {
 		WarmhomeContants.setIp(null, null); // the app's own servers, as installed
@@ -177,7 +174,6 @@ public class StartJobsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J08
 	@Test
 	public void mainScreenTabsRedMarkPendingFamilyDialogAndBackTwiceExits() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));

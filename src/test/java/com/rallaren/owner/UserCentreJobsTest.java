@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user centre from the "me" tab (J10-J16). */
+/** The user centre from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
 	@Rule
@@ -117,7 +117,6 @@ public class UserCentreJobsTest {
 		return out.toString();
 	}
 
-	// J10
 	@Test
 	public void meTabShowsProfileOrderCountsMenusAndStopsVisitors() {
 		login(Backend.OWNER, Backend.OWNER_PASSWORD);
@@ -179,7 +178,6 @@ public class UserCentreJobsTest {
 		return shadowOf(info).getNextStartedActivity();
 	}
 
-	// J11
 	@Test
 	public void myInfoFieldsSexBirthdayAndAvatarAreSavedAndShown() throws Exception {
 		login(Backend.OWNER, Backend.OWNER_PASSWORD);
@@ -240,7 +238,6 @@ public class UserCentreJobsTest {
 		assertEquals(2, backend.server.where("uploads", "fileType", "1004").size());
 	}
 
-	// J12
 	@Test
 	public void changeMobileNumberWithSmsCodeThenPassword() {
 		login(Backend.OWNER, Backend.OWNER_PASSWORD);
@@ -343,7 +340,6 @@ public class UserCentreJobsTest {
 		return null;
 	}
 
-	// J13
 	@Test
 	public void houseVerificationByPhoneByRequestAndByInviteCode() {
 		String user = "13800000002";
@@ -420,7 +416,6 @@ public class UserCentreJobsTest {
 		return Backend.texts(list.findViewById(R.id.lv_myhouse));
 	}
 
-	// J14
 	@Test
 	@SuppressWarnings("unchecked")
 	public void myHousesDeleteAddAgainAndPickTheDefault() {
@@ -493,7 +488,6 @@ public class UserCentreJobsTest {
 		shadowOf(list).receiveResult(open, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
 	}
 
-	// J15
 	@Test
 	public void familyMembersAddDeleteApproveAndReject() {
 		login(Backend.OWNER, Backend.OWNER_PASSWORD);
@@ -559,7 +553,6 @@ public class UserCentreJobsTest {
 		Backend.waitFor(() -> communityId.equals(WarmhomeContants.userInfo.getCommunityId()));
 	}
 
-	// J16
 	@Test
 	public void communitiesAddSwitchAndDelete() {
 		login(Backend.OWNER, Backend.OWNER_PASSWORD);

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user centre, more of it (J17-J22). */
+/** The user centre, more of it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreMoreJobsTest {
 	@Rule
@@ -102,7 +102,6 @@ public class UserCentreMoreJobsTest {
 		return Backend.texts(screen.getWindow().getDecorView());
 	}
 
-	// J17
 	@Test
 	public void pointsSignInOnceHistoryPagesAndDescription() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -129,7 +128,6 @@ public class UserCentreMoreJobsTest {
 				+ WarmhomeContants.token, page);
 	}
 
-	// J18
 	@Test
 	public void messagesPageShowUnreadAndOpenTheirScreens() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -179,7 +177,6 @@ public class UserCentreMoreJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// J19
 	@Test
 	public void couponsByStatusPagesExchangeAndGoToShop() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -210,7 +207,6 @@ public class UserCentreMoreJobsTest {
 		Backend.waitFor(() -> list.getAdapter().getCount() == 17);
 	}
 
-	// J20
 	@Test
 	public void feedbackRefusesEmptyTextAndShowsInTheRecords() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -241,7 +237,6 @@ public class UserCentreMoreJobsTest {
 		return out.toString();
 	}
 
-	// J21
 	@Test
 	public void settingsSwitchesPagesAndLogOut() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
@@ -313,7 +308,6 @@ public class UserCentreMoreJobsTest {
 		return req.scene + " " + req.message.title + " " + ((WXWebpageObject) req.message.mediaObject).webpageUrl;
 	}
 
-	// J22
 	@Test
 	public void inviteFriendsAndWebPageSharesReachQQAndWeChat() {
 		assertTrue(Backend.login(Backend.OWNER, Backend.OWNER_PASSWORD));
