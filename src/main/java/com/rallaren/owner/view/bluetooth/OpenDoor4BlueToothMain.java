@@ -89,7 +89,7 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 		SaveBlueToothData.bt_open_starttime = new Date().getTime();
 		if (device != null) {
 			if (new Date().getTime() - lastOpenTime < keepOpenTime) {
-				oPenOnKey();
+				openOnKey();
 			} else {
 				scanBlueTooth.scanLe(time);
 			}
@@ -99,7 +99,7 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 
 	}
 
-	private void oPenOnKey() {
+	private void openOnKey() {
 		blueOpenDoorData.setDeviceId(device.getDeviceId());
 		blueOpenDoorData.setBase64String(Base64.encodeToString(
 				(userAccount + device.getDeviceId() + SaveBlueToothData.blueTooth_publicKey)
@@ -151,7 +151,7 @@ public class OpenDoor4BlueToothMain implements ScanBlueTooth.ScanBack {
 			scanBlueTooth.stopScan();
 			this.device = device;
 			lastOpenTime = new Date().getTime();
-			oPenOnKey();
+			openOnKey();
 		} else {
 			return;
 		}
