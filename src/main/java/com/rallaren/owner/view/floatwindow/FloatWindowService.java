@@ -31,8 +31,8 @@ public class FloatWindowService extends Service {
 	/**
 	 * 停止服务，悬浮窗随之移除
 	 */
-	public static void skillService(Context context, String From) {
-		LogUtil.e(TAG, "skillService-" + From);
+	public static void killService(Context context, String From) {
+		LogUtil.e(TAG, "killService-" + From);
 		context.stopService(new Intent(context, FloatWindowService.class));
 	}
 

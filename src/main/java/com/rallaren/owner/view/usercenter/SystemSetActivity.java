@@ -403,7 +403,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			MyWindowManager.removeBigWindow(this);
 			MyWindowManager.removeSmallWindow(this);
-			FloatWindowService.skillService(this, "SystemSetActivity");
+			FloatWindowService.killService(this, "SystemSetActivity");
 		}
 
 		if (CheckState) {
