@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private String  passwd;
 	private SharedPreferences userInfo;
 	private RegisterModel registerModel;
-	private Dialog exitDialog;
+	private Dialog serverDialog;
 	private String oldUsername;
 	public final int LOAD_SUCCESS = 0;
 	public final int LOAD_FAILE = 1;
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	// 连续点击五次背景
-	private long mExitTime2;
+	private long tapStartTime;
 
 	@Override
 	public void onClick(View view) {
@@ -169,59 +169,59 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				WarmhomeUtils.startActivity(this, ResetUserPasswdActivity.class, false,null);
 				break;
 			case R.id.login_view2:
-				if (System.currentTimeMillis() - mExitTime2 < 2000) {
-					temp++;
-					if (temp == 5) {
+				if (System.currentTimeMillis() - tapStartTime < 2000) {
+					tapCount++;
+					if (tapCount == 5) {
 						WarmhomeUtils.toast(LoginActivity.this,
 								WarmhomeUtils.getResourcesString(context,R.string.string_login_ip)+ WarmhomeContants.IP+
 										WarmhomeUtils.getResourcesString(context,R.string.string_login_version) + 
 										WarmhomeUtils.getAppVersion(WarmhomeApp.getInstance()));
-					} else if (temp == 8) {
-						dialog();
+					} else if (tapCount == 8) {
+						showServerDialog();
 					}
 				} else {
-					mExitTime2 = System.currentTimeMillis();
-					temp = 0;
+					tapStartTime = System.currentTimeMillis();
+					tapCount = 0;
 				}
 				break;
 			default:
 				break;
 		}
 	}
-	private int temp=0;
+	private int tapCount=0;
 
-	protected void dialog() {
-		exitDialog = new Dialog(this, R.style.MyDialog);
-		exitDialog.setContentView(R.layout.layout_dialog_choosetime);
-		final EditText et_content_wy = (EditText) exitDialog.findViewById(R.id.et_content_wy);
-		final EditText  et_content_llg = (EditText) exitDialog.findViewById(R.id.et_content_llg);
-		LinearLayout ll_exit = (LinearLayout) exitDialog.findViewById(R.id.ll_exit);
-		LinearLayout ll_time = (LinearLayout) exitDialog.findViewById(R.id.ll_time);
-		TextView tv_content = (TextView) exitDialog.findViewById(R.id.tv_content);
+	protected void showServerDialog() {
+		serverDialog = new Dialog(this, R.style.MyDialog);
+		serverDialog.setContentView(R.layout.layout_dialog_choosetime);
+		final EditText et_content_wy = (EditText) serverDialog.findViewById(R.id.et_content_wy);
+		final EditText  et_content_llg = (EditText) serverDialog.findViewById(R.id.et_content_llg);
+		LinearLayout ll_exit = (LinearLayout) serverDialog.findViewById(R.id.ll_exit);
+		LinearLayout ll_time = (LinearLayout) serverDialog.findViewById(R.id.ll_time);
+		TextView tv_content = (TextView) serverDialog.findViewById(R.id.tv_content);
 		tv_content.setText(WarmhomeUtils.getResourcesString(context,R.string.string_login_inputIPRemind));
 		ll_exit.setVisibility(View.VISIBLE);
 		ll_time.setVisibility(View.GONE);
 		et_content_wy.setVisibility(View.VISIBLE);
 		et_content_llg.setVisibility(View.VISIBLE);
-		Button bt_sure = (Button) exitDialog.findViewById(R.id.bt_sure);
-		Button bt_cancel = (Button) exitDialog.findViewById(R.id.bt_cancel);
+		Button bt_sure = (Button) serverDialog.findViewById(R.id.bt_sure);
+		Button bt_cancel = (Button) serverDialog.findViewById(R.id.bt_cancel);
 		bt_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				WarmhomeContants
 						.setIp(et_content_wy.getText()
 								.toString(), et_content_llg.getText().toString());
-				exitDialog.dismiss();
+				serverDialog.dismiss();
 			}
 		});
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				serverDialog.dismiss();
 			}
 		});
-		exitDialog.setCancelable(false);
-		exitDialog.show();
+		serverDialog.setCancelable(false);
+		serverDialog.show();
 	}
 
 	/**
