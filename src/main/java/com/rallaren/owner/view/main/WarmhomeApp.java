@@ -67,8 +67,8 @@ public class WarmhomeApp extends Application {
                 if (totalOnlineActivity == 0 && WarmhomeContants.token != null) {
                     // Integer division gives whole seconds, rounded down. For example, if inTime
                     // is 10,000 ms and now is 75,500 ms, 65 seconds are reported.
-                    long outTime = (new Date().getTime() - inTime) / 1000;
-                    WarmhomeUtils.appStayTimeTotal(WarmhomeApp.instance, outTime);
+                    long staySeconds = (new Date().getTime() - inTime) / 1000;
+                    WarmhomeUtils.appStayTimeTotal(WarmhomeApp.instance, staySeconds);
                 } else {
                     // This branch runs both while other activities are still started and when no
                     // token is set.
