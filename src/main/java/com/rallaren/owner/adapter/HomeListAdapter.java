@@ -620,7 +620,7 @@ public class HomeListAdapter extends BaseAdapter {
         int rid = v.getId();
         if (rid == R.id.rl_moreshop) {
             if (onAdvertChangedListener != null) {
-                onAdvertChangedListener.refushData("");
+                onAdvertChangedListener.switchToMerchants("");
             }
         } else if (rid == R.id.rl_moregroup) {
             UMengAnalyticsUtils.statisticsEventCount1(mContext,

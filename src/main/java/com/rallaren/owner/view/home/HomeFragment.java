@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * 首页要切到商户页时通知MainActivity，参数为要选中的分类id（""为不指定）
 	 */
 	public interface OnAdvertChangedListener {
-		void refushData(String forwardParams);
+		void switchToMerchants(String forwardParams);
 	}
 
 	private Context mContext;
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		} else if (ModuleSettingsModel.MODULE_CODE_SHOP.equals(forwardUrl)
 				|| ModuleSettingsModel.MODULE_CODE_SHOP_CATALOGS.equals(forwardUrl)) {// 内购商超、热门分类：商户页
 			if (onAdvertChangedListener != null) {
-				onAdvertChangedListener.refushData(forwardParams);
+				onAdvertChangedListener.switchToMerchants(forwardParams);
 			}
 		} else if (ModuleSettingsModel.MODULE_CODE_SHOP_HOT.equals(forwardUrl)) {// 热销商家
 			intent = new Intent(mContext, ShoppingActivity.class);

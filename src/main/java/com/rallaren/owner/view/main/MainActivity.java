@@ -608,7 +608,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void refushData(String forwardParams) {
+    public void switchToMerchants(String forwardParams) {
         // Called through HomeFragment.OnAdvertChangedListener. It skips the fragmentIndex check in
         // onClick, so it reapplies forwardParams even when the merchant tab is already showing.
         MerchantFragmentInit(forwardParams);
