@@ -7,5 +7,5 @@ import android.view.View;
  * 
  */
 public abstract interface OnChangedListener {
-	public abstract void OnChanged(View wheel, boolean isScroll);
+	public abstract void OnChanged(View view, boolean isChecked);
 }
