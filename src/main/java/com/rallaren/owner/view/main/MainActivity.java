@@ -77,7 +77,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
     private Context context;
     private RelativeLayout rl_main_layout;
     private ImageView iv_main_advertisement;
-    private Dialog isCheckDialog;
+    private Dialog checkDialog;
     private MyMarksReceiver marksReceiver;
     private ImageView iv_redmark_geren;
     private List<HashMap<String, Object>> list;
@@ -379,11 +379,11 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
                     if (noCheckAccountList.size() == 1) {
                         Log.e("blue", "一条未审核");
                         content = WarmhomeUtils.getResourcesString(context, R.string.string_homePage_eajUser) + noCheckAccountList.get(0).get("userAccount") + WarmhomeUtils.getResourcesString(context, R.string.string_homePage_applyForAccount) + getCheckType(noCheckAccountList.get(0).get("checkType")) + WarmhomeUtils.getResourcesString(context, R.string.string_homePage_pleaseCheck);
-                        isCheckDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_prompt), content, WarmhomeUtils.getResourcesString(context, R.string.string_text_cancel), WarmhomeUtils.getResourcesString(context, R.string.string_homePage_checkNow), noCheckAccountList);
+                        showCheckDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_prompt), content, WarmhomeUtils.getResourcesString(context, R.string.string_text_cancel), WarmhomeUtils.getResourcesString(context, R.string.string_homePage_checkNow), noCheckAccountList);
                     } else if (noCheckAccountList.size() > 1) {
                         Log.e("blue", "多条未审核");
                         content = WarmhomeUtils.getResourcesString(context, R.string.string_homePage_eajUser) + noCheckAccountList.get(0).get("userAccount") + WarmhomeUtils.getResourcesString(context, R.string.string_homePage_applyForAccounts) + getCheckType(noCheckAccountList.get(0).get("checkType")) + WarmhomeUtils.getResourcesString(context, R.string.string_homePage_pleaseCheck);
-                        isCheckDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_prompt), content, WarmhomeUtils.getResourcesString(context, R.string.string_text_cancel), WarmhomeUtils.getResourcesString(context, R.string.string_homePage_checkNow), noCheckAccountList);
+                        showCheckDialog(WarmhomeUtils.getResourcesString(context, R.string.string_text_prompt), content, WarmhomeUtils.getResourcesString(context, R.string.string_text_cancel), WarmhomeUtils.getResourcesString(context, R.string.string_homePage_checkNow), noCheckAccountList);
                     }
                 }
             }
@@ -404,13 +404,13 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
         return type;
     }
 
-    private void isCheckDialog(String title, String content, String liftButtonText, String rightButtonText, final List<HashMap<String, String>> noCheckAccountList) {
-        isCheckDialog = new Dialog(context, R.style.MyDialog);
-        isCheckDialog.setContentView(R.layout.layout_dialog_common2);
-        TextView tv_dialog_title = (TextView) isCheckDialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) isCheckDialog.findViewById(R.id.tv_dialog_content);
-        Button btn_dialog_sure = (Button) isCheckDialog.findViewById(R.id.btn_dialog_sure);
-        Button btn_dialog_cancel = (Button) isCheckDialog.findViewById(R.id.btn_dialog_cancel);
+    private void showCheckDialog(String title, String content, String liftButtonText, String rightButtonText, final List<HashMap<String, String>> noCheckAccountList) {
+        checkDialog = new Dialog(context, R.style.MyDialog);
+        checkDialog.setContentView(R.layout.layout_dialog_common2);
+        TextView tv_dialog_title = (TextView) checkDialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = (TextView) checkDialog.findViewById(R.id.tv_dialog_content);
+        Button btn_dialog_sure = (Button) checkDialog.findViewById(R.id.btn_dialog_sure);
+        Button btn_dialog_cancel = (Button) checkDialog.findViewById(R.id.btn_dialog_cancel);
         tv_dialog_title.setText(title);
         tv_dialog_content.setText(content);
         btn_dialog_sure.setText(rightButtonText);
@@ -426,19 +426,19 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
                     Intent intent = new Intent(context, MyUsersInHouseListActivity.class);
                     startActivity(intent);
                 }
-                isCheckDialog.dismiss();
+                checkDialog.dismiss();
             }
         });
         btn_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isCheckDialog.dismiss();
+                checkDialog.dismiss();
             }
         });
 
         // Back and outside taps do not close this dialog. Only its two buttons dismiss it.
-        isCheckDialog.setCancelable(false);
-        isCheckDialog.show();
+        checkDialog.setCancelable(false);
+        checkDialog.show();
         WarmhomeUtils.cancelDialog();
     }
 
