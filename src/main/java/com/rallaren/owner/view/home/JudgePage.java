@@ -126,7 +126,7 @@ public class JudgePage {
 						intent.putExtra("IsFirstBind", true);
 						activity.startActivity(intent);
 					}else if (moduleFlag ==2) {
-						isBindCardDialog(WarmhomeUtils.getResourcesString(activity,R.string.string_text_prompt),
+						showBindCardDialog(WarmhomeUtils.getResourcesString(activity,R.string.string_text_prompt),
 								WarmhomeUtils.getResourcesString(activity, R.string.string_carManage_isBindCar),
 								WarmhomeUtils.getResourcesString(activity, R.string.string_text_cancel),
 								WarmhomeUtils.getResourcesString(activity, R.string.string_carManage_bindNow));
@@ -202,7 +202,7 @@ public class JudgePage {
 	}
 	
 	private static Dialog bindCardDialog;
-	private static void isBindCardDialog(String mTitle,String content,String liftButtonText, String rightButtonText){
+	private static void showBindCardDialog(String mTitle,String content,String liftButtonText, String rightButtonText){
 		// Copies title now, because a later call may overwrite the static field before the button
 		// is pressed.
 		final String name = title;
