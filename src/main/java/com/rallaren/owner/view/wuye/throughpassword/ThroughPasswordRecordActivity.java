@@ -250,9 +250,9 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		//点击分享通行密码，获取要分享的信息内容
 		int pos = (Integer) v.getTag();
-		ThroughPasswordRecordModel list=lists.get(pos);
+		ThroughPasswordRecordModel record=lists.get(pos);
 		String shareContent="";
-		if(list!=null){
+		if(record!=null){
 			
 			StringBuffer sb = new StringBuffer();
 			UserModel userModel = WarmhomeContants.userInfo;
@@ -263,7 +263,7 @@ public class ThroughPasswordRecordActivity extends BaseActivity implements
 				sb.append(WarmhomeUtils.getResourcesString(mContext,R.string.string_throughPassword_left)+userModel.getCommunityName()
 						+WarmhomeUtils.getResourcesString(mContext,R.string.string_throughPassword_right));
 				
-				ArrayList<ThroughPasswordRecordModel.ShareRecordList> dataList = list.getShareRecordList();
+				ArrayList<ThroughPasswordRecordModel.ShareRecordList> dataList = record.getShareRecordList();
 				if(dataList!=null&&dataList.size()>0){
 					for (int i = 0; i < dataList.size(); i++) {
 						// This uses the same format as the code-sharing screen: "access:code," +
