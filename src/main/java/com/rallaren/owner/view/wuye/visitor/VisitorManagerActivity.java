@@ -47,7 +47,7 @@ import java.util.Map;
  * 生成并分享访客二维码
  */
 public class VisitorManagerActivity extends BaseActivity implements View.OnClickListener{
-	private Button bt_sure;
+	private Button btn_titleBar_right;
 	private TextView tv_communityname,tv_room,tv_phone;
 	private String houseId;
 
@@ -87,10 +87,10 @@ public class VisitorManagerActivity extends BaseActivity implements View.OnClick
 		mTencent = Tencent.createInstance(WarmhomeContants.QQAPI, getApplicationContext());
 
 		title.setText(getIntent().getStringExtra("title"));
-		bt_sure = (Button)findViewById(R.id.btn_titleBar_right);
-		bt_sure.setText(WarmhomeUtils.getResourcesString(context, R.string.string_visitor_history));
-		bt_sure.setVisibility(View.VISIBLE);
-		bt_sure.setOnClickListener(this);
+		btn_titleBar_right = (Button)findViewById(R.id.btn_titleBar_right);
+		btn_titleBar_right.setText(WarmhomeUtils.getResourcesString(context, R.string.string_visitor_history));
+		btn_titleBar_right.setVisibility(View.VISIBLE);
+		btn_titleBar_right.setOnClickListener(this);
 
 		tv_communityname = (TextView)findViewById(R.id.tv_communityname);
 		tv_communityname.setText(WarmhomeContants.userInfo.getCommunityName());
