@@ -93,7 +93,7 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 	private String isWft; //是否显示微付通支付
 	private String isWx; //是否显示微信支付
 	private Dialog payResultDialog; //支付结果Dialog
-	private ArrayList<HouseModel> houseModel;//住户账单地址(房间列表)
+	private ArrayList<HouseModel> houseList;//住户账单地址(房间列表)
 	private ArrayList<HashMap<String,Object>> myList;//期前和月份费用列表
 	
 	/**
@@ -184,26 +184,26 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	private void initData() {
-		// Picks the house list of the current community. houseModel stays null when no entry
+		// Picks the house list of the current community. houseList stays null when no entry
 		// matches.
 		List<HashMap<String,Object>> tempList = WarmhomeContants.userInfo.getHouseModels();
 		if (tempList != null) {
 			for (HashMap<String,Object> hm : tempList) {
 				if(((String) hm.get("communityId")).equals(WarmhomeContants.userInfo.getCommunityId())) {
-					houseModel = (ArrayList<HouseModel>) hm.get("list");
+					houseList = (ArrayList<HouseModel>) hm.get("list");
 					break;
 				}
 			}
 		}
 		
-		if (houseModel != null) {
+		if (houseList != null) {
 			// An empty list also takes this branch. The address is then clickable, but no default
 			// house is found.
-			if (houseModel.size() != 1) {//当房间列表大于1时
+			if (houseList.size() != 1) {//当房间列表大于1时
 				tv_bill_addressContent.setClickable(true);
 				iv_bill_addressEnter.setVisibility(View.VISIBLE);
 				
-				for (HouseModel houseModel : houseModel) {//加载默认
+				for (HouseModel houseModel : houseList) {//加载默认
 					// Takes the first default house whose certificate status is neither "02" nor
 					// "04". If none qualifies, roomId stays unset and the request ends with the
 					// no-address prompt.
@@ -220,10 +220,10 @@ public class BillNewActivity extends BaseActivity implements AdapterView.OnItemC
 				
 				// The only house is used only if its status is neither "02" nor "04"; otherwise
 				// roomId stays unset.
-				if (!"02".equals(houseModel.get(0).getCertificateStatus()) && !"04".equals(houseModel.get(0).getCertificateStatus())) {
-					tv_bill_addressContent.setText(houseModel.get(0).getHouseDetail());
+				if (!"02".equals(houseList.get(0).getCertificateStatus()) && !"04".equals(houseList.get(0).getCertificateStatus())) {
+					tv_bill_addressContent.setText(houseList.get(0).getHouseDetail());
 					tv_bill_addressContent.setGravity(Gravity.LEFT);
-					roomId = houseModel.get(0).getHouseId();//给查询参数重新赋值  房间Id
+					roomId = houseList.get(0).getHouseId();//给查询参数重新赋值  房间Id
 				}
 			}
 		} else {
