@@ -64,7 +64,7 @@ public class BillPayActivity extends BaseActivity implements View.OnClickListene
 	private BaseDataModel<BillWFTPayModel> baseDataModel1;
 	private BaseDataModel<BillPayResultModel> baseDataModel2;
 	private BaseDataModel<BillALiPayModel> baseDataModel3;
-	private BillWFTPayModel billWechatPayModel;
+	private BillWFTPayModel billWFTPayModel;
 	private BillALiPayModel billALiPayModel;
 	private BillPayResultModel billPayResultModel;
 	public Context context;
@@ -246,11 +246,11 @@ public class BillPayActivity extends BaseActivity implements View.OnClickListene
 						String error = baseDataModel1.getError();
 						String errorMessage = baseDataModel1.getErrorMessage();
 						if ("0".equals(error)) {
-							billWechatPayModel = baseDataModel1.getData();
-							if (billWechatPayModel != null) {
-								wftPayTokenId = billWechatPayModel
+							billWFTPayModel = baseDataModel1.getData();
+							if (billWFTPayModel != null) {
+								wftPayTokenId = billWFTPayModel
 										.getWftPayTokenId();
-								wxKey = billWechatPayModel
+								wxKey = billWFTPayModel
 										.getWxKey();
 								// Both the token and the key are required. The key is also stored
 								// in the static WXAPI before PayPlugin.unifiedAppPay opens the
