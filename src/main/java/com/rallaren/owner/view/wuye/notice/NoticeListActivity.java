@@ -38,24 +38,24 @@ public class NoticeListActivity extends BaseActivity implements
     private NoticeServicesImpl noticeServices;
     private ListView notice_main_listView;
     /**
-     * Row offset into the cached notices. It is passed with dlimit as "offset,count", so the
+     * Row offset into the cached notices. It is passed with pageSize as "offset,count", so the
      * second page is "15,15".
      */
-    private int ulimit = 0;
-    private int dlimit = 15;
+    private int offset = 0;
+    private int pageSize = 15;
 
     /**
      * True when no further server page is pending. Only a full page of 15 with a non-empty
      * moreTime sets it to false.
      */
-    private boolean IFLOADFROMSERVEROVER = true;
+    private boolean serverPagingDone = true;
 
     Handler requestHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             // Cleared on every response, so a short or failed page ends server paging.
-            IFLOADFROMSERVEROVER = true;
+            serverPagingDone = true;
             Map<String, Object> rMap = (Map<String, Object>) msg.obj;
             if (rMap != null) {
                 // Unboxing assumes "matchTotal" is always present in a non-null result.
@@ -90,10 +90,10 @@ public class NoticeListActivity extends BaseActivity implements
                         loadNoticeData();
                     }
                 }
-                // Exactly dlimit rows means the server may hold more.
+                // Exactly pageSize rows means the server may hold more.
                 if (matchTotal == 15) {
                     if (!"".equals((String) rMap.get("moreTime"))) {
-                        IFLOADFROMSERVEROVER = false;
+                        serverPagingDone = false;
                         saveMoreTime((String) rMap.get("moreTime"));
                     }
                 }
@@ -162,12 +162,12 @@ public class NoticeListActivity extends BaseActivity implements
         notice_PullToRefreshView.setLastUpdated("noticerefreshTime_"
                 + WarmhomeContants.userInfo.getLoginName() + "_"
                 + WarmhomeContants.userInfo.getCommunityId());
-        ulimit = 0;
+        offset = 0;
         ArrayList<NoticeListModel> noticeListModel = noticeServices
                 .loadNoticeList(WarmhomeContants.userInfo.getLoginName(), this,
                         "warmhome_01.db", null,
-                        3, "" + ulimit + ","
-                                + dlimit);
+                        3, "" + offset + ","
+                                + pageSize);
         if (noticeListModel != null && noticeListModel.size() > 0) {
             rl_nodata.setVisibility(View.GONE);
             noticeListAdapter.setDatas(noticeListModel);
@@ -176,7 +176,7 @@ public class NoticeListActivity extends BaseActivity implements
             rl_nodata.setVisibility(View.VISIBLE);
         }
         if (noticeListModel != null) {
-            ulimit += noticeListModel.size();
+            offset += noticeListModel.size();
         }
     }
 
@@ -188,8 +188,8 @@ public class NoticeListActivity extends BaseActivity implements
         ArrayList<NoticeListModel> noticeListModel = noticeServices
                 .loadNoticeList(WarmhomeContants.userInfo.getLoginName(), this,
                         "warmhome_01.db", null,
-                        3, "" + ulimit + ","
-                                + dlimit);
+                        3, "" + offset + ","
+                                + pageSize);
         if (noticeListModel.size() < 1) {
             SharedPreferences warmHome = getSharedPreferences(
                     "warmHome", MODE_PRIVATE);
@@ -207,7 +207,7 @@ public class NoticeListActivity extends BaseActivity implements
             notice_PullToRefreshView.onFooterRefreshComplete();
         }
         // Adds 0 when the cache is exhausted, so the offset stays put for the server fallback.
-        ulimit += noticeListModel.size();
+        offset += noticeListModel.size();
     }
 
     private void requestNetNoticeListData(int type) {
@@ -262,7 +262,7 @@ public class NoticeListActivity extends BaseActivity implements
     public void onFooterRefresh(PullToRefreshView view) {
         isRefresh = false;
         // While a server page is still pending, load-more goes to the server instead of the cache.
-        if (IFLOADFROMSERVEROVER) {
+        if (serverPagingDone) {
             loadmoreNoticeData();
         } else {
             requestNetNoticeListData(1);
@@ -271,7 +271,7 @@ public class NoticeListActivity extends BaseActivity implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        ulimit = 0;
+        offset = 0;
         isRefresh = true;
         requestNetNoticeListData(0);
     }
