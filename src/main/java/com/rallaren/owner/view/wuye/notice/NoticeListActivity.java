@@ -91,7 +91,7 @@ public class NoticeListActivity extends BaseActivity implements
                     }
                 }
                 // Exactly pageSize rows means the server may hold more.
-                if (matchTotal == 15) {
+                if (matchTotal == pageSize) {
                     if (!"".equals((String) rMap.get("moreTime"))) {
                         serverPagingDone = false;
                         saveMoreTime((String) rMap.get("moreTime"));
