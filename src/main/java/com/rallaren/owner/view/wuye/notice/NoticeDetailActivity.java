@@ -436,8 +436,8 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 	 */
 	public void clearVideoCache() {
 		String sdCard = Environment.getExternalStorageDirectory().toString();
-		String ALBUM_PATH = sdCard + "/VideoCache/" + getPackageName() + "/";
-		File tempF = new File(ALBUM_PATH);
+		String videoCacheDir = sdCard + "/VideoCache/" + getPackageName() + "/";
+		File tempF = new File(videoCacheDir);
 		if (tempF.exists()) {
 			delete(tempF);
 		}
