@@ -311,7 +311,7 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
     @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent data) {  
     	super.onActivityResult(requestCode, resultCode, data);
-    	if(requestCode == 1004){
+    	if(requestCode == WarmhomeContants.PHOTOSREQUESTCODE){
     		if(null == data){
                 mWebViewMessage.onReceiveValue(null);
                 mWebViewMessage = null;
@@ -393,7 +393,7 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
             Intent i = new Intent();  
             i.setType("image/*");  
             i.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(i, 1004);  
+            startActivityForResult(i, WarmhomeContants.PHOTOSREQUESTCODE);  
         }  
 
 		@Override
