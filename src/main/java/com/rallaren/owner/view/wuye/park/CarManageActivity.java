@@ -205,10 +205,10 @@ public class CarManageActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.rl_monthCard_relationUser: {
 			// Each row view's tag must be an Integer index into lists.
-			int pos1=(Integer)v.getTag();
+			int position=(Integer)v.getTag();
 			
 			if (lists!=null&&lists.size()!=0) {
-				MonthCardListModel monthCard=lists.get(pos1);
+				MonthCardListModel monthCard=lists.get(position);
 				if (!TextUtils.isEmpty(monthCard.getCardId())&&!TextUtils.isEmpty(monthCard.getPlateNo())) {
 					
 					Intent intent=new Intent(context,CarUserActivity.class);
@@ -221,10 +221,10 @@ public class CarManageActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 		case R.id.tv_monthCard_recharge: {
-			int pos3=(Integer)v.getTag();
+			int position=(Integer)v.getTag();
 			
 			if (lists!=null&&lists.size()!=0) {
-				MonthCardListModel monthCard=lists.get(pos3);
+				MonthCardListModel monthCard=lists.get(position);
 				if (monthCard!=null) {
 					Intent intent=new Intent(context, RechargeActivity.class);
 					intent.putExtra("MonthCard", monthCard);
@@ -237,10 +237,10 @@ public class CarManageActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 		case R.id.tv_monthCard_lock: {
-			int pos2=(Integer)v.getTag();
+			int position=(Integer)v.getTag();
 			
 			if (lists!=null&&lists.size()!=0) {
-				MonthCardListModel monthCard=lists.get(pos2);
+				MonthCardListModel monthCard=lists.get(position);
 				if (!TextUtils.isEmpty(monthCard.getCardId())&&!TextUtils.isEmpty(monthCard.getLockStatus())) {
 					// The request asks for the opposite of the current state. A status other than
 					// Y or N sends nothing.
