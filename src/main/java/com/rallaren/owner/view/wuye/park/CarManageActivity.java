@@ -215,7 +215,7 @@ public class CarManageActivity extends BaseActivity implements View.OnClickListe
 					intent.putExtra("CardId", monthCard.getCardId());
 					intent.putExtra("PlateNo", monthCard.getPlateNo());
 					
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, requestCode_deleteUser);
 				}
 			}
 			break;
