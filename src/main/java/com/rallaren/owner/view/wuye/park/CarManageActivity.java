@@ -179,11 +179,11 @@ public class CarManageActivity extends BaseActivity implements View.OnClickListe
 						if (!WarmhomeUtils.isEmpty(canLock)&&!WarmhomeUtils.isEmpty(canPay)) {
 							// Type 01 rows get both lock and pay controls, and type 02 rows get
 							// pay only. Any other parkType leaves the list without an adapter.
-							if ("01".equals(parkType)) {
+							if (WarmhomeContants.TYPE_PARKING_1.equals(parkType)) {
 								monthCardAdapter1.setDatas(lists,canLock,canPay);
 								monthCardAdapter1.notifyDataSetChanged();
 								lv_monthCard_main.setAdapter(monthCardAdapter1);
-							}else if ("02".equals(parkType)) {
+							}else if (WarmhomeContants.TYPE_PARKING_2.equals(parkType)) {
 								monthCardAdapter2.setDatas(lists,canPay);
 								monthCardAdapter2.notifyDataSetChanged();
 								lv_monthCard_main.setAdapter(monthCardAdapter2);
