@@ -167,9 +167,9 @@ public class HttpRequestUtils {
 						Set<Entry<String, String>> set = data.entrySet();
 						Iterator<Entry<String, String>> it = set.iterator();
 						while (it.hasNext()) {
-							Entry entry = (Entry) it.next();
-							conParams.add(new BasicNameValuePair((String) entry
-									.getKey(), (String) entry.getValue()));
+							Entry<String, String> entry = it.next();
+							conParams.add(new BasicNameValuePair(entry
+									.getKey(), entry.getValue()));
 						}
 					}
 					LogUtil.i("conParams", conParams.toString());
