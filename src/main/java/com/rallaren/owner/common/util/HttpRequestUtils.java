@@ -61,7 +61,7 @@ public class HttpRequestUtils {
 	public static void postRequest(final String uri,
 			final Map<String, String> data, final MyParser parser,
 			final Handler handler, final Context context) {
-		postRequest(uri, data, parser, handler, context, 30000);
+		postRequest(uri, data, parser, handler, context, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 	}
 
 	public static void postRequest(final String uri,
@@ -250,7 +250,7 @@ public class HttpRequestUtils {
 								if (isSuccess) {
 									// 只访问一次服务器，如果还是失败就停止了
 									postRequest4TimeOut(uri, data, parser,
-											handler, 30000, null);
+											handler, WarmhomeContants.REQUEST_TIMEOUT_LONG, null);
 								} else {
 									handler.sendEmptyMessage(1);
 								}
@@ -267,7 +267,7 @@ public class HttpRequestUtils {
 				public void back(boolean isSuccess) {
 					if (isSuccess) {
 						// 只访问一次服务器，如果还是失败就停止了
-						postRequest4TimeOut(uri, data, parser, handler, 30000,
+						postRequest4TimeOut(uri, data, parser, handler, WarmhomeContants.REQUEST_TIMEOUT_LONG,
 								null);
 					} else {
 						handler.sendEmptyMessage(1);
@@ -276,7 +276,7 @@ public class HttpRequestUtils {
 			});
 			return;
 		}
-		postRequest4TimeOut(uri, data, parser, handler, 30000,
+		postRequest4TimeOut(uri, data, parser, handler, WarmhomeContants.REQUEST_TIMEOUT_LONG,
 				timeOutHandler);
 	}
 
@@ -298,9 +298,9 @@ public class HttpRequestUtils {
 				HttpClient httpclient = new DefaultHttpClient();
 				// 请求超时
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+						CoreConnectionPNames.CONNECTION_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.SO_TIMEOUT, 30000);
+						CoreConnectionPNames.SO_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 
 				try {
 					for (int i = 0; i < filePaths.size(); i++) {
@@ -398,9 +398,9 @@ public class HttpRequestUtils {
 				HttpClient httpclient = new DefaultHttpClient();
 				// 请求超时
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+						CoreConnectionPNames.CONNECTION_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.SO_TIMEOUT, 30000);
+						CoreConnectionPNames.SO_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 
 				try {
 					for (int i = 0; i < filePaths.size(); i++) {
@@ -496,9 +496,9 @@ public class HttpRequestUtils {
 				HttpClient httpclient = new DefaultHttpClient();
 				// 请求超时
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+						CoreConnectionPNames.CONNECTION_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 				httpclient.getParams().setParameter(
-						CoreConnectionPNames.SO_TIMEOUT, 30000);
+						CoreConnectionPNames.SO_TIMEOUT, WarmhomeContants.REQUEST_TIMEOUT_LONG);
 
 				LogUtil.i("conect", "请求网络:" + uri.toString());
 				LogUtil.i("conParams", filePaths.toString());
@@ -702,7 +702,7 @@ public class HttpRequestUtils {
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(path)
 				.openConnection();
-		conn.setConnectTimeout(15000);
+		conn.setConnectTimeout(WarmhomeContants.REQUEST_TIMEOUT_SHORT);
 		DecimalFormat df = new DecimalFormat("0.0");
 		String total = df.format((float) conn.getContentLength() / 1024 / 1024)
 				+ "M";
