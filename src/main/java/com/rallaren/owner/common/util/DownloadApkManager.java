@@ -87,7 +87,6 @@ public class DownloadApkManager implements View.OnClickListener {
      * Returns null only when this app's own package cannot be found.
      */
     private String getAppVersion() {
-        String versionName = "";
         PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
         try {
@@ -96,8 +95,7 @@ public class DownloadApkManager implements View.OnClickListener {
             e.printStackTrace();
             return null;
         }
-        versionName = info.versionName;
-        return versionName;
+        return info.versionName;
     }
 
     /**
