@@ -78,7 +78,7 @@ public class DownloadApkManager implements View.OnClickListener {
             map.put("version", oldVersionNo);
 
             HttpRequestUtils.postRequest(WarmhomeContants.queryAppVersion, map, new AppVersionParser(),
-                    appVersionHandler, null, 3000);
+                    appVersionHandler, null, WarmhomeContants.REQUEST_TIMEOUT_SHORTEST);
         }
 
     }
