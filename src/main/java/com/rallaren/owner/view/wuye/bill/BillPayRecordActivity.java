@@ -126,7 +126,7 @@ public class BillPayRecordActivity extends BaseActivity {
 						// Only error "0" fills the list. Any other code toasts errorMessage and
 						// leaves the list and empty panel unchanged.
 						if ("0".equals(error)) {
-							BillPayRecordModel billPayRecordModel = (BillPayRecordModel) baseDataModel.getData();
+							BillPayRecordModel billPayRecordModel = baseDataModel.getData();
 							if (billPayRecordModel != null) {
 								payRecordLists = billPayRecordModel.getRecordList();
 								// A null or empty list shows the no-data panel.
