@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -127,7 +126,7 @@ public class NewsListActivity extends BaseActivity implements
 				it.putExtra("summary", ((TextView)view.findViewById(R.id.summary)).getText().toString());
 				// The detail screen gets the bitmap returned by scaleDownBitmap, not the one shown
 				// in the row.
-				it.putExtra("bitmap", (Parcelable) bitmap);
+				it.putExtra("bitmap", bitmap);
 				startActivityForResult(it, 0);
 				// listPosition is read back in onActivityResult, which runs after this handler
 				// returns.
