@@ -140,7 +140,7 @@ public class NewsListActivity extends BaseActivity implements
 		// The key format matches saveDicVersion, "dic_10017_" plus the community id.
 		String versionNo = warmHome.getString("dic_10017_"+WarmhomeContants.userInfo.getCommunityId(), "");
 		HashMap<String, String> pMap = new HashMap<String, String>();
-		pMap.put("dataType", "10017");
+		pMap.put("dataType", WarmhomeContants.NEWSTYPE4JX);
 		// The stored version is sent only when it passes isStringRule.
 		if(WarmhomeUtils.isStringRule(versionNo)){
 			pMap.put("versionNo", versionNo);
@@ -189,8 +189,8 @@ public class NewsListActivity extends BaseActivity implements
 							.get("dicList");
 					dicServices.saveDicList(context, "warmhome_01.db",
 							null, 3, dicList,
-							"10017", WarmhomeContants.userInfo.getCommunityId());
-					saveDicVersion("10017", String.valueOf(rMap.get("versionNo")));
+							WarmhomeContants.NEWSTYPE4JX, WarmhomeContants.userInfo.getCommunityId());
+					saveDicVersion(WarmhomeContants.NEWSTYPE4JX, String.valueOf(rMap.get("versionNo")));
 				}
 				// Tabs are always built from the local database, whether or not the dictionary
 				// changed.
@@ -258,7 +258,7 @@ public class NewsListActivity extends BaseActivity implements
 		newTopAdapter = new NewTopAdapter(context);
 		gd_type.setAdapter(newTopAdapter);
 		list = dicServices.loadFromLocal(this, "warmhome_01.db", null,
-				3, "10017", null, WarmhomeContants.userInfo.getCommunityId());
+				3, WarmhomeContants.NEWSTYPE4JX, null, WarmhomeContants.userInfo.getCommunityId());
 		// A tab with an empty code is put first and checked. It matches the initial position of 0,
 		// and choosing it sends sortCode "".
 		DicModel d = new DicModel();
