@@ -68,7 +68,7 @@ public class IndexActivity extends InstrumentedActivity {
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             // 初始化软件统一字体
-            FontUtils.typeFace = Typeface.createFromAsset(getAssets(), "fonts/myface.TTF");
+            FontUtils.typeFace = Typeface.createFromAsset(getAssets(), FontUtils.myface);
         }
     }
 
