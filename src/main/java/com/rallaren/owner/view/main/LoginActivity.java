@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						if (backdata) {
 							MobclickAgent.onProfileSignIn(username);
 						}
-						UMengAnalyticsUtils.statisticsEventCount1(context, 4);
+						UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.login);
 						if (WarmhomeContants.userInfo!=null&&WarmhomeContants.userInfo.getUpgrade() == 1) {
 							HashMap<String, Object> rMap = new HashMap<String, Object>();
 							rMap.put("version", WarmhomeContants.userInfo.getVersion());
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				getLogin();
 				break;
 			case R.id.bt_register:
-				UMengAnalyticsUtils.statisticsEventCount1(context, 5);
+				UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.sign_up);
 				Intent it = new Intent(this, RegisterUserInfoActivity.class);
 				startActivityForResult(it, 1);
 				break;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				areaRegister();
 				break;
 			case R.id.reset_passwd:
-				UMengAnalyticsUtils.statisticsEventCount1(context, 7);
+				UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.forgot_password);
 				WarmhomeUtils.startActivity(this, ResetUserPasswdActivity.class, false,null);
 				break;
 			case R.id.login_view2:
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			WarmhomeUtils.toast(this,
 					WarmhomeUtils.getResourcesString(context, R.string.login_text_netUnConnect));
 		} else {
-			UMengAnalyticsUtils.statisticsEventCount1(context, 6);
+			UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.visitor);
 			Intent intent = new Intent(this,
 					RegisterFindAreaActivity.class);
 			startActivityForResult(intent, 0);
