@@ -152,7 +152,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
                             SharedPreferences userInfo = context.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
                             String username = userInfo.getString("username", "");
                             MobclickAgent.onProfileSignIn(username);
-                            UMengAnalyticsUtils.statisticsEventCount1(context, 4);
+                            UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.login);
                             // The start page loads at once unless userInfo reports upgrade == 1.
                             // In that case the version data goes to DownloadApkManager, which is
                             // handed startLater so it can trigger loadStartPage itself.
@@ -469,19 +469,19 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
         switch (view.getId()) {
             case R.id.llmain_home://我的小慧
                 if (fragmentIndex != 0) {
-                    UMengAnalyticsUtils.statisticsEventCount1(context, 2);
+                    UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.table_home);
                     HomeFragmentInit();
                 }
                 break;
             case R.id.llmain_merchant://商户
                 if (fragmentIndex != 1) {
-                    UMengAnalyticsUtils.statisticsEventCount1(context, 3);
+                    UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.table_shop);
                     MerchantFragmentInit("");
                 }
                 break;
             case R.id.llmain_geren://个人中心
                 if (fragmentIndex != 2) {
-                    UMengAnalyticsUtils.statisticsEventCount1(context, 1);
+                    UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.table_me);
                     UMainFragmentInit();
                 }
                 break;
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
         }
 
         if (!WarmhomeUtils.isEmpty(forwardParams)) {
-            UMengAnalyticsUtils.statisticsEventCount1(context, 14);
+            UMengAnalyticsUtils.statisticsEventCount1(context, UMengAnalyticsUtils.shop_sort);
         }
         FragmentChange(merchantsAroundFragment);
         fragmentIndex = 1;
