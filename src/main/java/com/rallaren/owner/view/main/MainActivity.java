@@ -562,7 +562,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
      */
     private void MerchantFragmentInit(String forwardParams) {
         //便民社区购模块点击总量记录
-        WarmhomeUtils.appModuleHitTotal(this, "30", null);
+        WarmhomeUtils.appModuleHitTotal(this, WarmhomeContants.MODULETYPE4SQG, null);
         main_home.setBackgroundResource(R.drawable.navi_icon_home1);
         main_merchant.setBackgroundResource(R.drawable.icon_merchant_selected);
         main_geren.setBackgroundResource(R.drawable.navi_icon_me1);
@@ -589,7 +589,7 @@ public class MainActivity extends FragmentBaseActivity2 implements View.OnClickL
      */
     private void UMainFragmentInit() {
         //个人中心模块点击总量记录
-        WarmhomeUtils.appModuleHitTotal(this, "60", null);
+        WarmhomeUtils.appModuleHitTotal(this, WarmhomeContants.MODULETYPE4UCENTER, null);
         main_geren.setBackgroundResource(R.drawable.navi_icon_me);
         main_merchant.setBackgroundResource(R.drawable.icon_merchant_default);
         main_home.setBackgroundResource(R.drawable.navi_icon_home1);
