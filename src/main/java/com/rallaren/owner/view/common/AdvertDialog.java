@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.module.myview.MyImageView;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.AdvertModel;
@@ -105,22 +106,22 @@ public class AdvertDialog implements View.OnClickListener {
 			if(!WarmhomeUtils.isEmpty(forwardType)){
 				// 1 takes a shop id and 3 a product id. 4 opens forwardUrl only if it is
 				// non-empty. Any other type just closes the dialog.
-				if(forwardType.equals("1")){
+				if(forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SHOP)){
 					intent=new Intent(mContext, ShoppingActivity.class);
 					intent.putExtra("shopId", forwardParams);
 					mContext.startActivity(intent);
-				}else if(forwardType.equals("2")){
+				}else if(forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SHOP_CATALOG)){
 					// forwardParams must contain a colon here; "12:5" gives shop 12 and catalog 5.
 					String temp[]=forwardParams.split(":");
 					intent=new Intent(mContext, ShoppingActivity.class);
 					intent.putExtra("shopId", temp[0]);
 					intent.putExtra("catalogId", temp[1]);
 					mContext.startActivity(intent);
-				}else if(forwardType.equals("3")){
+				}else if(forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SKU)){
 					intent=new Intent(mContext, ProductDetailActivity.class);
 					intent.putExtra("productId", forwardParams);
 					mContext.startActivity(intent);
-				}else if(forwardType.equals("4")){
+				}else if(forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_LINK)){
 					if(!WarmhomeUtils.isEmpty(forwardUrl)){
 						intent = new Intent(mContext, NoticeDetailActivity.class);
 						intent.putExtra("title", "");
