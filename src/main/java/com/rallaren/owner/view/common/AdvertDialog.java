@@ -12,6 +12,7 @@ import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.module.myview.MyImageView;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.AdvertModel;
+import com.rallaren.owner.model.ModuleSettingsModel;
 import com.rallaren.owner.view.home.DialogTask;
 import com.rallaren.owner.view.home.HomeFragment;
 import com.rallaren.owner.view.shequgou.ProductDetailActivity;
@@ -132,7 +133,7 @@ public class AdvertDialog implements View.OnClickListener {
 				}else if(forwardType.equals("6")){
 					// The part after the colon is optional and defaults to "".
 					String forwardParam[]=forwardParams.split(":");
-					hf.jumpEvent("1", forwardParam[0], null, forwardParam.length>1?forwardParam[1]:"",0);
+					hf.jumpEvent(ModuleSettingsModel.FORWARDTYPE_APP, forwardParam[0], null, forwardParam.length>1?forwardParam[1]:"",0);
 				}
 			}
 			
