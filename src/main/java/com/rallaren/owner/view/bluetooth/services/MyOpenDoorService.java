@@ -70,7 +70,7 @@ public class MyOpenDoorService extends Service {
              * 蓝牙设备、使用蓝牙开门、监听线程放到后台。
              */
             OpenDoor4BlueToothMain.getInstance(context).open4OneKey(
-                    2000, "01");
+                    OpenDoor4BlueToothMain.SCANTIME2, "01");
         }
     }
     private void registerBlueStateBroadcastReceiver() {
