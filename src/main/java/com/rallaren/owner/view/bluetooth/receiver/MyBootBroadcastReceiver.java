@@ -17,11 +17,11 @@ public class MyBootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // All three actions arrive here, but only boot completion does any work. A null action
         // would throw before any branch is checked.
-        if(intent.getAction().equals("android.intent.action.SCREEN_ON")){
+        if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
             LogUtil.e(TAG, "亮屏");
-        }else if(intent.getAction().equals("android.intent.action.SCREEN_OFF")){
+        }else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
             LogUtil.e(TAG, "灭屏");
-        }else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+        }else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
             LogUtil.e(TAG, "开机");
             // The door service restarts at boot only when both the login flag and the
             // screen-open-door setting are 1. Missing keys read as 0, so nothing starts.
