@@ -26,12 +26,12 @@ public class MyBootBroadcastReceiver extends BroadcastReceiver {
             // The door service restarts at boot only when both the login flag and the
             // screen-open-door setting are 1. Missing keys read as 0, so nothing starts.
             SharedPreferences userLoginInfoSharedPreferences = context.getSharedPreferences(
-                    "userlogininfo", 0);
+                    "userlogininfo", Context.MODE_PRIVATE);
             int logined = userLoginInfoSharedPreferences.getInt(
                     "logined", 0);
             if(logined == 1){
                 SharedPreferences userSettingInfoSharedPreferences = context.getSharedPreferences(
-                        "usersettinginfo", 0);
+                        "usersettinginfo", Context.MODE_PRIVATE);
                 int isScreenOpenDoor = userSettingInfoSharedPreferences.getInt(
                         "isScreenOpenDoor", 0);
                 if(isScreenOpenDoor == 1){
