@@ -108,7 +108,7 @@ public class PermissionCheckUtil {
                     if (checkType.equals("04")) {
                         Intent intent = new Intent(context, CompleteUserInfoActivity.class);
                         ((Activity) context).startActivityForResult(intent,
-                                1008);
+                                WarmhomeContants.ADDHOUSEREQUESTCODE);
 
                     } else if (checkType.equals("05")) {
                         // The app exits before the registration screen is started from the same
