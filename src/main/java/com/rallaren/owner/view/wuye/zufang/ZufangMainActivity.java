@@ -112,7 +112,7 @@ public class ZufangMainActivity extends BaseActivity implements View.OnClickList
             // checkType is non-null here and exactly one branch runs.
             if(checkType.equals("04")){
                 it=new Intent(this,CompleteUserInfoActivity.class);
-                startActivityForResult(it, 1008);
+                startActivityForResult(it, WarmhomeContants.ADDHOUSEREQUESTCODE);
             }if(checkType.equals("05")){
                 WarmhomeApp.getInstance().exit();
                 WarmhomeUtils.startActivity(this,RegisterUserInfoActivity.class,false,null);
