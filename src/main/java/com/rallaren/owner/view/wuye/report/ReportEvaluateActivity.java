@@ -289,7 +289,7 @@ public class ReportEvaluateActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1004 carries a content URI in data. 1005 reads the file held in
 		// WarmhomeUtils.myCaptureFile.
-		if (requestCode == 1004) {
+		if (requestCode == WarmhomeContants.PHOTOSREQUESTCODE) {
 			if(data!=null){
 				if (bigPicPaths == null) bigPicPaths = new ArrayList<String>();
 				Uri uri = data.getData();
@@ -373,7 +373,7 @@ public class ReportEvaluateActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-		}else if(requestCode == 1005){
+		}else if(requestCode == WarmhomeContants.CAMERAREQUESTCODE){
 			if (bigPicPaths == null) 
 				bigPicPaths = new ArrayList<String>();
 			try {
