@@ -319,7 +319,7 @@ public class ReportEvaluateActivity extends BaseActivity implements View.OnClick
 							// Only names ending in "jpg" or "png" pass, and the match is
 							// case-sensitive.
 							if (!(bigPicPath.endsWith("jpg") || bigPicPath.endsWith("png"))) {
-								Toast.makeText(ReportEvaluateActivity.this, WarmhomeUtils.getResourcesString(context,R.string.string_text_fileFontError), 0).show();
+								Toast.makeText(ReportEvaluateActivity.this, WarmhomeUtils.getResourcesString(context,R.string.string_text_fileFontError), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							File pic = new File(bigPicPath);
@@ -327,7 +327,7 @@ public class ReportEvaluateActivity extends BaseActivity implements View.OnClick
 							// is accepted, and only 11 MiB or more is refused.
 							long realSize = (pic.length()/1024)/1024;
 							if (realSize>10) {
-								Toast.makeText(ReportEvaluateActivity.this, WarmhomeUtils.getResourcesString(context,R.string.string_text_pictureSizeRemind), 0).show();
+								Toast.makeText(ReportEvaluateActivity.this, WarmhomeUtils.getResourcesString(context,R.string.string_text_pictureSizeRemind), Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else {
