@@ -170,7 +170,7 @@ public class VisitorManagerActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.tv_room://选择房号
 			intent = new Intent(this, MyhouseListActivity.class);
-			startActivityForResult(intent, 1014);
+			startActivityForResult(intent, WarmhomeContants.HOUSELISTFORNEWRQCODEREQUESTCODE);
 			break;
 		case R.id.bt_startDate://初始日期
 			showDateDialog(1);
@@ -438,7 +438,7 @@ public class VisitorManagerActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1014 is the room-picker request. Null data (picker cancelled) keeps the current room.
 		// Every other code goes to the Tencent SDK so the QQ share listener gets its result.
-		if (requestCode == 1014) {
+		if (requestCode == WarmhomeContants.HOUSELISTFORNEWRQCODEREQUESTCODE) {
 			if (data != null) {
 				String houseDetail = data.getStringExtra("houseDetail");
 				tv_room.setText(houseDetail);
