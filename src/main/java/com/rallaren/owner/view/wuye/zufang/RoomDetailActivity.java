@@ -277,7 +277,7 @@ public class RoomDetailActivity extends BaseActivity implements
 					//回传值
 					Intent it = new Intent();
 					it.putExtra("statusCode", (String) rMap.get("statusCode"));
-					setResult(1012,it);
+					setResult(WarmhomeContants.CANCELORBACKFBROOMRESULTCODE,it);
 					finish();
 				}else{
 					WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_toast_failOperation));
@@ -514,7 +514,7 @@ public class RoomDetailActivity extends BaseActivity implements
 				Intent it = new Intent();
 				it.putExtra("houseDetail", data.getStringExtra("houseDetail"));
 				it.putExtra("rentInfoId", rentInfoId);
-				((Activity) context).setResult(1011, it);
+				((Activity) context).setResult(WarmhomeContants.UPDATEFBROOMRESULTCODE, it);
 				finish();
 			}
 		}
