@@ -262,7 +262,7 @@ public class ProductSearchActivity extends BaseActivity implements
 									// copies the count onto it, so both lists hold one object. A
 									// later change to the row's count is then seen by the cart as
 									// well.
-									AAA: for (ProductModel.Sku sku2 : cartModel
+									for (ProductModel.Sku sku2 : cartModel
 											.getSkusList()) {
 										if (id.equals(sku2.id)) {
 											cartModel
@@ -271,7 +271,7 @@ public class ProductSearchActivity extends BaseActivity implements
 															.getSkusList()
 															.indexOf(sku2), sku);
 											sku.count = sku2.count;
-											break AAA;
+											break;
 										}
 									}
 								}
@@ -1168,12 +1168,12 @@ public class ProductSearchActivity extends BaseActivity implements
 					// The count is reset to "0" before matching, so a row whose item has left the
 					// cart (for example, changed on another screen) shows zero.
 					sku.count = "0";
-					AAA: for (ProductModel.Sku sku2 : cartModel.getSkusList()) {
+					for (ProductModel.Sku sku2 : cartModel.getSkusList()) {
 						if (id.equals(sku2.id)) {
 							cartModel.getSkusList().set(
 									cartModel.getSkusList().indexOf(sku2), sku);
 							sku.count = sku2.count;
-							break AAA;
+							break;
 						}
 					}
 				}
