@@ -64,11 +64,11 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 	Button bt_sure;
 	Button bt_cancel;
 	String year;
-	String time;
-	String day;
+	String dayOfMonth;
+	String month;
 	List<String> yearData;
-	List<String> dayData;
-	List<String> timeData;
+	List<String> monthData;
+	List<String> dayOfMonthData;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -181,11 +181,10 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 			sexDialog.dismiss();
 			return;
 		case R.id.bt_sure:
-			// The pickers report labelled strings, so year + day + time reads like
+			// The pickers report labelled strings, so year + month + dayOfMonth reads like
 			// "1981<year>7<month>16<day>". The year and month labels become "-" and the day label
-			// is dropped, giving "1981-7-16". Despite the names, day holds the month and time
-			// holds the day of month.
-			String birthDay = (year + day + time).replace(
+			// is dropped, giving "1981-7-16".
+			String birthDay = (year + month + dayOfMonth).replace(
 					WarmhomeUtils.getResourcesString(context,
 							R.string.string_text_year), "-").replace(
 					WarmhomeUtils.getResourcesString(context,
@@ -518,12 +517,12 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		});
 		pv_day.setOnSelectListener(new TimeChooseView.onSelectListener() {
 			public void onSelect(String text) {
-				day = text;
+				month = text;
 			}
 		});
 		pv_time.setOnSelectListener(new TimeChooseView.onSelectListener() {
 			public void onSelect(String text) {
-				time = text;
+				dayOfMonth = text;
 			}
 		});
 		bt_sure = (Button) birthdayDialog.findViewById(R.id.bt_sure);
@@ -531,8 +530,8 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		bt_sure.setOnClickListener(this);
 		bt_cancel.setOnClickListener(this);
 		yearData = new ArrayList<String>();
-		dayData = new ArrayList<String>();
-		timeData = new ArrayList<String>();
+		monthData = new ArrayList<String>();
+		dayOfMonthData = new ArrayList<String>();
 		int yearMax = Calendar.getInstance().get(Calendar.YEAR);
 		// The default year is the midpoint of 1940 and the current year, plus one: a current year
 		// of 2020 gives (2020 + 1940) / 2 + 1 = 1981. These defaults, with month 7 and day 16
@@ -549,27 +548,27 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 							R.string.string_text_year));
 		}
 
-		day = String.valueOf(7)
+		month = String.valueOf(7)
 				+ WarmhomeUtils.getResourcesString(context,
 						R.string.string_text_month);
 		for (int i = 1; i < 13; i++) {
-			dayData.add(i
+			monthData.add(i
 					+ WarmhomeUtils.getResourcesString(context,
 							R.string.string_text_month));
 		}
 
-		time = String.valueOf(16)
+		dayOfMonth = String.valueOf(16)
 				+ WarmhomeUtils.getResourcesString(context,
 						R.string.string_text_day);
 		for (int i = 1; i < 32; i++) {
-			timeData.add(i
+			dayOfMonthData.add(i
 					+ WarmhomeUtils.getResourcesString(context,
 							R.string.string_text_day));
 		}
 
 		pv_year.setData(yearData);
-		pv_day.setData(dayData);
-		pv_time.setData(timeData);
+		pv_day.setData(monthData);
+		pv_time.setData(dayOfMonthData);
 		WarmhomeUtils.setDialogWidthAndHeight(birthdayDialog, context);
 		birthdayDialog.show();
 	}
