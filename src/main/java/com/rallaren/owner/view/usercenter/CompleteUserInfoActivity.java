@@ -54,7 +54,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 	private String firstStep="",secondStep1="",secondStep2="",thirdStep1="",thirdStep2="",thirdStep3="";
 	private Button bt_next,bt_room,bt_next2,bt_next3;
 	private LinearLayout ll_complete_progress;
-	private String code,code2,code3,uri,sname=null,houseId=null,userphone=null,value,value2,value3;
+	private String code,code2,code3,uri,valueParamName=null,houseId=null,userphone=null,value,value2,value3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// setContentView runs before super.onCreate here; keep this order when changing either
@@ -385,9 +385,9 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			userphone=et_userphone.getText().toString();
 			//验证房屋认证方式
 			if("01".equals(code)){//自动认证
-				// sname is the request parameter name that carries the text of et_userphone, so it
+				// valueParamName is the request parameter name that carries the text of et_userphone, so it
 				// has to follow the active method.
-				sname="contactPhone";
+				valueParamName="contactPhone";
 				if(!"01".equals(checkedType)){//本人认证不需要任何信息
 					//非本人认证时校验手机号
 					if(!WarmhomeUtils.isStringRule(userphone)||userphone.length()!=11){
@@ -396,9 +396,9 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 					}
 				}
 			}else if("02".equals(code)){//人工审核
-				sname="applyDesc";
+				valueParamName="applyDesc";
 			}else{//邀请码认证
-				sname="ownerName";
+				valueParamName="ownerName";
 				if(!"01".equals(checkedType)){//非本人认证
 					if(WarmhomeUtils.isEmpty(userphone)){
 						WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_houseAccount_inputHouseHostName));
@@ -419,13 +419,13 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void submit2Server(){
-		//配置参数(houseId,checkedType,sname,sname对应的值)
+		//配置参数(houseId,checkedType,valueParamName,valueParamName对应的值)
 		HashMap<String,String> pMap=new HashMap<String, String>();
 		pMap.put("houseId", houseId);
 		pMap.put("checkedType", checkedType);
 		// For a self check under auto the field is hidden, so its text, usually empty, is still
-		// sent under sname.
-		pMap.put(sname, userphone);
+		// sent under valueParamName.
+		pMap.put(valueParamName, userphone);
 		HttpRequestUtils.postRequest(uri, pMap, new CommonParser(), submitHandler, context);
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context,R.string.string_text_submiting), context);
 		WarmhomeUtils.setCancelable(false);
@@ -438,13 +438,12 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			HashMap<String,Object> rMap=(HashMap<String, Object>) msg.obj;
 			WarmhomeUtils.cancelDialog();
 			if(rMap!=null){
-				// This local code hides the field, which is why the method check below uses
-				// CompleteUserInfoActivity.this.code. A createResult of 0 means success.
-				int code=((Integer) rMap.get("createResult")).intValue();
-				if(code==0){
+				// A createResult of 0 means success.
+				int createResult=((Integer) rMap.get("createResult")).intValue();
+				if(createResult==0){
 					// A manual review is only pending, so house info is reloaded instead of
 					// logging in again. The page closes only when that load reports true.
-					if("02".equals(CompleteUserInfoActivity.this.code)){//人工审核
+					if("02".equals(code)){//人工审核
 						//点击确认提交
 						WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_houseAccount_waittingCheck));
 						WarmhomeUtils.loadHouseInfoFromServer4UserChecked(context, new AutoLoginReturnListener() {
