@@ -39,7 +39,7 @@ public class MyPointMainActivity extends BaseActivity implements
 	TextView tv_point, tv_sign, tv_url, tv_recordDesc;
 
 	ListView lv_detail;
-	Button bt_sure;
+	Button btn_pointDetails;
 
 	MyPointDetailListAdapter myPointDetailListAdapter;
 	PullToRefreshView detail_PullToRefreshView;
@@ -74,14 +74,14 @@ public class MyPointMainActivity extends BaseActivity implements
 		tv_url.setVisibility(View.GONE);
 		tv_recordDesc = (TextView) findViewById(R.id.tv_recordDesc);
 		lv_detail = (ListView) findViewById(R.id.lv_detail);
-		bt_sure = (Button) findViewById(R.id.btn_titleBar_right);
-		bt_sure.setText(WarmhomeUtils.getResourcesString(context,
+		btn_pointDetails = (Button) findViewById(R.id.btn_titleBar_right);
+		btn_pointDetails.setText(WarmhomeUtils.getResourcesString(context,
 				R.string.string_myIntegral_integralDetails));
-		bt_sure.setVisibility(View.VISIBLE);
-		bt_sure.setTextSize(0, context.getResources().getDimension(R.dimen.textsmallSize));
-		bt_sure.setOnClickListener(this);
+		btn_pointDetails.setVisibility(View.VISIBLE);
+		btn_pointDetails.setTextSize(0, context.getResources().getDimension(R.dimen.textsmallSize));
+		btn_pointDetails.setOnClickListener(this);
 		tv_sign.setOnClickListener(this);// 去签到
-		// Sign-in stays disabled until submitHandler reports isRecord "N".
+		// Sign-in stays disabled until pointInfoHandler reports isRecord "N".
 		tv_sign.setClickable(false);
 		tv_url.setOnClickListener(this);
 		detail_PullToRefreshView = (PullToRefreshView) findViewById(R.id.detail_PullToRefreshView);
@@ -140,9 +140,9 @@ public class MyPointMainActivity extends BaseActivity implements
 	 */
 	private void requestSubData() {
 		// The dialog stays open on success: requestDetailListData(0) shows it again and
-		// detailHandler closes it. Only the failure branch of submitHandler closes it here.
+		// detailHandler closes it. Only the failure branch of pointInfoHandler closes it here.
 		HttpRequestUtils.postRequest(WarmhomeContants.getSigninPoint, null,
-				new MyPointSubDataParser(), submitHandler, context);
+				new MyPointSubDataParser(), pointInfoHandler, context);
 		WarmhomeUtils.showDialog(
 				WarmhomeUtils.getResourcesString(context,
 						R.string.string_text_loading), context);
@@ -184,7 +184,7 @@ public class MyPointMainActivity extends BaseActivity implements
 		WarmhomeUtils.setCancelable(false);
 	}
 
-	Handler submitHandler = new Handler() {
+	Handler pointInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> rMap = (HashMap<String, Object>) msg.obj;
