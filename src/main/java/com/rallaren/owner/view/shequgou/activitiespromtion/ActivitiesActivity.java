@@ -81,7 +81,7 @@ public class ActivitiesActivity extends BaseActivity implements
     private CartModel cartModel = new CartModel();
     DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private boolean WAITING4ADD = false;
-    private Animation animationVoice;
+    private Animation cartBreathAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -416,9 +416,9 @@ public class ActivitiesActivity extends BaseActivity implements
     }
 
     private void initAnimation() {
-	animationVoice = AnimationUtils.loadAnimation(context,
+	cartBreathAnimation = AnimationUtils.loadAnimation(context,
 		R.anim.breath_button_anim);
-	rl_activities_shoppingCar.startAnimation(animationVoice);
+	rl_activities_shoppingCar.startAnimation(cartBreathAnimation);
     }
 
     /**
