@@ -879,11 +879,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 			sdDir = Environment.getExternalStorageDirectory().toString()
 					+ "-ext";
 		}
-		File myCaptureFile = new File(sdDir + "/"
+		File inviteFile = new File(sdDir + "/"
 				+ WarmhomeContants.baseFileName
 				+ "/imgcache/Download" + "/" + "invite");
-		if (myCaptureFile.exists()) {
-			return myCaptureFile.getPath();
+		if (inviteFile.exists()) {
+			return inviteFile.getPath();
 		} else {
 			return null;
 		}
