@@ -275,12 +275,12 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 							tv_orderSubmit_faceAmount.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_rmbSign1)+WarmhomeUtils.getDouble2Num(coupon.faceAmount));
 							String str = "";
 							if (!WarmhomeUtils.isEmpty(ShoppingCartContants.shop.freeDeliveryAmount)) {
-								double parseDouble = Double.parseDouble(ShoppingCartContants.shop.freeDeliveryAmount);
+								double freeDeliveryAmount = Double.parseDouble(ShoppingCartContants.shop.freeDeliveryAmount);
 								// Here the free-delivery threshold is compared with goods minus
 								// the coupon, not with the goods total. With threshold 50, fee 5,
 								// goods 40 and coupon 5, 35 is below 50, so pay is 40 + 5 - 5 =
 								// 40.
-								if (cartModel.getPayAmount() >= parseDouble) {
+								if (cartModel.getPayAmount() >= freeDeliveryAmount) {
 									tv_orderSubmit_deliveryCost.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_initMoney));
 									str = WarmhomeUtils.getDouble2Num(ShoppingCartContants.shop.deliveryFee);
 									cartModel.setPayAmount(Double.valueOf(df.format(totalPrice))-Double.valueOf(coupon.faceAmount));
@@ -562,9 +562,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		cartModel.setPayAmount(Double.valueOf(df.format(goodsAmount)));
 		
 		if (!WarmhomeUtils.isEmpty(ShoppingCartContants.shop.freeDeliveryAmount)) {
-			double parseDouble = Double.parseDouble(ShoppingCartContants.shop.freeDeliveryAmount);
+			double freeDeliveryAmount = Double.parseDouble(ShoppingCartContants.shop.freeDeliveryAmount);
 			
-			if (cartModel.getPayAmount() >= parseDouble) {
+			if (cartModel.getPayAmount() >= freeDeliveryAmount) {
 				tv_orderSubmit_deliveryCost.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_initMoney));
 				cartModel.setPayAmount(Double.valueOf(df.format(goodsAmount)));
 			}else {
@@ -611,9 +611,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 								double max = 0;
 								int num = 0;
 								for (int i = 0; i < coupons.size(); i++) {
-									double maxparseDouble = Double.parseDouble(coupons.get(i).faceAmount);
-									if (maxparseDouble > max) {
-										max = maxparseDouble;
+									double faceAmount = Double.parseDouble(coupons.get(i).faceAmount);
+									if (faceAmount > max) {
+										max = faceAmount;
 										num = i;
 									}
 								}
