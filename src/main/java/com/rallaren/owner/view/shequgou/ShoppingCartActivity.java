@@ -426,8 +426,8 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onClick(View co) {
-		switch (co.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_shoppingCart_sure://结算
 			final boolean isRegister=PermissionCheckUtil.checkIsRegister(context);
 			if(isRegister){
@@ -458,13 +458,13 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 		break;
 		case R.id.iv_minus4cart://减少
 			// The view tag holds the item's position in skusList4CartSort.
-			minus4CartSkus((int)(Integer.valueOf(co.getTag().toString())));
+			minus4CartSkus((int)(Integer.valueOf(v.getTag().toString())));
 		break;
 		case R.id.iv_add4cart://添加
-			add4CartSkus((int)(Integer.valueOf(co.getTag().toString())));
+			add4CartSkus((int)(Integer.valueOf(v.getTag().toString())));
 		break;
 		case R.id.tv_delete://删除商品
-			deleteFromCart((int)(Integer.valueOf(co.getTag().toString())));
+			deleteFromCart((int)(Integer.valueOf(v.getTag().toString())));
 		break;
 		default:
 		break;
