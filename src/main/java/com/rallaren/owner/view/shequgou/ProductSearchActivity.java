@@ -601,7 +601,7 @@ public class ProductSearchActivity extends BaseActivity implements
 												&& !"3".equals(stockStatus)) {
 											totalCount += count;
 											totalPrice = totalPrice
-													+ Double.valueOf(salePrice)
+													+ salePrice
 													* count;
 										}
 										sku2.name = sku.name;
@@ -787,7 +787,7 @@ public class ProductSearchActivity extends BaseActivity implements
 			ArrayList<ProductModel.Sku> understockProducts = new ArrayList<ProductModel.Sku>();// 库存不足的商品
 			ArrayList<ProductModel.Sku> notProducts = new ArrayList<ProductModel.Sku>();// 无货商品
 			for (int i = 0; i < shopCarDatas.size(); i++) {
-				ProductModel.Sku hm = (ProductModel.Sku) shopCarDatas.get(i);
+				ProductModel.Sku hm = shopCarDatas.get(i);
 				String count = hm.count;
 				String stock = hm.stock;
 				String shelved = hm.shelved;

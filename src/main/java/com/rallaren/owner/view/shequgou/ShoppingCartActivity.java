@@ -278,7 +278,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 										 count=Integer.valueOf(sku2.count);
 										 if("1".equals(shelved)&&!"3".equals(stockStatus)){
 											 totalCount=totalCount+count;
-											 totalPrice=totalPrice+Double.valueOf(salePrice)*count;
+											 totalPrice=totalPrice+salePrice*count;
 										 }
 										sku2.name=sku.name;
 										sku2.shelved=sku.shelved;

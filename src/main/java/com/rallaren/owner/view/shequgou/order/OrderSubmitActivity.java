@@ -445,7 +445,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 											// apply the same test, so change them together.
 											if ("1".equals(shelved) && !"3".equals(stockStatus) && count <= stock) {
 												totalCount += count ;
-												totalPrice += Double.valueOf(salePrice)*count;
+												totalPrice += salePrice*count;
 											}
 											
 											sku1.name = sku.name;
