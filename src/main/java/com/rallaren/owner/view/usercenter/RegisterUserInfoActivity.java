@@ -264,8 +264,8 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			if (map != null) {
 				timeMillis = map.get("timeMillis").toString();
-				securityKey = (String) map.get("securityKey").toString();
-				dateTime = (String) map.get("dateTime").toString();
+				securityKey = map.get("securityKey").toString();
+				dateTime = map.get("dateTime").toString();
 				getVeriCode();
 			} else {
 				WarmhomeUtils
@@ -301,7 +301,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 				// 0 表示成功，其它表示错误码
 				sendResult = (Integer) map.get("sendResult");
 				if (sendResult != 0) {
-					String remind = (String) map.get("sendDescript").toString();
+					String remind = map.get("sendDescript").toString();
 					WarmhomeUtils.toast(RegisterUserInfoActivity.this, remind);
 				}
 			} else {
