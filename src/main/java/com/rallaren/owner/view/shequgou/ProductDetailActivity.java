@@ -393,8 +393,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			for (Sku skusMap : skusList) {
 				skusData += skusMap.id + "," + skusMap.count + ";";
 			}
-			String data = cartModel.getTotalCount() + "|" + cartModel.getTotalPrice() + "|" + skusData;
-			ShoppingCartContants.putData(data);
+			ShoppingCartContants.putData(cartModel.getTotalCount() + "|" + cartModel.getTotalPrice() + "|" + skusData);
 		}
 	}
 

@@ -868,9 +868,8 @@ public class ProductSearchActivity extends BaseActivity implements
 			for (ProductModel.Sku skusMap : skusList) {
 				skusData += skusMap.id + "," + skusMap.count + ";";
 			}
-			String data = cartModel.getTotalCount() + "|"
-					+ cartModel.getTotalPrice() + "|" + skusData;
-			ShoppingCartContants.putData(data);
+			ShoppingCartContants.putData(cartModel.getTotalCount() + "|"
+					+ cartModel.getTotalPrice() + "|" + skusData);
 		}
 	}
 

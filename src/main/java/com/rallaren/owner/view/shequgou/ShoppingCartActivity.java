@@ -641,8 +641,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 			for (Sku skusMap : skusList) {
 				skusData+=skusMap.id+","+skusMap.count+";";
 			}
-			String data=cartModel.getTotalCount()+"|"+cartModel.getTotalPrice()+"|"+skusData;
-			ShoppingCartContants.putData(data);
+			ShoppingCartContants.putData(cartModel.getTotalCount()+"|"+cartModel.getTotalPrice()+"|"+skusData);
 		}else{
 			ShoppingCartContants.putData("");
 		}

@@ -438,10 +438,9 @@ public class ActivitiesActivity extends BaseActivity implements
 		    .toString();
 	}
 	// Stored as count|price|id,count;id,count; e.g. 3|25.5|11,2;12,1;
-	String data = new StringBuilder().append(cartModel.getTotalCount())
+	ShoppingCartContants.putData(new StringBuilder().append(cartModel.getTotalCount())
 		.append("|").append(cartModel.getTotalPrice()).append("|")
-		.append(skusData).toString();
-	ShoppingCartContants.putData(data);// 存储购物车数据到本地
+		.append(skusData).toString());// 存储购物车数据到本地
     }
 
     private ViewGroup createAnimLayout() {

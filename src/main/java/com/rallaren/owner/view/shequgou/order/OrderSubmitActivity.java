@@ -437,8 +437,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 									String skuId = sku.id;
 									for (Sku sku1 : cartModel.getSkusList()) {
 										if (skuId.equals(sku1.id)) {
-											String countStr = sku1.count;
-											int count = Integer.valueOf(countStr);
+											int count = Integer.valueOf(sku1.count);
 											// A sku counts toward the totals only when shelved is
 											// "1", stockStatus is not "3" and the cart count does
 											// not exceed stock. submitOrder2Server and shopCarSort
@@ -751,9 +750,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			
 			// Same format that loadSkus2UI parses, for example "3|25.5|101,2;102,1;". An empty
 			// cart is stored as "".
-			String dataString = cartModel.getTotalCount()+"|"+cartModel.getTotalPrice()+"|"+skusData;
-			
-			ShoppingCartContants.putData(dataString);
+			ShoppingCartContants.putData(cartModel.getTotalCount()+"|"+cartModel.getTotalPrice()+"|"+skusData);
 		}else {
 			ShoppingCartContants.putData("");
 		}
@@ -814,8 +811,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				
 				for (Sku s : skusList4Cart) {//应该只取有效的商品
 					
-					String countStr = s.count;
-					int count = Integer.valueOf(countStr);
+					int count = Integer.valueOf(s.count);
 					String shelved = s.shelved;
 					String stockStatus = s.stockStatus;
 					int stock = Integer.valueOf(s.stock);
