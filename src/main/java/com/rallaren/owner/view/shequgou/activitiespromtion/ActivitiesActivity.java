@@ -433,8 +433,8 @@ public class ActivitiesActivity extends BaseActivity implements
 	String skusData = "";
 	ArrayList<Sku> skusList = cartModel.getSkusList();
 	for (Sku skusMap : skusList) {
-	    skusData += new StringBuilder().append(skusMap.id + "")
-		    .append(",").append(skusMap.count + "").append(";")
+	    skusData += new StringBuilder().append(skusMap.id)
+		    .append(",").append(skusMap.count).append(";")
 		    .toString();
 	}
 	// Stored as count|price|id,count;id,count; e.g. 3|25.5|11,2;12,1;
