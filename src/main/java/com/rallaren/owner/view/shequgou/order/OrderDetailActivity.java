@@ -317,9 +317,9 @@ public class OrderDetailActivity extends BaseActivity implements
 			tv_button3.setVisibility(View.VISIBLE);
 
 			// 取消订单、联系商家、立即付款
-			button1Click = 1;
-			button2Click = 3;
-			button3Click = 2;
+			button1Click = WarmhomeContants.LLG_ORDER_CLICK_CANCEL;
+			button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+			button3Click = WarmhomeContants.LLG_ORDER_CLICK_PAY;
 		} else if ("2".equals(status)) {
 			// 订单状态：等待商户接单
 			if ("0".equals(refundStatus)) {
@@ -328,38 +328,38 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button2Click = 5;
-				button3Click = 3;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("2".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("4".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("9".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_partRefunded));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("1".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("3".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else {
 				// 订单状态：等待商户接单; 退款信息：申请退款----联系商家/申请退款
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_waitAcceptOrder));
@@ -367,8 +367,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
-				button2Click = 3;
-				button3Click = 5;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
 			}
 		} else if ("4".equals(status)) {
 			// 订单状态：正在配送 按钮：申请退款+联系商家
@@ -378,38 +378,38 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button2Click = 5;
-				button3Click = 3;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("2".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("4".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("9".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_partRefunded));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("1".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("3".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else {
 				// 订单状态：正在配送; 退款信息：申请退款----联系商家/申请退款
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_deliveringOrder));
@@ -417,8 +417,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
-				button2Click = 3;
-				button3Click = 5;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
 			}
 		} else if ("3".equals(status)) {
 			// "订单状态：等待配送 按钮：申请退款+联系商家"
@@ -429,38 +429,38 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button2Click = 5;
-				button3Click = 3;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("2".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("4".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("9".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_partRefunded));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("1".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unchecked));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if ("3".equals(refundStatus)) {
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unconfirm));
 				lp.height = WarmhomeUtils.dip2px(context, 40);
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else {
 				// 订单状态：等待配送; 退款信息：申请退款----联系商家/申请退款
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_waitDeliverGoods));
@@ -468,8 +468,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 				tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 				tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refundApplys));
-				button2Click = 3;
-				button3Click = 5;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
 			}
 		} else if ("5".equals(status)) {
 			// 订单状态：等待收货
@@ -484,9 +484,9 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button2.setVisibility(View.VISIBLE);
 				tv_button3.setVisibility(View.VISIBLE);
 
-				button1Click = 5;
-				button2Click = 3;
-				button3Click = 6;
+				button1Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_ARRIVED;
 			} else if (refundStatus.equals("2")) {
 				// 部分退款待库房确认
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unchecked));
@@ -497,8 +497,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button2.setVisibility(View.VISIBLE);
 				tv_button3.setVisibility(View.VISIBLE);
 
-				button2Click = 3;
-				button3Click = 6;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_ARRIVED;
 			} else if (refundStatus.equals("4")) {
 				// 部分退款待商家确认
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_part_unconfirm));
@@ -509,8 +509,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button2.setVisibility(View.VISIBLE);
 				tv_button3.setVisibility(View.VISIBLE);
 
-				button2Click = 3;
-				button3Click = 6;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_ARRIVED;
 			} else if (refundStatus.equals("9")) {
 				// refundStatus 部分交易成功
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_partRefunded));
@@ -521,8 +521,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button2.setVisibility(View.VISIBLE);
 				tv_button3.setVisibility(View.VISIBLE);
 
-				button2Click = 3;
-				button3Click = 6;
+				button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_ARRIVED;
 			} else if (refundStatus.equals("1")) {
 				// refundStatus 全额退款待处理
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unchecked));
@@ -533,7 +533,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 
 				lp.height = WarmhomeUtils.dip2px(context, 40);
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if (refundStatus.equals("3")) {
 				// refundStatus 全部交易待处理
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_unconfirm));
@@ -544,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 
 				lp.height = WarmhomeUtils.dip2px(context, 40);
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else if (refundStatus.equals("8")) {
 				// refundStatus 全部交易成功
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_refund_all_finish));
@@ -555,7 +555,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 
 				lp.height = WarmhomeUtils.dip2px(context, 40);
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else {
 				// 订单状态：等待收货; 退款是未知的--联系商家
 				tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_unknown));
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_button3.setVisibility(View.VISIBLE);
 
 				lp.height = WarmhomeUtils.dip2px(context, 40);
-				button3Click = 3;
+				button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			}
 		} else if ("9".equals(status)) {
 			// "订单状态：完成，按钮：”"评价/联系商家/ 删除”
@@ -582,8 +582,8 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 3;
-					button3Click = 8;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				}else{
 					// 商品已评价按钮：联系商家
 					tv_button3.setText(WarmhomeUtils.getResourcesString(
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button2.setVisibility(View.GONE);
 					tv_button3.setVisibility(View.VISIBLE);
 					lp.height = WarmhomeUtils.dip2px(context, 40);
-					button3Click = 3;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("4")) {
 				// 部分退款待商家确认 // 评价/联系商家
@@ -604,15 +604,15 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 3;
-					button3Click = 8;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {
 					tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.GONE);
 					tv_button3.setVisibility(View.VISIBLE);
 					lp.height = WarmhomeUtils.dip2px(context, 40);
-					button3Click = 3;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("9")) {
 				// 部分退款 // 删除/联系商家/评价
@@ -625,17 +625,17 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.VISIBLE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button1Click = 7;
-					button2Click = 3;
-					button3Click = 8;
+					button1Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {// 如果已经评论过：删除联系商家
 					tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_deleteOrder));
 					tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 7;
-					button3Click = 3;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("1")) {
 				// 全部退款待库房确认 // 评价/联系商家
@@ -646,15 +646,15 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 3;
-					button3Click = 8;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {
 					tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.GONE);
 					tv_button3.setVisibility(View.VISIBLE);
 					lp.height = WarmhomeUtils.dip2px(context, 40);
-					button3Click = 3;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("3")) {
 				// 全部退款待商家确认 // 评价/联系商家
@@ -665,15 +665,15 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 3;
-					button3Click = 8;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {
 					tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.GONE);
 					tv_button3.setVisibility(View.VISIBLE);
 					lp.height = WarmhomeUtils.dip2px(context, 40);
-					button3Click = 3;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("8")) {
 				// 全部退款 // 删除/联系商家/评价
@@ -686,17 +686,17 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.VISIBLE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button1Click = 7;
-					button2Click = 3;
-					button3Click = 8;
+					button1Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {
 					tv_button2.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_deleteOrder));// "删除"
 					tv_button3.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_callBusiness));// "联系商家"
 					tv_button1.setVisibility(View.GONE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button2Click = 7;
-					button3Click = 3;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			} else if (refundStatus.equals("0")) {
 				// 订单完成
@@ -712,10 +712,10 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.VISIBLE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button0Click = 7;
-					button1Click = 5;
-					button2Click = 3;
-					button3Click = 8;
+					button0Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button1Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 				} else {
 					tv_button1.setText(WarmhomeUtils.getResourcesString(
 									context, R.string.string_shopping_deleteOrder));// 删除
@@ -726,9 +726,9 @@ public class OrderDetailActivity extends BaseActivity implements
 					tv_button1.setVisibility(View.VISIBLE);
 					tv_button2.setVisibility(View.VISIBLE);
 					tv_button3.setVisibility(View.VISIBLE);
-					button1Click = 7;
-					button2Click = 5;
-					button3Click = 3;
+					button1Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+					button2Click = WarmhomeContants.LLG_ORDER_CLICK_REFUND;
+					button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				}
 			}
 		} else if ("0".equals(status)) {
@@ -741,8 +741,8 @@ public class OrderDetailActivity extends BaseActivity implements
 			tv_button2.setVisibility(View.VISIBLE);
 			tv_button3.setVisibility(View.VISIBLE);
 			// 删除、联系商铺
-			button2Click = 7;
-			button3Click = 3;
+			button2Click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
+			button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 		} else {
 			// 订单状态：未知; 按钮:联系商家
 			tv_status.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_unknown));
@@ -752,7 +752,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			tv_button2.setVisibility(View.GONE);
 			tv_button3.setVisibility(View.VISIBLE);
 			lp.height = WarmhomeUtils.dip2px(context, 40);
-			button3Click = 3;
+			button3Click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 		}
 		// 评价
 		if(commented.equals("1") || commented.equals("2")){
@@ -1044,7 +1044,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	/** 订单按钮相应处理事件 */
 	private void buttonClick(final int click) {
 		switch (click) {
-		case 1: {
+		case WarmhomeContants.LLG_ORDER_CLICK_CANCEL: {
 			// 取消订单
 			// orderId订单编号
 			HashMap<String, String> hm = new HashMap<String, String>();
@@ -1052,7 +1052,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			dialog(WarmhomeContants.cancelOrder, WarmhomeUtils.getResourcesString(context, R.string.string_shopping_sureCancelOrder), hm);
 			break;
 		}
-		case 2: {
+		case WarmhomeContants.LLG_ORDER_CLICK_PAY: {
 			// 立即付款
 			Intent it = new Intent(context, OrderPayActivity.class);
 			it.putExtra("orderId", orderId);//订单id
@@ -1062,13 +1062,13 @@ public class OrderDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		}
-		case 3:
+		case WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER:
 			// 联系商家
 			if (myOrder != null) {
 				callTheSeller(myOrder);
 			}
 			break;
-		case 5: {
+		case WarmhomeContants.LLG_ORDER_CLICK_REFUND: {
 			// 申请退款
 			Intent it = new Intent(context, OrderRefundActivity.class);
 			// The whole order object is passed as an extra, so OrderListModel.Order must be
@@ -1077,7 +1077,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			startActivityForResult(it, REQUESTCODE_REFUND);
 			break;
 		}
-		case 6:
+		case WarmhomeContants.LLG_ORDER_CLICK_ARRIVED:
 			// 确认收货
 			HashMap<String, String> hm = new HashMap<String, String>();
 			hm.put("orderId", orderId);
@@ -1085,7 +1085,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					WarmhomeUtils.getResourcesString(context, R.string.string_shopping_sureReceivedGoods),
 					hm);
 			break;
-		case 7: {
+		case WarmhomeContants.LLG_ORDER_CLICK_DEL: {
 			// 删除
 			type = 1;
 			// orderId订单编号
@@ -1096,7 +1096,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					hm);
 			break;
 		}
-		case 8: {
+		case WarmhomeContants.LLG_ORDER_CLICK_COMMENT: {
 			// 评价
 			Intent it = new Intent(context, OrderCommentActivity.class);
 			it.putExtra("orderId", orderId);
