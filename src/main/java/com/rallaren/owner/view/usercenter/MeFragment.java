@@ -567,7 +567,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.gv_me_gridview3:
 			switch (position) {
 			case 0:
-				moduleType = "6004";
+				moduleType = WarmhomeContants.MODULETYPE4COMPLETE;
 				if (PermissionCheckUtil.checkIsRegister(context)) {
 					// 从我的（用户认证）
 					UMengAnalyticsUtils.statisticsEventCount1(context, 28);
@@ -577,7 +577,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 1:
-				moduleType = "6005";
+				moduleType = WarmhomeContants.MODULETYPE4USERINHOUSE;
 				// The family-account screen needs checkType "01" and a non-null house list, with
 				// no registration check. Anyone else gets a toast instead.
 				if ("01".equals(WarmhomeContants.userInfo.getCheckType())
@@ -596,7 +596,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 2:
-				moduleType = "6006";
+				moduleType = WarmhomeContants.MODULETYPE4CHANGEAREA;
 				if (PermissionCheckUtil.checkIsRegister(context)) {
 					// 从我的（社区切换）
 					UMengAnalyticsUtils.statisticsEventCount1(context, 31);
@@ -606,7 +606,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 3:
-				moduleType = "6007";
+				moduleType = WarmhomeContants.MODULETYPE4INVITE;
 				// 从我的（邀请好友）
 				UMengAnalyticsUtils.statisticsEventCount1(context, 36);
 				// 设置SDK的meta-data中的分享Key和分享Value
@@ -637,7 +637,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 6:
-				moduleType = "6008";
+				moduleType = WarmhomeContants.MODULETYPE4SET;
 
 				// 从我的（系统设置）
 				UMengAnalyticsUtils.statisticsEventCount1(context, 27);
