@@ -489,7 +489,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					UMengAnalyticsUtils.statisticsEventCount1(context, 29);
 
 					intent = new Intent(context, OrderListActivity.class);
-					intent.putExtra("orderStatus", "1");
+					intent.putExtra("orderStatus", WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNPAY);
 					startActivity(intent);
 				}
 				break;
@@ -499,7 +499,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					UMengAnalyticsUtils.statisticsEventCount1(context, 29);
 
 					intent = new Intent(context, OrderListActivity.class);
-					intent.putExtra("orderStatus", "2");
+					intent.putExtra("orderStatus", WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNDELIVER);
 					startActivity(intent);
 				}
 				break;
@@ -509,7 +509,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					UMengAnalyticsUtils.statisticsEventCount1(context, 29);
 
 					intent = new Intent(context, OrderListActivity.class);
-					intent.putExtra("orderStatus", "3");
+					intent.putExtra("orderStatus", WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNRECEIVE);
 					startActivity(intent);
 				}
 				break;
@@ -519,7 +519,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					UMengAnalyticsUtils.statisticsEventCount1(context, 29);
 
 					intent = new Intent(context, OrderListActivity.class);
-					intent.putExtra("orderStatus", "4");
+					intent.putExtra("orderStatus", WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNCOMMENTED);
 					startActivity(intent);
 				}
 				break;
