@@ -107,7 +107,7 @@ public class ChooseAreaActivity extends BaseActivity {
 	private void areaRegister(){
 		Intent intent1 = new Intent(this,RegisterFindAreaActivity.class);
 		// Request code 1006 is matched in onActivityResult.
-		startActivityForResult(intent1,1006);
+		startActivityForResult(intent1,WarmhomeContants.ADDAREAREQUESTCODE);
 	}
 	/**
 	 * 加载小区列表
@@ -144,7 +144,7 @@ public class ChooseAreaActivity extends BaseActivity {
          if(data!=null){
              Bundle bundle = data.getExtras();
              switch (requestCode) {
-                     case 1006:
+                     case WarmhomeContants.ADDAREAREQUESTCODE:
                 	 registerModel = (RegisterModel)bundle.get("registerModel");
                 	 tempCommunityId = registerModel.getAreaId();
                      HashMap<String,String> pMap = new HashMap<String,String>();

@@ -434,7 +434,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 			if (PermissionCheckUtil.checkIsRegister(context)) {
 				intent = new Intent(getActivity(), MyInfoSetActivity.class);
 				// 1007 is the request code onActivityResult uses to refresh the header.
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, WarmhomeContants.MYINFOSETREQUESTCODE);
 			}
 			break;
 		case R.id.btn_me_login:
@@ -926,7 +926,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
 		// 1007 comes back from MyInfoSetActivity and refreshes the header. Every other result is
 		// passed to the QQ SDK so share callbacks reach BaseUiListener.
-		if (1007 == requestCode) {
+		if (WarmhomeContants.MYINFOSETREQUESTCODE == requestCode) {
 			// 更新用户显示信息
 			requestData();
 		} else {

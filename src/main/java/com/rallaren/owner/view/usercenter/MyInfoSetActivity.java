@@ -212,7 +212,7 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		it.putExtra("type", type);
 		it.putExtra("title", title);
 		it.putExtra("content", content);
-		startActivityForResult(it, 1003);
+		startActivityForResult(it, WarmhomeContants.myInfoSetRequestCode);
 	}
 
 	/**
@@ -250,9 +250,9 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		// 1003 is the request code of the MyInfoSubmitActivity launch in onClick. The local store
 		// is reloaded whatever the result code, and MyInfoSubmitActivity sets 0 on success. 1004
 		// is the gallery result and 1005 the camera result.
-		if (requestCode == 2 || requestCode == 1003) {
+		if (requestCode == 2 || requestCode == WarmhomeContants.myInfoSetRequestCode) {
 			loadFromLocal();
-		} else if (requestCode == 1004)// --------- 图库
+		} else if (requestCode == WarmhomeContants.PHOTOSREQUESTCODE)// --------- 图库
 		{// 发送本地图片
 			try {
 				if (data != null) {
@@ -347,7 +347,7 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 				// logs and ends the branch.
 				e.printStackTrace();
 			}
-		} else if (requestCode == 1005) {// 拍照
+		} else if (requestCode == WarmhomeContants.CAMERAREQUESTCODE) {// 拍照
 			try {
 				localBigPicPath = FileUploadUtils.savPic2Local(
 						WarmhomeUtils.myCaptureFile.getPath(), null, 200,
@@ -454,7 +454,7 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 		WarmhomeUtils.setCancelable(false);
 		HttpRequestUtils.postFile2Server(
 				WarmhomeContants.url_uploadPicture_property, bigPicPaths,
-				"1004", new CommonParser(), rsHandler);
+				WarmhomeContants.myInfoSetPicType, new CommonParser(), rsHandler);
 	}
 
 	@SuppressWarnings("unchecked")

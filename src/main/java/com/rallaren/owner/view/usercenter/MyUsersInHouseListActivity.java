@@ -69,7 +69,7 @@ public class MyUsersInHouseListActivity extends BaseActivity implements
 				Intent intent = new Intent(context,
 						MyUsersInHouseAddActivity.class);
 				intent.putExtra("houseId", list.get(0).get("houseId").toString());
-				startActivityForResult(intent, 1009);
+				startActivityForResult(intent, WarmhomeContants.ADDUSERINHOUSEREQUESTCODE);
 			} else {
 				LogUtil.w("MyUsersInHouseListActivity", "有权限，无房产，后台错误！");
 			}
@@ -85,9 +85,9 @@ public class MyUsersInHouseListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both request codes reload the list, but only when the child returned a data intent.
 		if (data != null) {
-			if (requestCode == 1009) {
+			if (requestCode == WarmhomeContants.ADDUSERINHOUSEREQUESTCODE) {
 				loadFromServer();
-			} else if (requestCode == 10091) {
+			} else if (requestCode == WarmhomeContants.CHECKUSERINHOUSEREQUESTCODE) {
 				loadFromServer();
 			}
 		}

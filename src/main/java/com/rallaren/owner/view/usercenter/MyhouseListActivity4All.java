@@ -188,7 +188,7 @@ public class MyhouseListActivity4All extends BaseActivity implements View.OnClic
         case R.id.ll_add:
             intent = new Intent(context, CompleteUserInfoActivity.class);
             // The request code 1008 is what onActivityResult matches to redraw.
-            startActivityForResult(intent, 1008);
+            startActivityForResult(intent, WarmhomeContants.ADDHOUSEREQUESTCODE);
             break;
         default:
             break;
@@ -204,7 +204,7 @@ public class MyhouseListActivity4All extends BaseActivity implements View.OnClic
         // Redraw only when the child returned a data intent; isHasData reads the cached userInfo
         // and sends no new request.
         if (data != null) {
-            if (requestCode == 1008) {
+            if (requestCode == WarmhomeContants.ADDHOUSEREQUESTCODE) {
                 isHasData();
             }
         }
