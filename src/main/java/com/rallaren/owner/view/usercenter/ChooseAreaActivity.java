@@ -185,7 +185,7 @@ public class ChooseAreaActivity extends BaseActivity {
 					int result = (Integer) rMap.get("updateResult");
 					if( result == 0 ){
 						SharedPreferences sp = getSharedPreferences(
-								"userlogininfo", 0);
+								"userlogininfo", Context.MODE_PRIVATE);
 						// On success the value of communityId is stored in "userlogininfo", every
 						// open activity is closed through WarmhomeApp.exit(), and MainActivity
 						// starts with AUTOLOGIN so the app comes back up under that community.

@@ -256,7 +256,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		iv_me_photo.setBorderColor(Color.parseColor("#ffffff"));
 
 		SharedPreferences sharedPreferences = this.getActivity()
-				.getSharedPreferences("userlogininfo", 0);
+				.getSharedPreferences("userlogininfo", Context.MODE_PRIVATE);
 		// A missing "logined" value reads as 0 and shows the login button; only 1 shows the phone
 		// number.
 		int logined = sharedPreferences.getInt("logined", 0);
