@@ -725,9 +725,9 @@ public class ProductSearchActivity extends BaseActivity implements
 							intent.putExtra("deliveryMinute", Integer
 									.valueOf(ShoppingCartContants.shop.deliveryPeriod).intValue());
 							intent.putExtra("shopId", shopId);
-							// Request code 1 matches REQUEST4SUBMITORDER and the check in
+							// REQUEST4SUBMITORDER matches the check in
 							// onActivityResult. Any result that carries data clears the cart.
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, REQUEST4SUBMITORDER);
 						} else {
 							WarmhomeUtils.cancelDialog();
 							WarmhomeUtils.toast(context,
@@ -1186,7 +1186,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the order submit screen is started with code 1. A result with no data leaves the
 		// cart as it is.
-		if (data != null && requestCode == 1) {
+		if (data != null && requestCode == REQUEST4SUBMITORDER) {
 			clearCartLocationData();
 		}
 	}
