@@ -331,9 +331,7 @@ public class ProductSearchActivity extends BaseActivity implements
 			pMap.put("shopId", shopId);
 			pMap.put("keyword", keyword);
 			pMap.put("pageNo", pageNo + "");
-			// This must stay equal to pageSize, which the page count and the pull-up check rely
-			// on.
-			pMap.put("pageSize", "15");
+			pMap.put("pageSize", String.valueOf(pageSize));
 			WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(context,
 					R.string.string_text_loading), context);
 			WarmhomeUtils.setCancelable(false);
