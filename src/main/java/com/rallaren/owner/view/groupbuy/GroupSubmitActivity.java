@@ -244,7 +244,7 @@ public class GroupSubmitActivity extends BaseActivity {
 	/** 跳转到支付页面, type传递值为1 */
 	private void start2Pay(String orderId, String payAmount) {
 		Intent it = new Intent(context, OrderPayActivity.class);
-		it.putExtra("type", 1);
+		it.putExtra("type", OrderPayActivity.TYPE_GROUP);
 		it.putExtra("orderId", orderId);
 		it.putExtra("payAmount", payAmount);
 		startActivity(it);

@@ -109,8 +109,8 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener {
 	    title.setText(WarmhomeUtils.getResourcesString(context, R.string.string_text_payOrder));
 		orderId = getIntent().getStringExtra("orderId");
 		payAmount = getIntent().getStringExtra("payAmount");
-		// A missing "type" extra defaults to 0, which is TYPE_NORMAL.
-		type = getIntent().getIntExtra("type", 0);
+		// A missing "type" extra defaults to TYPE_NORMAL.
+		type = getIntent().getIntExtra("type", TYPE_NORMAL);
 		
 		//初始化支付
 		WarmhomeContants.setMeta(context);
