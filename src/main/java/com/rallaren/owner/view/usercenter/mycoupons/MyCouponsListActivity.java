@@ -261,22 +261,21 @@ public class MyCouponsListActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		case R.id.tv_status_unused:												//未使用
-			// Tapping the tab that is already selected does nothing, so it does not reload. The 0,
-			// 1 and 2 passed below match the STATUS_ constants.
+			// Tapping the tab that is already selected does nothing, so it does not reload.
 			if(status != STATUS_UNUSED) {
-				changeStatusColor(tv_status_unused, iv_status_unused, 0);
+				changeStatusColor(tv_status_unused, iv_status_unused, STATUS_UNUSED);
 			}
 			break;
 
 		case R.id.tv_status_used:												//已使用
 			if(status != STATUS_USED) {
-				changeStatusColor(tv_status_used, iv_status_used, 1);
+				changeStatusColor(tv_status_used, iv_status_used, STATUS_USED);
 			}
 			break;
 
 		case R.id.tv_status_invalid:											//已过期
 			if(status != STATUS_INVALID) {
-				changeStatusColor(tv_status_invalid, iv_status_invalid, 2);
+				changeStatusColor(tv_status_invalid, iv_status_invalid, STATUS_INVALID);
 			}
 			break;
 			
