@@ -346,9 +346,9 @@ public class MyCouponsListActivity extends BaseActivity implements View.OnClickL
 								String money = WarmhomeUtils.getDouble2Num(couponsExchangeModel.getTotalAmount());
 								showBackResult(money, 1, true);
 							}
-						}else if(couponsExchangeModel.getCode().equals("147")){
+						}else if(couponsExchangeModel.getCode().equals(WarmhomeContants.resultCode_coupons_existed)){
 							showBackResult("", 2, false);
-						}else if(couponsExchangeModel.getCode().equals("357")){
+						}else if(couponsExchangeModel.getCode().equals(WarmhomeContants.resultCode_coupons_isOver)){
 							showBackResult("", 3, false);
 						}else{
 							// Any other code shows the invalid-code dialog only when the reply has
