@@ -62,7 +62,7 @@ public class ChangeMobileNoActivity extends BaseActivity implements View.OnClick
 		bt_sure.setOnClickListener(this);
 
 		smsObserver = new SmsObserver(this, smsReceiverHandler);
-		smsObserver.setUri("content://sms/inbox");
+		smsObserver.setUri(WarmhomeContants.SMS_INBOX);
 		smsObserver.registerContentObserver();
 	}
 

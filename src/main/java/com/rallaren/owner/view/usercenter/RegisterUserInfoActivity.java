@@ -80,7 +80,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 		bt_register_getvericode.setOnClickListener(this);
 
 		smsObserver = new SmsObserver(this, smsReceiverHandler);
-		smsObserver.setUri("content://sms/inbox");
+		smsObserver.setUri(WarmhomeContants.SMS_INBOX);
 		smsObserver.registerContentObserver();
 	}
 

@@ -117,7 +117,7 @@ public class ResetUserPasswdActivity extends BaseActivity implements View.OnClic
 		bt_getvericode.setOnClickListener(this);
 		bt_submit.setOnClickListener(this);
 		smsObserver = new SmsObserver(this, smsReceiverHandler);
-		smsObserver.setUri("content://sms/inbox");
+		smsObserver.setUri(WarmhomeContants.SMS_INBOX);
 		smsObserver.registerContentObserver();
 	}
 
