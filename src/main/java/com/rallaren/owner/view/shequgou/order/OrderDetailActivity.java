@@ -1123,9 +1123,9 @@ public class OrderDetailActivity extends BaseActivity implements
 		Intent it = new Intent();
 		it.putExtra("status", status);
 		it.putExtra("commented", commented);
-		// Result code 0 is Activity.RESULT_CANCELED. The caller gets status ("" if nothing loaded,
+		// The caller gets status ("" if nothing loaded,
 		// "delete" after deletion) and commented as extras.
-		setResult(0, it);
+		setResult(RESULT_CANCELED, it);
 
 		OrderDetailActivity.this.finish();
 	}

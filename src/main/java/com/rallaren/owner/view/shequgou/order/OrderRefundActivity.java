@@ -193,7 +193,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 myDialog.dismiss();
                 if (success){
-                    setResult(0,new Intent());
+                    setResult(RESULT_CANCELED,new Intent());
                     finish();
                 }
             }

@@ -880,7 +880,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		Intent it = new Intent(this.context,OrderDetailActivity.class);
 		it.putExtra("orderId", id);
 		startActivity(it);
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		this.finish();
 	}
 
@@ -889,7 +889,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		it.putExtra("orderId", id);
 		it.putExtra("payAmount", payAmount);
 		startActivity(it);
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		this.finish();
 	}
 
