@@ -450,7 +450,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void back(boolean b) {
 								if(b){
-									setResult(0,new Intent());
+									setResult(RESULT_CANCELED,new Intent());
 									finish();
 								}
 							}
@@ -462,7 +462,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 						@Override
 						public void back(boolean b) {
 							if(b){
-								setResult(0,new Intent());
+								setResult(RESULT_CANCELED,new Intent());
 								finish();
 							}
 						}

@@ -75,15 +75,15 @@ public class MyInfoSubmitActivity extends BaseActivity {
 			HashMap<String, Object> rMap = (HashMap<String, Object>) msg.obj;
 			// A non-null map must hold updateResult, since unboxing a missing value throws. Only 0
 			// counts as success: the field is saved locally under type with the text that was
-			// sent, and setResult(0) returns to MyInfoSetActivity, which reloads on request 1003
-			// whatever the result code. Otherwise the dialog closes and the page stays open.
+			// sent, and setResult(RESULT_CANCELED) returns to MyInfoSetActivity, which reloads on
+			// request 1003 whatever the result code. Otherwise the dialog closes and the page stays open.
 			WarmhomeUtils.cancelDialog();
 			if (null != rMap) {// updateResult
 				int updateResult = (Integer) rMap.get("updateResult");
 				if(updateResult==0){
 					userServicesImpl.updateUserInfoForOnlyOne(context, "warmhome_01.db", null, 3, type, content);
 					WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_text_updateSucceed));
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 				}
 			}

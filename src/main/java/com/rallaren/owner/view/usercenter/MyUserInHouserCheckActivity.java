@@ -146,8 +146,7 @@ public class MyUserInHouserCheckActivity extends BaseActivity implements
 								MyUserInHouserCheckActivity.this,
 								MainActivity.class, true, null);
 					} else {
-						// Result code 0 equals Activity.RESULT_CANCELED.
-						setResult(0, new Intent());
+						setResult(RESULT_CANCELED, new Intent());
 						finish();
 					}
 				} else {

@@ -109,9 +109,8 @@ public class MyUsersInHouseAddActivity extends BaseActivity implements
 							.toast(context, WarmhomeUtils.getResourcesString(
 									context,
 									R.string.string_addAccount_addSucceed));
-					// Result code 0 equals Activity.RESULT_CANCELED; the screen closes only on
-					// success.
-					setResult(0, new Intent());
+					// The screen closes only on success.
+					setResult(RESULT_CANCELED, new Intent());
 					finish();
 				} else {
 					WarmhomeUtils.toast(context, WarmhomeUtils

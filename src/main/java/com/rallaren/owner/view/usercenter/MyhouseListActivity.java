@@ -178,8 +178,8 @@ public class MyhouseListActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = new Intent();
         intent.putExtra("houseDetail", list.get(position).getHouseDetail());
         intent.putExtra("houseId", list.get(position).getHouseId());
-        // Result code 0 equals RESULT_CANCELED; the houseDetail and houseId extras travel with it.
-        setResult(0, intent);
+        // The houseDetail and houseId extras travel with the result.
+        setResult(RESULT_CANCELED, intent);
         finish();
         
     }

@@ -227,7 +227,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 							.toString());
 					it.putExtra("passwd", ed_register_passwd.getText()
 							.toString());
-					setResult(0, it);
+					setResult(RESULT_CANCELED, it);
 					finish();
 				} else
 					WarmhomeUtils.toast(RegisterUserInfoActivity.this,
