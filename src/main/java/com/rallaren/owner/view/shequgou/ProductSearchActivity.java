@@ -596,7 +596,7 @@ public class ProductSearchActivity extends BaseActivity implements
 										int count = Integer
 												.valueOf(sku2.count);
 										if ("1".equals(shelved)
-												&& !"3".equals(stockStatus)) {
+												&& !WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)) {
 											totalCount += count;
 											totalPrice = totalPrice
 													+ salePrice
@@ -791,7 +791,7 @@ public class ProductSearchActivity extends BaseActivity implements
 				String shelved = hm.shelved;
 				if ("1".equals(shelved)) {
 					String stockStatus = hm.stockStatus;
-					if ("3".equals(stockStatus)) {
+					if (WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)) {
 						notProducts.add(hm);
 					} else {
 						try {
@@ -1136,7 +1136,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		ProductModel.Sku hm = skusList4CartSort.get(position);
 		skusList4CartSort.remove(position);
 		// 计入合计的商品，从合计中减去
-		if ("1".equals(hm.shelved) && !"3".equals(hm.stockStatus)) {
+		if ("1".equals(hm.shelved) && !WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(hm.stockStatus)) {
 			int count = Integer.valueOf(hm.count);
 			cartModel.setTotalCount(cartModel.getTotalCount() - count);
 			cartModel.setTotalPrice(Double.valueOf(df.format(cartModel.getTotalPrice() - Double.valueOf(hm.salePrice) * count)));

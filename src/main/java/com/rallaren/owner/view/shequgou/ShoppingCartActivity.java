@@ -276,7 +276,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 								for(Sku sku2:cartModel.getSkusList()){
 									if(id.equals(sku2.id)){
 										 count=Integer.valueOf(sku2.count);
-										 if("1".equals(shelved)&&!"3".equals(stockStatus)){
+										 if("1".equals(shelved)&&!WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)){
 											 totalCount=totalCount+count;
 											 totalPrice=totalPrice+salePrice*count;
 										 }
@@ -593,7 +593,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 				if("1".equals(shelved)){//该商品上架
 					//商品库存状态
 					String stockStatus=hm.stockStatus;
-					if("3".equals(stockStatus)){//商品暂无
+					if(WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)){//商品暂无
 						notProducts.add(hm);
 					}else{//商品有库存
 						//是否库存不足
@@ -748,7 +748,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnClickListene
 		Sku hm=skusList4CartSort.get(position);
 		skusList4CartSort.remove(position);
 		//计入合计的商品，从合计中减去
-		if("1".equals(hm.shelved)&&!"3".equals(hm.stockStatus)){
+		if("1".equals(hm.shelved)&&!WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(hm.stockStatus)){
 			int count=Integer.valueOf(hm.count);
 			cartModel.setTotalCount(cartModel.getTotalCount()-count);
 			cartModel.setTotalPrice(Double.valueOf(WarmhomeUtils.getDouble2Num((cartModel.getTotalPrice()-Double.valueOf(hm.salePrice)*count)+"")));

@@ -294,7 +294,7 @@ public class ActivitiesActivity extends BaseActivity implements
 		WarmhomeUtils.toast(context, TIP_ACTIVITYOVER);
 		return;
 	    }
-	    if (hm.stockStatus.equals("3")) {
+	    if (hm.stockStatus.equals(WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK)) {
 		WAITING4ADD = false;
 		WarmhomeUtils
 			.toast(context, ShoppingCartContants.TIP_PRODUCTOVER);

@@ -442,7 +442,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 											// "1", stockStatus is not "3" and the cart count does
 											// not exceed stock. submitOrder2Server and shopCarSort
 											// apply the same test, so change them together.
-											if ("1".equals(shelved) && !"3".equals(stockStatus) && count <= stock) {
+											if ("1".equals(shelved) && !WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus) && count <= stock) {
 												totalCount += count ;
 												totalPrice += salePrice*count;
 											}
@@ -699,7 +699,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				String shelved = sku.shelved;//上架状态
 				if("1".equals(shelved)){//上架
 					String stockStatus = sku.stockStatus;//库存状态
-					if("3".equals(stockStatus)){//无货
+					if(WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)){//无货
 						notProducts.add(sku);
 					}else{
 						try {
@@ -815,7 +815,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 					String shelved = s.shelved;
 					String stockStatus = s.stockStatus;
 					int stock = Integer.valueOf(s.stock);
-					if ("1".equals(shelved) && !"3".equals(stockStatus) && count <= stock) {
+					if ("1".equals(shelved) && !WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus) && count <= stock) {
 						skus += s.id + ":" + s.count + ",";
 					}
 				}
