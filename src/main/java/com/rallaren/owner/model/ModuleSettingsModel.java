@@ -7,13 +7,13 @@ public class ModuleSettingsModel {
 
 	//默认模块
 	public static final String MODULE_CODE_YELLOW = "20001";//黄页
+	public static final String MODULE_CODE_SHOP = "30002";//内购商超
+	public static final String MODULE_CODE_GROUP_HOT = "50004";//热销团购
+	public static final String MODULE_CODE_OPENDOOR = "10000";//开门钥匙
 	/**
 	 * Codes are compared as strings. The leading zeros in "00000" matter: parsing it to int would
 	 * give 0 and lose the match.
 	 */
-	public static final String MODULE_CODE_SHOP = "30002";//内购商超
-	public static final String MODULE_CODE_GROUP_HOT = "50004";//热销团购
-	public static final String MODULE_CODE_OPENDOOR = "10000";//开门钥匙
 	public static final String MODULE_CODE_MORE = "00000";//更多
 	//开门钥匙二级模块
 	public static final String MODULE_CODE_VISITOR = "10001";//访客验证
@@ -27,7 +27,7 @@ public class ModuleSettingsModel {
 	public static final String MODULE_CODE_BILL ="10010";//我的账单
 	//官方服务二级模块
 	public static final String MODULE_CODE_ACTIVITIES = "10050";//官方活动
-	public static final String MODULE_CODE_ACTIVITY = "10031";//官方公告
+	public static final String MODULE_CODE_OFFICIAL_NOTICE = "10031";//官方公告
 	public static final String MODULE_CODE_NEWS = "10032";//官方新闻
 	public static final String MODULE_CODE_NOTICE = "10030";//业主公告
 	//黄页二级模块

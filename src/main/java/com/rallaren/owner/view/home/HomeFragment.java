@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		} else if (ModuleSettingsModel.MODULE_CODE_RENT.equals(forwardUrl)) {// 租房（发布时自己检查身份）
 			startWithTitle(ZufangMainActivity.class, name);
 		} else if (ModuleSettingsModel.MODULE_CODE_NOTICE.equals(forwardUrl)
-				|| ModuleSettingsModel.MODULE_CODE_ACTIVITY.equals(forwardUrl)) {// 业主公告、官方公告
+				|| ModuleSettingsModel.MODULE_CODE_OFFICIAL_NOTICE.equals(forwardUrl)) {// 业主公告、官方公告
 			startWithTitle(NoticeListActivity.class, name);
 		} else if (ModuleSettingsModel.MODULE_CODE_NEWS.equals(forwardUrl)) {// 官方新闻
 			startWithTitle(NewsListActivity.class, name);
