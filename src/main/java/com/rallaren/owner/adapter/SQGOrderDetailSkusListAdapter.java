@@ -134,11 +134,11 @@ public class SQGOrderDetailSkusListAdapter extends BaseAdapter {
         // The shelf and stock check runs only for order status "1". For any other status the
         // goods-state label stays hidden.
         if ("1".equals(status)){//订单状态为1时检查商品的上架和库存情况
-            String paid = s.shelved;//是否上架
+            String shelved = s.shelved;//是否上架
             String stockStatus = s.stockStatus;
             // The item must be shelved and its stockStatus must not be "3". Otherwise it is shown
             // as sold out without looking at the stock.
-            if ("1".equals(paid)&&!"3".equals(stockStatus)){//如果商品上架,判断库存
+            if ("1".equals(shelved)&&!"3".equals(stockStatus)){//如果商品上架,判断库存
                 int stock = Integer.valueOf(s.stock);
                 // A count equal to the stock still counts as enough.
                 if (count>stock){//如果购买的数量大于商品库存,
