@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class NewsListAdapter extends BaseAdapter {
 
-	ArrayList<HashMap<String,String>> zfmList;
+	ArrayList<HashMap<String,String>> newsList;
 	
 	Context mContext;
 	
@@ -33,18 +33,18 @@ public class NewsListAdapter extends BaseAdapter {
 
 	public void setDatas(ArrayList<HashMap<String,String>> datalist){
 		    
-		    this.zfmList = datalist;
+		    this.newsList = datalist;
 	}
 	/**
 	 * Appends to the current list. setDatas must have been given a non-null list first, or this
 	 * throws.
 	 */
 	public void loadMoreDatas(ArrayList<HashMap<String,String>> moreList){
-		this.zfmList.addAll(moreList);
+		this.newsList.addAll(moreList);
 	}
 	@Override
 	public int getCount() {
-		return zfmList==null?0:zfmList.size();
+		return newsList==null?0:newsList.size();
 	}
 	
 
@@ -83,24 +83,24 @@ public class NewsListAdapter extends BaseAdapter {
 			// picUrl is URL-decoded as UTF-8 before loading. If the value is null or malformed, or
 			// the request throws while it is being built, the placeholder image is shown instead.
 			// Failures during the asynchronous load itself are not caught here.
-			Picasso.with(mContext).load(URLDecoder.decode(zfmList.get(position).get("picUrl"), "utf-8")).into(holder.picUrl);
+			Picasso.with(mContext).load(URLDecoder.decode(newsList.get(position).get("picUrl"), "utf-8")).into(holder.picUrl);
 		}catch(Exception e){
 			e.printStackTrace();
 			holder.picUrl.setImageResource(R.drawable.pic_jiping);
 		}
 		
-		holder.title.setText(zfmList.get(position).get("title"));
-		holder.summary.setText(zfmList.get(position).get("summary"));
-		holder.publishTime.setText(zfmList.get(position).get("publishTime"));
+		holder.title.setText(newsList.get(position).get("title"));
+		holder.summary.setText(newsList.get(position).get("summary"));
+		holder.publishTime.setText(newsList.get(position).get("publishTime"));
 		// The hit count is shown after a label from resources. A missing value appends the text
 		// "null".
-		holder.showHits.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_communityConsult_look)+zfmList.get(position).get("showHits"));
+		holder.showHits.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_communityConsult_look)+newsList.get(position).get("showHits"));
 		// These fields are written into the row's text views along with the visible ones.
-		holder.url.setText(zfmList.get(position).get("url"));
-		holder.praise.setText(zfmList.get(position).get("praise"));
-		holder.isPraise.setText(zfmList.get(position).get("isPraise"));
-		holder.isFavourite.setText(zfmList.get(position).get("isFavourite"));
-		holder.communityNewsId.setText(zfmList.get(position).get("communityNewsId"));
+		holder.url.setText(newsList.get(position).get("url"));
+		holder.praise.setText(newsList.get(position).get("praise"));
+		holder.isPraise.setText(newsList.get(position).get("isPraise"));
+		holder.isFavourite.setText(newsList.get(position).get("isFavourite"));
+		holder.communityNewsId.setText(newsList.get(position).get("communityNewsId"));
 		return convertView;
 	}
 
