@@ -24,14 +24,14 @@ import java.util.HashMap;
  */
 public class FlowDetailListViewAdapter extends BaseAdapter {
 
-	ArrayList<HashMap<String, String>> areaList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> nodeList = new ArrayList<HashMap<String, String>>();
 	Context mContext;
 
 	/**
 	 * The list is kept as passed, not copied. A null list makes getCount return 0.
 	 */
-	public void setDatas(ArrayList<HashMap<String, String>> reportList) {
-		this.areaList = reportList;
+	public void setDatas(ArrayList<HashMap<String, String>> list) {
+		this.nodeList = list;
 	}
 
 	public FlowDetailListViewAdapter(Context mContext) {
@@ -41,7 +41,7 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return areaList == null ? 0 : areaList.size();
+		return nodeList == null ? 0 : nodeList.size();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final HashMap<String, String> tempMap = areaList.get(position);
+		final HashMap<String, String> tempMap = nodeList.get(position);
 		
 		// 联系电话为空时不显示
 		if ("".equals(tempMap.get("contactPhone"))) {
@@ -186,8 +186,8 @@ public class FlowDetailListViewAdapter extends BaseAdapter {
 	/**
 	 * Replaces the data and redraws in one call.
 	 */
-	public void update(ArrayList<HashMap<String, String>> reportList) {
-		this.setDatas(reportList);
+	public void update(ArrayList<HashMap<String, String>> list) {
+		this.setDatas(list);
 		this.notifyDataSetChanged();
 	}
 }
