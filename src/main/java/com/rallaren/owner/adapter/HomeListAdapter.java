@@ -58,9 +58,9 @@ public class HomeListAdapter extends BaseAdapter {
     private MyTimeCount time;
     /**
      * Running counter used as the view id for banner dots. It only grows, so dots from earlier
-     * builds keep ids 1..temp and can still be found and hidden.
+     * builds keep ids 1..lastDotId and can still be found and hidden.
      */
-    private int temp = 0;
+    private int lastDotId = 0;
     public static final String AD1 = "AD1";
     public static final String AD2 = "AD2";
     private Intent intent;
@@ -325,10 +325,10 @@ public class HomeListAdapter extends BaseAdapter {
      * Rebuilds the banner: a new pager adapter, one dot per picture, and a fresh autoplay timer.
      */
     void loadPics(WarmhomeViewPager viewpager) {
-        // Old dots are hidden, not removed from ll_diandian. Their ids run 1..temp across every
+        // Old dots are hidden, not removed from ll_diandian. Their ids run 1..lastDotId across every
         // earlier build.
         if (groupView != null && groupView.size() > 0) {
-            for (int i = 1; i < temp + 1; i++) {
+            for (int i = 1; i < lastDotId + 1; i++) {
                 View dot = ll_diandian.findViewById(i);
                 if (dot != null) {
                     dot.setVisibility(View.GONE);
@@ -350,9 +350,9 @@ public class HomeListAdapter extends BaseAdapter {
         // Example: a first build with 3 pictures creates ids 1, 2, 3. A second build with 2
         // pictures hides 1..3 and adds ids 4 and 5. The first dot of each build starts selected.
         for (int j = 0; j < picL; j++) {
-            temp++;
+            lastDotId++;
             ImageView ivTmp = new ImageView(mContext);
-            ivTmp.setId(temp);
+            ivTmp.setId(lastDotId);
             ivTmp.setScaleType(ImageView.ScaleType.FIT_XY);
             ivTmp.setLayoutParams(layoutParams);
 
@@ -629,12 +629,11 @@ public class HomeListAdapter extends BaseAdapter {
             mContext.startActivity(intent);
         } else {
             String tag = (String) v.getTag();
-            // This local temp hides the dot-id counter field of the same name.
-            String[] temp = tag.split(",");
+            String[] tagParts = tag.split(",");
             ArrayList<AdvertModel> tempList = null;
             // Any prefix other than AD1 reads ad2List. Analytics events 10 and 13 tell the two
             // blocks apart.
-            if (temp[0].equals(AD1)) {
+            if (tagParts[0].equals(AD1)) {
                 UMengAnalyticsUtils.statisticsEventCount1(mContext,
                         10);
                 tempList = ad1List;
@@ -644,7 +643,7 @@ public class HomeListAdapter extends BaseAdapter {
                 tempList = ad2List;
             }
 
-            int clickPosition = Integer.valueOf(temp[1]);
+            int clickPosition = Integer.valueOf(tagParts[1]);
             String forwardType = tempList.get(clickPosition).getForwardType();
             String forwardUrl = tempList.get(clickPosition).getForwardUrl();
             String forwardParams = tempList.get(clickPosition)
