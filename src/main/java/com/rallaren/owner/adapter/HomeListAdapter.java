@@ -373,10 +373,9 @@ public class HomeListAdapter extends BaseAdapter {
         }
 
         if (ad1List != null && ad1List.size() > 0) {
-            // getPlayTime holds seconds as a string, so "5" gives a 5000 ms timer. A non-numeric
-            // value throws NumberFormatException.
-            time = new MyTimeCount(Integer.valueOf(ad1List.get(0)
-                    .getPlayTime()) * 1000, 1000);
+            // getPlayTime holds seconds, so 5 gives a 5000 ms timer.
+            time = new MyTimeCount(ad1List.get(0)
+                    .getPlayTime() * 1000, 1000);
             // Position 0 is the first page, where the pager starts.
             time.setPosition(0);
             time.start();
@@ -390,8 +389,8 @@ public class HomeListAdapter extends BaseAdapter {
     private void startTime(WarmhomeViewPager viewpager) {
         if (ad1List != null && ad1List.size() > 0) {
             if (time == null) {
-                time = new MyTimeCount(Integer.valueOf(ad1List.get(0)
-                        .getPlayTime()) * 1000, 1000);
+                time = new MyTimeCount(ad1List.get(0)
+                        .getPlayTime() * 1000, 1000);
                 time.setPosition(1);
             } else {
                 time.setPosition(viewpager.getCurrentItem());
@@ -482,8 +481,8 @@ public class HomeListAdapter extends BaseAdapter {
 
                 // Each page schedules the next step using its own ad's play time; page 2 uses
                 // ad1List.get(2).
-                time = new MyTimeCount(Integer.valueOf(ad1List
-                        .get(position).getPlayTime()) * 1000, 1000);
+                time = new MyTimeCount(ad1List
+                        .get(position).getPlayTime() * 1000, 1000);
                 time.setPosition(position);
                 time.start();
             }
