@@ -623,7 +623,7 @@ public class HomeListAdapter extends BaseAdapter {
             }
         } else if (rid == R.id.rl_moregroup) {
             UMengAnalyticsUtils.statisticsEventCount1(mContext,
-                    17);
+                    UMengAnalyticsUtils.more_groupBuys);
             intent = new Intent(mContext, GroupListActivity.class);
             mContext.startActivity(intent);
         } else {
@@ -634,11 +634,11 @@ public class HomeListAdapter extends BaseAdapter {
             // blocks apart.
             if (tagParts[0].equals(AD1)) {
                 UMengAnalyticsUtils.statisticsEventCount1(mContext,
-                        10);
+                        UMengAnalyticsUtils.banner_click);
                 tempList = ad1List;
             } else {
                 UMengAnalyticsUtils.statisticsEventCount1(mContext,
-                        13);
+                        UMengAnalyticsUtils.central_ads);
                 tempList = ad2List;
             }
 
