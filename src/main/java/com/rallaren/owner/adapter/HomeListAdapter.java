@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.module.myview.WarmhomeGridView;
 import com.rallaren.owner.common.module.myview.WarmhomeViewPager;
 import com.rallaren.owner.common.util.LogUtil;
@@ -651,12 +652,12 @@ public class HomeListAdapter extends BaseAdapter {
             // "shopId:catalogId", "3" a product, "4" a url page, and "6" goes to
             // HomeFragment.jumpEvent. Other values do nothing.
             if (!WarmhomeUtils.isEmpty(forwardType)) {
-                if (forwardType.equals("1")) {
+                if (forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SHOP)) {
                     // 转到对应的shopId页面
                     intent = new Intent(mContext, ShoppingActivity.class);
                     intent.putExtra("shopId", forwardParams);
                     mContext.startActivity(intent);
-                } else if (forwardType.equals("2")) {
+                } else if (forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SHOP_CATALOG)) {
                     // forwardParams needs a colon here, or temps[1] throws
                     // ArrayIndexOutOfBoundsException.
                     String[] temps = forwardParams.split(":");
@@ -664,11 +665,11 @@ public class HomeListAdapter extends BaseAdapter {
                     intent.putExtra("shopId", temps[0]);
                     intent.putExtra("catalogId", temps[1]);
                     mContext.startActivity(intent);
-                } else if (forwardType.equals("3")) {
+                } else if (forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_SKU)) {
                     intent = new Intent(mContext, ProductDetailActivity.class);
                     intent.putExtra("productId", forwardParams);
                     mContext.startActivity(intent);
-                } else if (forwardType.equals("4")) {
+                } else if (forwardType.equals(WarmhomeContants.ADVERT_FORWARDTYPE_LINK)) {
                     // Type 4 opens a page only when forwardUrl is non-empty.
                     if (!WarmhomeUtils.isEmpty(forwardUrl)) {
                         intent = new Intent(mContext,
