@@ -82,8 +82,8 @@ public class ActivitiesListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ProductModel.Sku mapItem = lists.get(position);
-		String image = mapItem.pic;// 图片地址
+		ProductModel.Sku sku = lists.get(position);
+		String image = sku.pic;// 图片地址
 		/** 加载图片 **/
 		if (!WarmhomeUtils.isEmpty(image)) {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
