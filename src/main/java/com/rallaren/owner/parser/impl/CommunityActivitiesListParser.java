@@ -41,58 +41,58 @@ public class CommunityActivitiesListParser implements MyParser {
 					JSONArray matchList = data.getJSONArray("matchList");
 					list = new ArrayList<ActivitiesListModel>();
 					for (int i = 0; i < matchList.length(); i++) {
-						ActivitiesListModel tempMap = new ActivitiesListModel();
+						ActivitiesListModel activity = new ActivitiesListModel();
 						JSONObject tempjb = matchList.getJSONObject(i);
 
 						// Each field falls back to 0 or "" when absent or null, so a sparse row
 						// never aborts the parse.
 						if (!tempjb.isNull("activityId")) {
-							tempMap.setActivityId(tempjb.getInt("activityId"));
+							activity.setActivityId(tempjb.getInt("activityId"));
 						} else {
-							tempMap.setActivityId(0);
+							activity.setActivityId(0);
 						}
 
 						if (!tempjb.isNull("createTime"))	{
-							tempMap.setCreateTime(tempjb.getString("createTime"));
+							activity.setCreateTime(tempjb.getString("createTime"));
 						} else	{
-							tempMap.setCreateTime("");
+							activity.setCreateTime("");
 						}
 
 						if (!tempjb.isNull("detailUrl"))	{
-							tempMap.setDetailUrl(tempjb.getString("detailUrl"));
+							activity.setDetailUrl(tempjb.getString("detailUrl"));
 						} else	{
-							tempMap.setDetailUrl("");
+							activity.setDetailUrl("");
 						}
 
 						if (!tempjb.isNull("smallPicUrl"))	{
-							tempMap.setSmallPicUrl(tempjb.getString("smallPicUrl"));
+							activity.setSmallPicUrl(tempjb.getString("smallPicUrl"));
 						} else	{
-							tempMap.setSmallPicUrl("");
+							activity.setSmallPicUrl("");
 						}
 
 						if (!tempjb.isNull("status"))	{
-							tempMap.setStatus(tempjb.getString("status"));
+							activity.setStatus(tempjb.getString("status"));
 						} else	{
-							tempMap.setStatus("");
+							activity.setStatus("");
 						}
 
 						if (!tempjb.isNull("statusDesc")) {
-							tempMap.setStatusDesc(tempjb.getString("statusDesc"));
+							activity.setStatusDesc(tempjb.getString("statusDesc"));
 						} else {
-							tempMap.setStatusDesc("");
+							activity.setStatusDesc("");
 						}
 
 						if (!tempjb.isNull("title")) {
-							tempMap.setTitle(tempjb.getString("title"));
+							activity.setTitle(tempjb.getString("title"));
 						} else {
-							tempMap.setTitle("");
+							activity.setTitle("");
 						}
 
 						// WarmhomeContants.userInfo must be set before parsing; a
 						// NullPointerException here is not caught below.
-						tempMap.setLoginName(WarmhomeContants.userInfo.getLoginName());
+						activity.setLoginName(WarmhomeContants.userInfo.getLoginName());
 
-						list.add(tempMap);
+						list.add(activity);
 					}
 				}
 				map.put("matchTotal", matchTotal);
