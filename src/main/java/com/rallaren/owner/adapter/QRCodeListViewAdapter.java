@@ -96,9 +96,9 @@ public class QRCodeListViewAdapter extends BaseAdapter implements IMyAdapter {
 		// A missing count concatenates as the text "null" before the suffix.
 		holder.canUsedTimes.setText(canUsedTimes + WarmhomeUtils.getResourcesString(mContext, R.string.string_text_count1));// 次
 
-		String myTemp = qrcodeList.get(position).get("isEffect");
+		String isEffect = qrcodeList.get(position).get("isEffect");
 		// Only an exact "N" shows not closed. A null or any other value shows closed.
-		if ("N".equals(myTemp)) {
+		if ("N".equals(isEffect)) {
 			// 未关闭
 			holder.isEffect.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_text_notClose));
 		} else {
