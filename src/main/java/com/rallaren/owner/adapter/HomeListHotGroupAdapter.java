@@ -124,7 +124,7 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
                 t.start();
             }
             holder.timeDes.setVisibility(View.VISIBLE);
-            holder.timeDes.setText(holder.endDes + " " + setTimeDes(hm.leftTime));
+            holder.timeDes.setText(holder.endDes + " " + formatLeftTime(hm.leftTime));
             holder.status.setText(holder.starting);
             holder.status.setBackgroundDrawable(holder.redBackend);
         } else if (status == 2) {//已结束
@@ -261,7 +261,7 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
      * Splits seconds into days, hours, minutes and seconds, padding all but days to two digits:
      * 90061 gives 1天01时01分01秒.
      */
-    private String setTimeDes(long time) {
+    private String formatLeftTime(long time) {
         final long ONEDAY = 24 * 3600;
         final long ONEHOUR = 3600;
         long day = time / ONEDAY;//天

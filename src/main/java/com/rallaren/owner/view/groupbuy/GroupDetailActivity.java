@@ -181,7 +181,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             timeDes.setVisibility(View.VISIBLE);
             timeDes.setText(WarmhomeUtils.getResourcesString(context,
                     R.string.string_shopping_toStop) + " "
-                    + setTimeDes(groupDetailModel.leftTime));
+                    + formatLeftTime(groupDetailModel.leftTime));
             // leftTime is in seconds. Multiplying by 1000L keeps the product in long, and the
             // timer ticks once a second.
             timeCount = new TimeCount(groupDetailModel.leftTime * 1000L, 1
@@ -368,12 +368,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             // Integer division drops the partial second; 59 999 ms shows as 59 s.
             timeDes.setText(WarmhomeUtils.getResourcesString(context,
                     R.string.string_shopping_toStop) + " "
-                    + setTimeDes(millisUntilFinished / 1000));
+                    + formatLeftTime(millisUntilFinished / 1000));
         }
     }
 
     // 设置时间显示
-    private String setTimeDes(long time) {
+    private String formatLeftTime(long time) {
         // Input is in seconds. For example, 90061 gives 1天01时01分01秒. Hours, minutes and seconds
         // are padded to two digits, and days are not padded.
         final long ONEDAY = 1 * 24 * 60 * 60;// 一天的秒数
