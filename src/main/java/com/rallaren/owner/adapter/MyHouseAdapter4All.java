@@ -142,16 +142,16 @@ public class MyHouseAdapter4All extends BaseAdapter implements
                         sy = 0;
                         sx = 0;
                         type = 0;
-                        tb = false;
+                        directionDecided = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (!tb) {
+                        if (!directionDecided) {
                             if (y - sy > 10 || y - sy < -10) {
-                                tb = true;
+                                directionDecided = true;
                                 type = 1;
                             }
                             if (x - sx > 10 || x - sx < -10) {
-                                tb = true;
+                                directionDecided = true;
                                 type = 2;
                             }
                         }
@@ -212,11 +212,11 @@ public class MyHouseAdapter4All extends BaseAdapter implements
     private int sy;
     private int sx;
 
-    private boolean tb = false;
+    private boolean directionDecided = false;
 
     private int type; // 1代表父类拦截，2代表子类相应
 
-    private Dialog exitDialog;
+    private Dialog deleteDialog;
     private int firstIndex, secondIndex;
 
     /**
@@ -224,14 +224,14 @@ public class MyHouseAdapter4All extends BaseAdapter implements
      */
     @SuppressWarnings("unchecked")
     void showDeleteDialog() {
-        exitDialog = new Dialog(mContext, R.style.MyDialog);
-        exitDialog.setContentView(R.layout.layout_dialog_choosetime);
+        deleteDialog = new Dialog(mContext, R.style.MyDialog);
+        deleteDialog.setContentView(R.layout.layout_dialog_choosetime);
 
-        LinearLayout ll_exit = (LinearLayout) exitDialog
+        LinearLayout ll_exit = (LinearLayout) deleteDialog
                 .findViewById(R.id.ll_exit);
-        LinearLayout ll_time = (LinearLayout) exitDialog
+        LinearLayout ll_time = (LinearLayout) deleteDialog
                 .findViewById(R.id.ll_time);
-        TextView tv_content = (TextView) exitDialog
+        TextView tv_content = (TextView) deleteDialog
                 .findViewById(R.id.tv_content);
         tv_content.setText(Html.fromHtml(WarmhomeUtils.getResourcesString(
                 mContext, R.string.string_houseAccount_sureDelete)
@@ -244,11 +244,11 @@ public class MyHouseAdapter4All extends BaseAdapter implements
         ll_exit.setVisibility(View.VISIBLE);
         ll_time.setVisibility(View.GONE);
 
-        Button bt_sure = (Button) exitDialog.findViewById(R.id.bt_sure);
-        Button bt_cancel = (Button) exitDialog.findViewById(R.id.bt_cancel);
+        Button bt_sure = (Button) deleteDialog.findViewById(R.id.bt_sure);
+        Button bt_cancel = (Button) deleteDialog.findViewById(R.id.bt_cancel);
         bt_sure.setOnClickListener(this);
         bt_cancel.setOnClickListener(this);
-        exitDialog.show();
+        deleteDialog.show();
     }
 
     protected int notificationType = 0;
@@ -340,11 +340,11 @@ public class MyHouseAdapter4All extends BaseAdapter implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure:
-                exitDialog.dismiss();
+                deleteDialog.dismiss();
                 deleteHouseByCheckId();
                 break;
             case R.id.bt_cancel:
-                exitDialog.dismiss();
+                deleteDialog.dismiss();
                 break;
         }
     }

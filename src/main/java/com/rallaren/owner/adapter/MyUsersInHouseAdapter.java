@@ -114,15 +114,15 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 					sx = eX;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if(!tb){
+					if(!directionDecided){
 						if(eY -sy>10 || eY -sy<-10){
-							tb = true;
+							directionDecided = true;
 							type = 1;
 						}
 						// This is checked after the vertical test, so a move past 10 px on both
 						// axes counts as horizontal (type 2).
 						if(eX -sx>10 || eX -sx<-10){
-							tb = true;
+							directionDecided = true;
 							type = 2;
 						}
 					}
@@ -134,7 +134,7 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 					sy = 0;
 					sx = 0;
 					type = 0;
-					tb = false;
+					directionDecided = false;
 					break;
 				default:
 					break;
@@ -196,35 +196,35 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 		SwipeMenuListView mylistview;
 		LinearLayout rl_add;
 	}
-	private boolean tb = false;// 滑动还是点击
+	private boolean directionDecided = false;// 滑动还是点击
 	private int sy;// 滑动起始坐标
 	private int sx;
 	/**
 	 * 0 means not yet decided, 1 means vertical, 2 means horizontal.
 	 */
 	private int type;//上下右左
-	private Dialog exitDialog;
+	private Dialog deleteDialog;
 	 private Handler deleteHandler;
 	/**
 	 * Reads the account at firstIndex/secondIndex and asks the user to confirm its deletion.
 	 */
 	void showDeleteDialog(){
 		userAccount = (String) ((List<HashMap<String,String>>)houseList.get(firstIndex).get("data")).get(secondIndex).get("userAccount");
-		exitDialog = new Dialog(mContext,R.style.MyDialog);
-		exitDialog.setContentView(R.layout.layout_dialog_choosetime);
-		LinearLayout ll_exit = (LinearLayout) exitDialog.findViewById(R.id.ll_exit);
-		LinearLayout ll_time = (LinearLayout) exitDialog.findViewById(R.id.ll_time);
-		TextView tv_content = (TextView) exitDialog.findViewById(R.id.tv_content);
+		deleteDialog = new Dialog(mContext,R.style.MyDialog);
+		deleteDialog.setContentView(R.layout.layout_dialog_choosetime);
+		LinearLayout ll_exit = (LinearLayout) deleteDialog.findViewById(R.id.ll_exit);
+		LinearLayout ll_time = (LinearLayout) deleteDialog.findViewById(R.id.ll_time);
+		TextView tv_content = (TextView) deleteDialog.findViewById(R.id.tv_content);
 		// The account name is wrapped in a font tag, using the integer from getColor as the color
 		// value.
 		tv_content.setText(Html.fromHtml(WarmhomeUtils.getResourcesString(mContext, R.string.string_houseAccount_sureDelete)+"<font color="+ mContext.getResources().getColor(R.color.juhuangse2) + ">"+userAccount+"</font> "+WarmhomeUtils.getResourcesString(mContext, R.string.string_houseAccount_thisUser)));
 		ll_exit.setVisibility(View.VISIBLE);
 		ll_time.setVisibility(View.GONE);
-		Button bt_sure = (Button) exitDialog.findViewById(R.id.bt_sure);
-		Button bt_cancel = (Button) exitDialog.findViewById(R.id.bt_cancel);
+		Button bt_sure = (Button) deleteDialog.findViewById(R.id.bt_sure);
+		Button bt_cancel = (Button) deleteDialog.findViewById(R.id.bt_cancel);
 		bt_sure.setOnClickListener(this);
 		bt_cancel.setOnClickListener(this);
-		exitDialog.show();
+		deleteDialog.show();
 	}
 	String userAccount = null;
 	/**
@@ -256,11 +256,11 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_sure:
-			exitDialog.dismiss();
+			deleteDialog.dismiss();
 			deleteUserByCheckId();
 			break;
 		case R.id.bt_cancel:
-			exitDialog.dismiss();
+			deleteDialog.dismiss();
 			break;
 		default:
 			break;
