@@ -319,8 +319,7 @@ public class MyHouseAdapter4All extends BaseAdapter implements
                     if (list.size() == 1) {
                         houseList.remove(firstIndex);
                     } else {
-                        // The cast picks remove(int index) rather than remove(Object).
-                        list.remove((int) secondIndex);
+                        list.remove(secondIndex);
                     }
                     notifyDataSetChanged();
                 }

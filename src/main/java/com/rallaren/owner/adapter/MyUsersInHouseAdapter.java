@@ -209,7 +209,7 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 	 * Reads the account at firstIndex/secondIndex and asks the user to confirm its deletion.
 	 */
 	void showDeleteDialog(){
-		userAccount = (String) ((List<HashMap<String,String>>)houseList.get(firstIndex).get("data")).get(secondIndex).get("userAccount");
+		userAccount = ((List<HashMap<String,String>>)houseList.get(firstIndex).get("data")).get(secondIndex).get("userAccount");
 		deleteDialog = new Dialog(mContext,R.style.MyDialog);
 		deleteDialog.setContentView(R.layout.layout_dialog_choosetime);
 		LinearLayout ll_exit = (LinearLayout) deleteDialog.findViewById(R.id.ll_exit);
@@ -235,7 +235,7 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 	void deleteUserByCheckId(){
 		if(!WarmhomeUtils.isEmpty(userAccount)&&(!userAccount.equals(WarmhomeContants.userInfo.getLoginName()))){
 			HashMap<String, String> pMap = new HashMap<String,String>();
-			pMap.put("checkId", (String) ((List<HashMap<String,String>>)houseList.get(firstIndex).get("data")).get(secondIndex).get("checkId"));
+			pMap.put("checkId", ((List<HashMap<String,String>>)houseList.get(firstIndex).get("data")).get(secondIndex).get("checkId"));
 			HttpRequestUtils.postRequest(WarmhomeContants.deleteUserAccount, pMap, new CommonParser(), deleteHandler, mContext);
 			// The progress dialog cannot be cancelled while the delete request is running.
 			WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(mContext, R.string.string_text_deletting), mContext);
