@@ -79,7 +79,7 @@ public class FusionAdapter extends BaseAdapter {
 		private TextView view_fusion_content;
 
 		public ViewHolder(View v) {
-			view_fusion_lineBottom = (View) v
+			view_fusion_lineBottom = v
 					.findViewById(R.id.view_fusion_lineBottom);
 			view_fusion_content = (TextView) v
 					.findViewById(R.id.view_fusion_content);

@@ -142,13 +142,13 @@ public class FusionAdapter2 extends BaseAdapter {
 		private GridView gv_fusion_images;
 
 		public ViewHolder(View v) {
-			view_fusion_lineTop = (View) v.findViewById(R.id.view_fusion_lineTop);
+			view_fusion_lineTop = v.findViewById(R.id.view_fusion_lineTop);
 			view_fusion_point = (ImageView) v.findViewById(R.id.view_fusion_point);
-			view_fusion_lineBottom = (View) v.findViewById(R.id.view_fusion_lineBottom);
+			view_fusion_lineBottom = v.findViewById(R.id.view_fusion_lineBottom);
 			view_fusion_status = (TextView) v.findViewById(R.id.view_fusion_status);
 			view_fusion_content = (TextView) v.findViewById(R.id.view_fusion_content);
 			gv_fusion_images = (GridView) v.findViewById(R.id.gv_fusion_images);
-			view_fusion_line = (View) v.findViewById(R.id.view_fusion_line);
+			view_fusion_line = v.findViewById(R.id.view_fusion_line);
 			v.setTag(this);
 		}
 	}
