@@ -38,7 +38,7 @@ public class FloorAndRoomParser implements MyParser {
 						data = dataList.getJSONObject(i);
 						// id is read as an int and stored as its decimal string, for example 12
 						// becomes "12".
-						tempMap.put(id, new StringBuilder(String.valueOf(data.getInt(id))).toString());
+						tempMap.put(id, String.valueOf(data.getInt(id)));
 						// Output keys are always "name" and "departName", whatever keys setType
 						// selected.
 						tempMap.put("name", data.getString(name));
