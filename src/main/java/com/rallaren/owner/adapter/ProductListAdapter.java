@@ -81,21 +81,21 @@ public class ProductListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolderSku sku = null;
-		ViewHolderCoupon coup = null;
+		ViewHolderSku skuHolder = null;
+		ViewHolderCoupon couponHolder = null;
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			// 没有缓存，创建
 			switch (type) {
 				case 0:
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_shopping_coupons, null);
-					coup = new ViewHolderCoupon(convertView);
-					convertView.setTag(coup);
+					couponHolder = new ViewHolderCoupon(convertView);
+					convertView.setTag(couponHolder);
 					break;
 				case 1:
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_sqg_skus, null);
-					sku = new ViewHolderSku(convertView);
-					convertView.setTag(sku);
+					skuHolder = new ViewHolderSku(convertView);
+					convertView.setTag(skuHolder);
 					break;
 				default:
 					break;
@@ -106,10 +106,10 @@ public class ProductListAdapter extends BaseAdapter {
 				case 0:
 					// ListView only hands back a convertView built for the same view type, so the
 					// tag holds the matching holder class.
-					coup = (ViewHolderCoupon)convertView.getTag();
+					couponHolder = (ViewHolderCoupon)convertView.getTag();
 					break;
 				case 1:
-					sku = (ViewHolderSku)convertView.getTag();
+					skuHolder = (ViewHolderSku)convertView.getTag();
 					break;
 				default:
 					break;
@@ -125,123 +125,123 @@ public class ProductListAdapter extends BaseAdapter {
 					if (!WarmhomeUtils.isEmpty(coupon.faceAmount)) {
 						String temp = WarmhomeUtils.getResourcesString(mContext, R.string.string_text_rmbSign);
 						temp = temp + WarmhomeUtils.getDouble2Num(coupon.faceAmount);
-						coup.tv_coupons_money.setText(temp);
+						couponHolder.tv_coupons_money.setText(temp);
 					} else {
-						coup.tv_coupons_money.setText("");
+						couponHolder.tv_coupons_money.setText("");
 					}
 
 					// 折扣说明
 					if (!WarmhomeUtils.isEmpty(coupon.consumeAmount)) {
 						String temp = WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_useExplains);
 						temp = String.format(temp, WarmhomeUtils.getDouble2Num(coupon.consumeAmount));
-						coup.tv_coupons_details.setText(temp);
+						couponHolder.tv_coupons_details.setText(temp);
 					} else {
-						coup.tv_coupons_details.setText("");
+						couponHolder.tv_coupons_details.setText("");
 					}
 
 					// 立即领取
-					coup.tv_coupons_goGetIt.setOnClickListener((View.OnClickListener)mContext);
-					coup.tv_coupons_goGetIt.setTag(Integer.valueOf(position));
+					couponHolder.tv_coupons_goGetIt.setOnClickListener((View.OnClickListener)mContext);
+					couponHolder.tv_coupons_goGetIt.setTag(Integer.valueOf(position));
 
 					// 下一项是商品时显示分隔线
 					if (position + 1 < myList.size()) {
 						if (myList.get(position + 1).type == 1) {
 							// 显示分隔线
-							coup.line_common_interval2.setVisibility(View.VISIBLE);
-							coup.line_common_divider1.setVisibility(View.VISIBLE);
+							couponHolder.line_common_interval2.setVisibility(View.VISIBLE);
+							couponHolder.line_common_divider1.setVisibility(View.VISIBLE);
 						} else {
 							// 隐藏分隔线
-							coup.line_common_interval2.setVisibility(View.GONE);
-							coup.line_common_divider1.setVisibility(View.GONE);
+							couponHolder.line_common_interval2.setVisibility(View.GONE);
+							couponHolder.line_common_divider1.setVisibility(View.GONE);
 						}
 					} else {
 						// 隐藏分隔线
-						coup.line_common_interval2.setVisibility(View.GONE);
-						coup.line_common_divider1.setVisibility(View.GONE);
+						couponHolder.line_common_interval2.setVisibility(View.GONE);
+						couponHolder.line_common_divider1.setVisibility(View.GONE);
 					}
 				}
 				break;
 			case 1:
-				ProductModel.Sku sk = (ProductModel.Sku)myList.get(position);
+				ProductModel.Sku sku = (ProductModel.Sku)myList.get(position);
 
 				// 商品名称
-				sku.tv_name.setText(sk.name);
+				skuHolder.tv_name.setText(sku.name);
 
 				// 规格
-				if (!TextUtils.isEmpty(sk.spec)) {
-					sku.tv_standard.setText(sk.spec);
+				if (!TextUtils.isEmpty(sku.spec)) {
+					skuHolder.tv_standard.setText(sku.spec);
 				} else {
-					sku.tv_standard.setText("");
+					skuHolder.tv_standard.setText("");
 				}
 
 				// 价格
 				String temp = WarmhomeUtils.getResourcesString(mContext, R.string.string_text_rmbSign);
-				temp = temp + WarmhomeUtils.getDouble2Num(sk.salePrice);
-				sku.tv_salePrice.setText(temp);
+				temp = temp + WarmhomeUtils.getDouble2Num(sku.salePrice);
+				skuHolder.tv_salePrice.setText(temp);
 
 				// 划线原价
-				if (!WarmhomeUtils.isEmpty(sk.origPrice)) {
-					sku.tv_origPrice.setVisibility(View.VISIBLE);
-					sku.tv_origPrice.setText(WarmhomeUtils.getDouble2Num(sk.origPrice));
+				if (!WarmhomeUtils.isEmpty(sku.origPrice)) {
+					skuHolder.tv_origPrice.setVisibility(View.VISIBLE);
+					skuHolder.tv_origPrice.setText(WarmhomeUtils.getDouble2Num(sku.origPrice));
 					// setFlags replaces every paint flag with strike-through alone, so
 					// anti-aliasing is switched back on in the next line.
-					sku.tv_origPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-					sku.tv_origPrice.getPaint().setAntiAlias(true);// 抗锯齿
+					skuHolder.tv_origPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					skuHolder.tv_origPrice.getPaint().setAntiAlias(true);// 抗锯齿
 				} else {
-					sku.tv_origPrice.setVisibility(View.GONE);
+					skuHolder.tv_origPrice.setVisibility(View.GONE);
 				}
 
 				// 购买数量
 				if (!"1".equals(ShoppingCartContants.shop.opened)) {
-					sku.iv_add.setVisibility(View.GONE);
-					sku.iv_minus.setVisibility(View.GONE);
-					sku.tv_count.setText("");
+					skuHolder.iv_add.setVisibility(View.GONE);
+					skuHolder.iv_minus.setVisibility(View.GONE);
+					skuHolder.tv_count.setText("");
 				} else {
-					Integer stock = Integer.valueOf(sk.stock);
-					String myCount = sk.count;
+					Integer stock = Integer.valueOf(sku.stock);
+					String myCount = sku.count;
 					// Zero stock hides both buttons and shows iv_none instead.
 					if (stock.intValue() == 0) {
 						// 规格没货
-						sku.iv_add.setVisibility(View.GONE);
-						sku.iv_minus.setVisibility(View.GONE);
-						sku.iv_none.setVisibility(View.VISIBLE);
-						sku.tv_count.setText("");
+						skuHolder.iv_add.setVisibility(View.GONE);
+						skuHolder.iv_minus.setVisibility(View.GONE);
+						skuHolder.iv_none.setVisibility(View.VISIBLE);
+						skuHolder.tv_count.setText("");
 					} else {
 						// An empty or "0" count shows only the add button and a blank count.
 						if (WarmhomeUtils.isEmpty(myCount) || "0".equals(myCount)) {
 							myCount = "";
-							sku.tv_count.setText(myCount);
-							sku.iv_minus.setVisibility(View.GONE);
-							sku.iv_none.setVisibility(View.GONE);
-							sku.iv_add.setVisibility(View.VISIBLE);
+							skuHolder.tv_count.setText(myCount);
+							skuHolder.iv_minus.setVisibility(View.GONE);
+							skuHolder.iv_none.setVisibility(View.GONE);
+							skuHolder.iv_add.setVisibility(View.VISIBLE);
 						} else {
 							// 有购买的数量
-							sku.tv_count.setText(myCount);
-							sku.iv_minus.setVisibility(View.VISIBLE);
-							sku.iv_add.setVisibility(View.VISIBLE);
-							sku.iv_none.setVisibility(View.GONE);
+							skuHolder.tv_count.setText(myCount);
+							skuHolder.iv_minus.setVisibility(View.VISIBLE);
+							skuHolder.iv_add.setVisibility(View.VISIBLE);
+							skuHolder.iv_none.setVisibility(View.GONE);
 						}
 					}
 					// The tags are set in both stock branches so the listener can read the row
 					// position.
-					sku.iv_minus.setTag(position);
-					sku.iv_minus.setOnClickListener((View.OnClickListener)mContext);
-					sku.iv_add.setTag(position);
-					sku.iv_add.setOnClickListener((View.OnClickListener)mContext);
+					skuHolder.iv_minus.setTag(position);
+					skuHolder.iv_minus.setOnClickListener((View.OnClickListener)mContext);
+					skuHolder.iv_add.setTag(position);
+					skuHolder.iv_add.setOnClickListener((View.OnClickListener)mContext);
 				}
 
 				// 商品图片
-				Picasso.with(mContext).load(sk.pic + "!" + width + "x" + height).placeholder(defaultPic).error(defaultPic).into(sku.iv_pic);
+				Picasso.with(mContext).load(sku.pic + "!" + width + "x" + height).placeholder(defaultPic).error(defaultPic).into(skuHolder.iv_pic);
 
 				// 显示隐藏分隔线
 				if (position == myList.size() - 1) {
 					// 最后一个显示商品编号
-					sku.iv_line.setVisibility(View.GONE);// 隐藏connector
-					sku.tv_id.setVisibility(View.VISIBLE);// 显示tv_id
+					skuHolder.iv_line.setVisibility(View.GONE);// 隐藏connector
+					skuHolder.tv_id.setVisibility(View.VISIBLE);// 显示tv_id
 				} else {
 					// 非最后一个显示Connector
-					sku.iv_line.setVisibility(View.VISIBLE);// 显示connector
-					sku.tv_id.setVisibility(View.GONE);// 隐藏tv_id
+					skuHolder.iv_line.setVisibility(View.VISIBLE);// 显示connector
+					skuHolder.tv_id.setVisibility(View.GONE);// 隐藏tv_id
 				}
 				break;
 			default:
