@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.HomeListHotGroupModel;
+import com.rallaren.owner.model.ModuleSettingsModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -153,8 +154,8 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
 
         // getItem always returns null, so the row's forward data is kept as text in these views.
         holder.forwardParam.setText(hm.id);
-        holder.forwardType.setText("1");
-        holder.forwardUrl.setText("50004");
+        holder.forwardType.setText(ModuleSettingsModel.FORWARDTYPE_APP);
+        holder.forwardUrl.setText(ModuleSettingsModel.MODULE_CODE_GROUP_HOT);
 
         // The URL gets a "!WxH" suffix, e.g. pic + "!1080x540". icon_picture_no is shown if
         // loading fails.

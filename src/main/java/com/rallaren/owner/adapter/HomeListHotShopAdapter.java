@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.HomeListHotShopModel;
+import com.rallaren.owner.model.ModuleSettingsModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -116,8 +117,8 @@ public class HomeListHotShopAdapter extends BaseAdapter {
         // The row's forward data is kept as text in these views. forwardUrl is "50002" here and
         // "50004" in the group adapter.
         holder.forwardParam.setText(hm.getId());
-        holder.forwardType.setText("1");
-        holder.forwardUrl.setText("50002");
+        holder.forwardType.setText(ModuleSettingsModel.FORWARDTYPE_APP);
+        holder.forwardUrl.setText(ModuleSettingsModel.MODULE_CODE_SHOP_HOT);
 
         Picasso.with(mContext)
                 .load(hm.getLogo() + "!" + width + "x" + height)

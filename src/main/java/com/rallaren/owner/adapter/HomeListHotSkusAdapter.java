@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.HomeListHotSkusModel;
+import com.rallaren.owner.model.ModuleSettingsModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -89,8 +90,8 @@ public class HomeListHotSkusAdapter extends BaseAdapter {
 		holder.forwardParam.setText(hm.getId());
 		// forwardType and forwardUrl are the same constants for every row; only forwardParam, the
 		// SKU id, differs.
-		holder.forwardType.setText("1");
-		holder.forwardUrl.setText("50003");
+		holder.forwardType.setText(ModuleSettingsModel.FORWARDTYPE_APP);
+		holder.forwardUrl.setText(ModuleSettingsModel.MODULE_CODE_SKUS_HOT);
 		// The size goes into the URL suffix. For example, if dip2px returns 150 for 50dp, the
 		// request is "<pic>!150x150".
 		Picasso.with(mContext).load(hm.getPic() + "!" + width + "x" + height).into(holder.pic);
