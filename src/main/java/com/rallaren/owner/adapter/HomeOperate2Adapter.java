@@ -88,8 +88,8 @@ public class HomeOperate2Adapter extends BaseAdapter {
 		holder.name.setText(list.get(position).getName());
 		holder.forwardParam.setText(list.get(position).getForwardParams());
 		// An entry whose forwardUrl is exactly "00000" shows the bundled more icon. Calling equals
-		// on the literal also tolerates a null forwardUrl.
-		if("00000".equals(list.get(position).getForwardUrl())){
+		// on the constant also tolerates a null forwardUrl.
+		if(ModuleSettingsModel.MODULE_CODE_MORE.equals(list.get(position).getForwardUrl())){
 			// The local drawable takes no URL suffix, so it is resized to width by width to match
 			// the remote icons.
 			Picasso.with(mContext).load(R.drawable.icon_main_more).resize(width, width).into(holder.showPic);
