@@ -110,12 +110,12 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
         // on the gray background.
         HomeListHotGroupModel hm = list.get(position);
         int status = hm.status;
-        if (status == 0) {//待组团
+        if (status == HomeListHotGroupModel.UNSTART) {//待组团
             holder.timeDes.setVisibility(View.VISIBLE);
             holder.timeDes.setText(hm.startTime + holder.startDes);
             holder.status.setText(holder.unstart);
             holder.status.setBackgroundDrawable(holder.redBackend);
-        } else if (status == 1) {//组团中
+        } else if (status == HomeListHotGroupModel.STARTING) {//组团中
             // A timer starts only the first time a position is drawn in status 1. Later redraws
             // reuse it until setDatas clears the map.
             if (timeCountMap.get(position) == null) {
@@ -128,7 +128,7 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
             holder.timeDes.setText(holder.endDes + " " + formatLeftTime(hm.leftTime));
             holder.status.setText(holder.starting);
             holder.status.setBackgroundDrawable(holder.redBackend);
-        } else if (status == 2) {//已结束
+        } else if (status == HomeListHotGroupModel.END) {//已结束
             holder.timeDes.setVisibility(View.GONE);
             holder.status.setText(holder.end);
             holder.status.setBackgroundDrawable(holder.grayBackend);
@@ -242,7 +242,7 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
                 return;
 
             list.get(position).leftTime = 0;
-            list.get(position).status = 2;
+            list.get(position).status = HomeListHotGroupModel.END;
             notifyDataSetChanged();
         }
 
