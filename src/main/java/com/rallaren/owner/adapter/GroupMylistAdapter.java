@@ -93,27 +93,27 @@ public class GroupMylistAdapter extends BaseAdapter{
         // status and refundStatus must be non-null. Status "1" is grouping and the only state with
         // an exit button; "2" grouped, "3" ungrouped, "4" exit, anything else unknown.
         // refundStatus "2" means refunded and turns the text gray.
-        if(status.equals("1")) {
+        if(status.equals(GroupOrderModel.STATUS_GROUPING)) {
             holder.status.setText(holder.grouping);
             holder.tv_exit.setVisibility(View.VISIBLE);
-        } else if(status.equals("2")) {
-            if(refundStatus.equals("0")) {
+        } else if(status.equals(GroupOrderModel.STATUS_GROUPED)) {
+            if(refundStatus.equals(GroupOrderModel.REFUNDSTATUS_NOREFUND)) {
                 holder.status.setText(holder.grouped);
-            } else if(refundStatus.equals("2")) {
+            } else if(refundStatus.equals(GroupOrderModel.REFUNDSTATUS_REFUNDED)) {
                 holder.status.setText(holder.grouped_refunded);
                 holder.status.setTextColor(holder.gray);
             } else {
                 holder.status.setText(holder.grouped_unrefund);
             }
-        } else if(status.equals("3")) {
-            if(refundStatus.equals("2")) {
+        } else if(status.equals(GroupOrderModel.STATUS_UNGROUPED)) {
+            if(refundStatus.equals(GroupOrderModel.REFUNDSTATUS_REFUNDED)) {
                 holder.status.setText(holder.ungroup_refunded);
                 holder.status.setTextColor(holder.gray);
             } else {
                 holder.status.setText(holder.ungroup_unrefund);
             }
-        } else if(status.equals("4")) {
-            if(refundStatus.equals("2")) {
+        } else if(status.equals(GroupOrderModel.STATUS_EXITED)) {
+            if(refundStatus.equals(GroupOrderModel.REFUNDSTATUS_REFUNDED)) {
                 holder.status.setText(holder.exit_refunded);
                 holder.status.setTextColor(holder.gray);
             } else {
