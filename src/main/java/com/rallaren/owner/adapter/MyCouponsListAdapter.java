@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rallaren.owner.R;
 import com.rallaren.owner.common.util.WarmhomeUtils;
+import com.rallaren.owner.view.usercenter.mycoupons.MyCouponsListActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,14 +51,14 @@ public class MyCouponsListAdapter extends BaseAdapter {
 	 */
 	public void setStatus(int statusTemp) {
 		status = statusTemp;
-		if (statusTemp == 0) {
+		if (statusTemp == MyCouponsListActivity.STATUS_UNUSED) {
 			resource_faceamount_backend = R.drawable.hongbao_bg1;
 			color_faceamount_text = R.color.red;
 			resource_detail_backend = R.drawable.hongbao_bg3;
 			color_name_text = R.color.textColorNormal;
 			color_ruledesc_text = R.color.textColorNormal;
 			color_usedate_text = R.color.juhuangse;
-		} else if (statusTemp == 1) {
+		} else if (statusTemp == MyCouponsListActivity.STATUS_USED) {
 			resource_faceamount_backend = R.drawable.hongbao_bg2;
 			color_faceamount_text = R.color.textColorNormal;
 			resource_detail_backend = R.drawable.hongbao_bg4;
@@ -113,7 +114,7 @@ public class MyCouponsListAdapter extends BaseAdapter {
 		vh.tv_ruleDesc.setTextColor(mContext.getResources().getColor(color_ruledesc_text));
 		vh.tv_useDate.setTextColor(mContext.getResources().getColor(color_usedate_text));
 
-		if (status == 0) {
+		if (status == MyCouponsListActivity.STATUS_UNUSED) {
 			vh.tv_goShop.setVisibility(View.VISIBLE);
 			// The hosting Context must implement View.OnClickListener or this cast throws. The row
 			// position goes in the tag so the listener can tell which coupon was tapped.
