@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.OrderListModel.Order;
 import com.rallaren.owner.model.ProductModel.Sku;
@@ -142,9 +143,9 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_button3.setVisibility(View.VISIBLE);
 
 			// 取消订单
-			order.button2click = 1;
+			order.button2click = WarmhomeContants.LLG_ORDER_CLICK_CANCEL;
 			// 立即支付
-			order.button3click = 2;
+			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_PAY;
 
 		} else if ("2".equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitAcceptOrder));
@@ -157,7 +158,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_button3.setVisibility(View.VISIBLE);
 
 			// 打给商家
-			order.button3click = 3;
+			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 		} else if ("4".equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_deliveringOrder));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
@@ -169,7 +170,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_button3.setVisibility(View.VISIBLE);
 
 			// 打给商家
-			order.button3click = 3;
+			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 		} else if ("3".equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitDeliverGoods));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
@@ -181,7 +182,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_button3.setVisibility(View.VISIBLE);
 
 			// 打给商家
-			order.button3click = 3;
+			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 		} else if ("5".equals(status)) {
 
 			String refundStatus = order.refundStatus;
@@ -200,9 +201,9 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				holder.tv_button3.setVisibility(View.VISIBLE);
 
 				// 打给商家
-				order.button2click = 3;
+				order.button2click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				// 确认收货
-				order.button3click = 6;
+				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_ARRIVED;
 			} else if (refundStatus.equals("1") || refundStatus.equals("3")) {
 				// 打给商家
 				holder.tv_button3.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_callBusiness));
@@ -212,7 +213,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				holder.tv_button3.setVisibility(View.VISIBLE);
 
 				// 打给商家 
-				order.button3click = 3;
+				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			} else {
 				// Replaces the label set above, but keeps the orange colour.
 				holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_text_unknown));
@@ -224,7 +225,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				holder.tv_button3.setVisibility(View.VISIBLE);
 
 				// 打给商家
-				order.button3click = 3;
+				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			}
 
 		} else if ("9".equals(status)) {
@@ -244,9 +245,9 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				holder.tv_button3.setVisibility(View.VISIBLE);
 
 				// 打给商家
-				order.button2click = 3;
+				order.button2click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 				// 评价服务
-				order.button3click = 8;
+				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_COMMENT;
 			} else {
 				// 打给商家
 				holder.tv_button3.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_callBusiness));
@@ -256,7 +257,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				holder.tv_button3.setVisibility(View.VISIBLE);
 
 				// 打给商家
-				order.button3click = 3;
+				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			}
 
 			// Set after the inner branches, so both cases show "finished" in gray.
@@ -273,7 +274,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_button3.setVisibility(View.VISIBLE);
 
 			// 删除订单
-			order.button3click = 7;
+			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_DEL;
 		}  else {
 			// Unknown status hides all three buttons and assigns no button codes.
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_text_unknown));
