@@ -130,7 +130,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 		// from another status. button2click/button3click are written into the Order for the click
 		// handler to read: 1 cancel, 2 pay now, 3 call business, 6 confirm receipt, 7 delete, 8
 		// evaluate.
-		if ("1".equals(status)) {
+		if (WarmhomeContants.LLG_ORDER_STATUS_UNPAY.equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitPay));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
 			// 取消订单
@@ -147,7 +147,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			// 立即支付
 			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_PAY;
 
-		} else if ("2".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_UNACCEPT.equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitAcceptOrder));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
 			// 打给商家
@@ -159,7 +159,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 
 			// 打给商家
 			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
-		} else if ("4".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_DELIVERING.equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_deliveringOrder));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
 			// 打给商家
@@ -171,7 +171,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 
 			// 打给商家
 			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
-		} else if ("3".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_UNDELIVER.equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitDeliverGoods));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
 			// 打给商家
@@ -183,7 +183,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 
 			// 打给商家
 			order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
-		} else if ("5".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_UNRECEIVE.equals(status)) {
 
 			String refundStatus = order.refundStatus;
 
@@ -228,7 +228,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 				order.button3click = WarmhomeContants.LLG_ORDER_CLICK_CALL_SELLER;
 			}
 
-		} else if ("9".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_FINISH.equals(status)) {
 
 			String commented = order.commented;
 
@@ -263,7 +263,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			// Set after the inner branches, so both cases show "finished" in gray.
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_finished));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.textColorGray));
-		} else if ("0".equals(status)) {
+		} else if (WarmhomeContants.LLG_ORDER_STATUS_CANCEL.equals(status)) {
 			holder.tv_orderlist_status.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_canceled));
 			holder.tv_orderlist_status.setTextColor(mContext.getResources().getColor(R.color.textColorGray));
 			// 删除订单
@@ -429,7 +429,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 			holder.tv_count.setText("x " + count);
 
 			// 待付款状态：
-			if ("1".equals(status)) {
+			if (WarmhomeContants.LLG_ORDER_STATUS_UNPAY.equals(status)) {
 				// 判断这个sku是否上下架
 				String shelved = sku.shelved;
 
