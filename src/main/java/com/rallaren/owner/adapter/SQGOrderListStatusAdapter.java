@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 
 import java.util.ArrayList;
@@ -97,19 +98,19 @@ public class SQGOrderListStatusAdapter extends BaseAdapter {
 			holder.line.setVisibility(View.VISIBLE);
 			holder.name.setTextColor(mContext.getResources().getColor(R.color.juhuangse));
 			//未付款
-			if("1".equals(status)) {
+			if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNPAY.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitPay));
 				holder.pic.setBackgroundResource(R.drawable.icon_02_2);
 				//待发货
-			} else if("2".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNDELIVER.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitDeliverGoods));
 				holder.pic.setBackgroundResource(R.drawable.icon_03_3);
 				//待收货
-			} else if("3".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNRECEIVE.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitReceiveGoods));
 				holder.pic.setBackgroundResource(R.drawable.icon_04_4);
 				//待评论
-			} else if("4".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNCOMMENTED.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitEvaluate));
 				holder.pic.setBackgroundResource(R.drawable.icon_05_5);
 			} else {
@@ -123,19 +124,19 @@ public class SQGOrderListStatusAdapter extends BaseAdapter {
 			holder.line.setVisibility(View.INVISIBLE);
 			holder.name.setTextColor(mContext.getResources().getColor(R.color.textColorNormal));
 			//未付款
-			if("1".equals(status)) {
+			if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNPAY.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitPay));
 				holder.pic.setBackgroundResource(R.drawable.icon_02);
 				//待发货
-			} else if("2".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNDELIVER.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitDeliverGoods));
 				holder.pic.setBackgroundResource(R.drawable.icon_03);
 				//待收货
-			} else if("3".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNRECEIVE.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitReceiveGoods));
 				holder.pic.setBackgroundResource(R.drawable.icon_04);
 				//待评论
-			} else if("4".equals(status)) {
+			} else if(WarmhomeContants.LLG_ORDER_LIST_QUERY_STATUS_UNCOMMENTED.equals(status)) {
 				holder.name.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_waitEvaluate));
 				holder.pic.setBackgroundResource(R.drawable.icon_05);
 			} else {
