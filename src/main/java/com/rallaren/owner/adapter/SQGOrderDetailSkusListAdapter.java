@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.ProductModel;
 import com.rallaren.owner.view.shequgou.order.OrderListActivity;
@@ -100,11 +101,11 @@ public class SQGOrderDetailSkusListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(s.refundStatus)) {
             // A non-empty value other than "0", "1" or "2" leaves the status text as the recycled
             // row had it.
-            if ("0".equals(s.refundStatus)) {//0正常
+            if (WarmhomeContants.SHOPPING_STATUS_PRODUCT_UNREFUND.equals(s.refundStatus)) {//0正常
                 vw.tv_status.setText("");
-            } else if ("1".equals(s.refundStatus)) {//1申请中
+            } else if (WarmhomeContants.SHOPPING_STATUS_PRODUCT_REFUNDING.equals(s.refundStatus)) {//1申请中
                 vw.tv_status.setText("退款申请中");
-            } else if ("2".equals(s.refundStatus)) {//2已退款
+            } else if (WarmhomeContants.SHOPPING_STATUS_PRODUCT_REFUNDED.equals(s.refundStatus)) {//2已退款
                 vw.tv_status.setText("已退款");
             }
         } else {
