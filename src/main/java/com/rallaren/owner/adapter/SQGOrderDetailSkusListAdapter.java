@@ -139,7 +139,7 @@ public class SQGOrderDetailSkusListAdapter extends BaseAdapter {
             String stockStatus = s.stockStatus;
             // The item must be shelved and its stockStatus must not be "3". Otherwise it is shown
             // as sold out without looking at the stock.
-            if ("1".equals(shelved)&&!"3".equals(stockStatus)){//如果商品上架,判断库存
+            if ("1".equals(shelved)&&!WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)){//如果商品上架,判断库存
                 int stock = Integer.valueOf(s.stock);
                 // A count equal to the stock still counts as enough.
                 if (count>stock){//如果购买的数量大于商品库存,

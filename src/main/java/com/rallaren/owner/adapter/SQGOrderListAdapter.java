@@ -438,7 +438,7 @@ public class SQGOrderListAdapter extends BaseAdapter {
 
 				// On the shelf means shelved "1" and stockStatus not "3". Anything else, including
 				// null, gets the sold-out label.
-				if ("1".equals(shelved) && !"3".equals(stockStatus)) {
+				if ("1".equals(shelved) && !WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)) {
 
 					// 证明是上架的
 					int stock = Integer.valueOf(sku.stock);// 库存

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.ProductModel;
 import com.squareup.picasso.Picasso;
@@ -123,7 +124,7 @@ public class SQGOrderSkusListAdapter extends BaseAdapter {
         // A row counts as unavailable when shelved is anything but "1", including null, or when
         // stockStatus is "3". Both cases show the same gray sell-over label and the invalid
         // overlay.
-        if (!"1".equals(shelved) || "3".equals(stockStatus)) {
+        if (!"1".equals(shelved) || WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)) {
             // 卖光、下架
             holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.textColorGray));
             holder.tv_salePrice.setTextColor(mContext.getResources().getColor(R.color.textColorGray));

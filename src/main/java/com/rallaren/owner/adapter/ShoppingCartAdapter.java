@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.ProductModel;
 
@@ -116,7 +117,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         // "0".
         if ("1".equals(shelved)) {
             String stockStatus = item.stockStatus;
-            if ("3".equals(stockStatus)) {
+            if (WarmhomeContants.LLG_SHOPPING_STOCKSTATUS_LACK.equals(stockStatus)) {
                 // 卖光
                 holder.tv_delete.setVisibility(View.VISIBLE);
                 holder.iv_minus4cart.setVisibility(View.GONE);
