@@ -13,6 +13,7 @@ import butterknife.BindString;
 import butterknife.ButterKnife;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.HomeListHotShopModel;
 import com.rallaren.owner.model.ModuleSettingsModel;
@@ -92,11 +93,11 @@ public class HomeListHotShopAdapter extends BaseAdapter {
             holder.deliveryAmount.setText(holder.dAmount + (int) hm.getDeliveryAmount() + "  |  " + holder.dFee + (int) hm.getDeliveryFee());
             if (!WarmhomeUtils.isEmpty(hm.getDeliveryPeriodUnit())) {
                 // Unit codes: "1" minutes, "2" hours, "3" days.
-                if ("1".equals(hm.getDeliveryPeriodUnit())) {//单位为分钟
+                if (WarmhomeContants.DATETIME_UNIT_MINUTE.equals(hm.getDeliveryPeriodUnit())) {//单位为分钟
                     holder.deliveryMinute.setText(hm.getDeliveryPeriod() + WarmhomeUtils.getResourcesString(mContext, R.string.string_text_minutes));
-                } else if ("2".equals(hm.getDeliveryPeriodUnit())) {//单位为小时
+                } else if (WarmhomeContants.DATETIME_UNIT_HOUR.equals(hm.getDeliveryPeriodUnit())) {//单位为小时
                     holder.deliveryMinute.setText(hm.getDeliveryPeriod() + WarmhomeUtils.getResourcesString(mContext, R.string.string_text_hour));
-                } else if ("3".equals(hm.getDeliveryPeriodUnit())) {//单位为天数
+                } else if (WarmhomeContants.DATETIME_UNIT_DAY.equals(hm.getDeliveryPeriodUnit())) {//单位为天数
                     if (!WarmhomeUtils.isEmpty(hm.getDeliveryPeriod())) {
                         // A one-day period shows the nextDayTo text instead of "1" plus days.
                         if (hm.getDeliveryPeriod() == 1) {

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.model.MerchantsAroundModel;
 import com.squareup.picasso.Picasso;
@@ -98,11 +99,11 @@ public class MerchantsAroundAdapter extends BaseAdapter {
 				if (!WarmhomeUtils.isEmpty(shop.deliveryPeriodUnit)) {
 					// Unit codes are "1" minutes, "2" hours and "3" days; a period of exactly "1"
 					// day shows the next-day text instead of a count.
-					if ("1".equals(shop.deliveryPeriodUnit)) {
+					if (WarmhomeContants.DATETIME_UNIT_MINUTE.equals(shop.deliveryPeriodUnit)) {
 						vh.tv_merchantsAround_deliveryTime.setText(shop.deliveryPeriod + WarmhomeUtils.getResourcesString(mContext, R.string.string_text_minutes));
-					} else if ("2".equals(shop.deliveryPeriodUnit)) {
+					} else if (WarmhomeContants.DATETIME_UNIT_HOUR.equals(shop.deliveryPeriodUnit)) {
 						vh.tv_merchantsAround_deliveryTime.setText(shop.deliveryPeriod + WarmhomeUtils.getResourcesString(mContext, R.string.string_text_hour));
-					} else if ("3".equals(shop.deliveryPeriodUnit)) {
+					} else if (WarmhomeContants.DATETIME_UNIT_DAY.equals(shop.deliveryPeriodUnit)) {
 						if (!WarmhomeUtils.isEmpty(shop.deliveryPeriod)) {
 							if ("1".equals(shop.deliveryPeriod)) {
 								vh.tv_merchantsAround_deliveryTime.setText(WarmhomeUtils.getResourcesString(mContext, R.string.string_shopping_nextDayTo));
