@@ -179,7 +179,7 @@ public class MyUsersInHouseAdapter extends BaseAdapter implements View.OnClickLi
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, MyUsersInHouseAddActivity.class);
 					intent.putExtra("houseId", houseList.get(position).get("houseId").toString());
-					((Activity) mContext).startActivityForResult(intent, 1009);
+					((Activity) mContext).startActivityForResult(intent, WarmhomeContants.ADDUSERINHOUSEREQUESTCODE);
 				}
 			});
 		}else{

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallaren.owner.R;
+import com.rallaren.owner.common.WarmhomeContants;
 import com.rallaren.owner.common.util.WarmhomeUtils;
 import com.rallaren.owner.view.usercenter.MyUserInHouserCheckActivity;
 
@@ -113,7 +114,7 @@ public class MyUsersInHouseAdapter2 extends BaseAdapter {
 					// mContext must be an Activity. The result for request code 10091 goes to that
 					// Activity.
 					it.putExtra("checkId", accountList.get(position).get("checkId"));
-					((Activity) mContext).startActivityForResult(it, 10091);
+					((Activity) mContext).startActivityForResult(it, WarmhomeContants.CHECKUSERINHOUSEREQUESTCODE);
 				}
 			});
 		}
