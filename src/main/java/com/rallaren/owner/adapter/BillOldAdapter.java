@@ -85,10 +85,10 @@ public class BillOldAdapter extends BaseAdapter {
         holder.tv_year.setText(date[0]);
         holder.tv_feeTotal.setText(tempMap.get("feeTotal").toString());
         holder.tv_notPayTotal.setText(tempMap.get("notPayTotal").toString());
-        String value = tempMap.get("status").toString();
+        String status = tempMap.get("status").toString();
         // Only the exact string "0" gives normal colors with the unpaid total in red. Every other
         // status grays the whole row.
-        if ("0".equals(value)) {
+        if ("0".equals(status)) {
             holder.iv_status.setImageResource(R.drawable.icon_zd02);
             holder.iv_line_date.setImageResource(R.drawable.icon_zd03);
             holder.tv_month.setTextColor(mContext.getResources().getColor(R.color.textColorNormal));
@@ -124,7 +124,7 @@ public class BillOldAdapter extends BaseAdapter {
         BillDetailListAdapter2 billDetailListAdapter2 = new BillDetailListAdapter2();
         holder.lv_feeItemList.setAdapter(billDetailListAdapter2);
         // The bill status is passed on so the fee items are colored to match their parent row.
-        billDetailListAdapter2.setColor(value);
+        billDetailListAdapter2.setBillStatus(status);
         billDetailListAdapter2.setDatas(feeItemList);
         billDetailListAdapter2.notifyDataSetChanged();
 
@@ -148,7 +148,7 @@ public class BillOldAdapter extends BaseAdapter {
      * Adapter for one bill's fee items. It reads mContext from the enclosing adapter.
      */
     class BillDetailListAdapter2 extends BaseAdapter {
-        private String color;
+        private String billStatus;
         private ArrayList<HashMap<String, String>> billList;
 
         public BillDetailListAdapter2() {
@@ -158,8 +158,8 @@ public class BillOldAdapter extends BaseAdapter {
             this.billList = billList;
         }
 
-        public void setColor(String color) {
-            this.color = color;
+        public void setBillStatus(String billStatus) {
+            this.billStatus = billStatus;
         }
 
         @Override
@@ -206,7 +206,7 @@ public class BillOldAdapter extends BaseAdapter {
                 holder.tv_feeItemStatus.setText(R.string.string_bill_unknown);
             }
             //设置颜色值
-            if ("0".equals(color)) {
+            if ("0".equals(billStatus)) {
                 holder.tv_feeItem.setTextColor(mContext.getResources().getColor(R.color.textColorNormal));
                 holder.tv_value.setTextColor(mContext.getResources().getColor(R.color.textColorNormal));
             } else {
