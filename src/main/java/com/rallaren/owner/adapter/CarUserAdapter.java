@@ -32,10 +32,6 @@ public class CarUserAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Index of the row whose delete button was tapped last; -1 until the first tap.
-	 */
-	private int pos = -1;
-	/**
 	 * The user whose single-user delete was confirmed last; deleteUserHandler removes this entry.
 	 */
 	private HashMap<String, String> deletingUser;
@@ -105,8 +101,6 @@ public class CarUserAdapter extends BaseAdapter {
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Records the tapped row. A tap on another row replaces it.
-				pos = position;
 				deleteDialog(WarmhomeUtils.getResourcesString(activity, R.string.string_text_prompt), WarmhomeUtils.getResourcesString(activity, R.string.string_text_sureDelete),
 						WarmhomeUtils.getResourcesString(activity, R.string.string_text_sure), WarmhomeUtils.getResourcesString(activity, R.string.string_text_cancel), user);
 			}
