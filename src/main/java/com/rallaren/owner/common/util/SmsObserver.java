@@ -35,6 +35,10 @@ public class SmsObserver extends ContentObserver {
 		activity.getContentResolver().registerContentObserver(uri, true, this);
 	}
 
+	public void unregisterContentObserver() {
+		activity.getContentResolver().unregisterContentObserver(this);
+	}
+
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);

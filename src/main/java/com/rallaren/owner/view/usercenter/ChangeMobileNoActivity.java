@@ -69,8 +69,7 @@ public class ChangeMobileNoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		if (smsObserver != null) {
-			getContentResolver().unregisterContentObserver(smsObserver);
-			smsObserver = null;
+			smsObserver.unregisterContentObserver();
 		}
 		super.onDestroy();
 	}

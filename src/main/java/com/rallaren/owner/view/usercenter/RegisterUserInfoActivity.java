@@ -87,8 +87,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (smsObserver != null) {
-			getContentResolver().unregisterContentObserver(smsObserver);
-			smsObserver = null;
+			smsObserver.unregisterContentObserver();
 		}
 		super.onDestroy();
 	}

@@ -124,8 +124,7 @@ public class ResetUserPasswdActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		if (smsObserver != null) {
-			getContentResolver().unregisterContentObserver(smsObserver);
-			smsObserver = null;
+			smsObserver.unregisterContentObserver();
 		}
 		super.onDestroy();
 	}
