@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Base64;
 import android.view.View;
@@ -102,6 +103,8 @@ public class DoorJobsTest {
 		assertTrue(Backend.texts(share.getWindow().getDecorView()).contains(code));
 		share.findViewById(R.id.btn_throughPassword_share).performClick();
 		assertTrue(shareToQQ().contains("阳光花园东门:" + code + ","));
+		// brought back from saved state, the share screen closes itself
+		assertTrue(Robolectric.buildActivity(share.getClass(), share.getIntent()).create(new Bundle()).get().isFinishing());
 
 		// 再有10次申请：第1页是最新的10条，上拉加载第2页才见到最早的这一条
 		for (int i = 0; i < 10; i++) {

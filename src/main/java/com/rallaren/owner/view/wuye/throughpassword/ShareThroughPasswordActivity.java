@@ -58,16 +58,16 @@ public class ShareThroughPasswordActivity extends BaseActivity implements
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The layout is set before super.onCreate and before ButterKnife.bind, which needs these
+		// views to exist, so binding must stay after this line.
+		setContentView(R.layout.activity_throughpassword_share);
+		super.onCreate(savedInstanceState);
 		// A restored instance closes itself instead of rebuilding, because the model only ever
 		// comes from the launching Intent's "data" extra.
 		if (savedInstanceState != null) {
 			finish();
 			return;
 		}
-		// The layout is set before super.onCreate and before ButterKnife.bind, which needs these
-		// views to exist, so binding must stay after this line.
-		setContentView(R.layout.activity_throughpassword_share);
-		super.onCreate(savedInstanceState);
 		context=this;
 		ButterKnife.bind(this);
 		initContants();
