@@ -35,8 +35,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -247,8 +249,9 @@ public class ShopJobsTest {
 		assertEquals("4", text(root, R.id.tv_productDetail_productCount));
 		assertEquals("4", text(root, R.id.tv_productDetail_count));
 
-		ProductSearchActivity search = Backend.launch(ProductSearchActivity.class,
-				intent(ProductSearchActivity.class).putExtra("shopId", "2001"));
+		ActivityController<ProductSearchActivity> searching = Robolectric.buildActivity(ProductSearchActivity.class,
+				intent(ProductSearchActivity.class).putExtra("shopId", "2001")).setup();
+		ProductSearchActivity search = searching.get();
 		ListView found = (ListView) search.findViewById(R.id.lv_skus);
 		EditText keyword = (EditText) search.findViewById(R.id.et_content);
 		assertEquals("4", text(search.getWindow().getDecorView(), R.id.tv_shopcart_count));
@@ -274,6 +277,9 @@ public class ShopJobsTest {
 		tapIn(cart, 0, R.id.tv_delete); // the cola again
 		assertEquals("4", text(search.getWindow().getDecorView(), R.id.tv_shopcart_count));
 		assertEquals("40.00", text(search.getWindow().getDecorView(), R.id.tv_shopcart_saleamount));
+		detail.findViewById(R.id.iv_productDetail_minus).performClick(); // the cart changes on another screen
+		searching.pause().resume();
+		assertEquals("3", text(search.getWindow().getDecorView(), R.id.tv_shopcart_count));
 		search.findViewById(R.id.bt_search_sure).performClick();
 		Backend.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 		assertEquals(OrderSubmitActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());

@@ -1228,6 +1228,9 @@ public class ProductSearchActivity extends BaseActivity implements
 		if (isSynchronizData) {
 			synchronizCartAndList();
 		}
+		tv_shopcart_count.setText(cartModel.getTotalCount() + "");
+		tv_shopcart_count.setVisibility(cartModel.getTotalCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+		tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice())));
 		if (productListAdapter != null) {
 			productListAdapter.notifyDataSetChanged();
 		}
