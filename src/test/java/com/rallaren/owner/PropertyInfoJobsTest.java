@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -82,6 +84,13 @@ public class PropertyInfoJobsTest {
 		Backend.waitFor(() -> rows.getAdapter().getCount() == 15);
 		notices.onFooterRefresh(pull);
 		Backend.waitFor(() -> rows.getAdapter().getCount() == 18);
+		long t = SystemClock.uptimeMillis(); // pulled down a little and let go
+		for (int y = 100; y <= 160; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 160, 0));
+		View recycled = rows.getAdapter().getView(0, null, rows);
+		assertEquals(Backend.texts(rows.getAdapter().getView(1, null, rows)), Backend.texts(rows.getAdapter().getView(1, recycled, rows)));
 
 		// a new notice comes with the pull-down; the others stay from the local database
 		JsonObject fresh = backend.server.table("notices").get(1).getAsJsonObject().deepCopy();

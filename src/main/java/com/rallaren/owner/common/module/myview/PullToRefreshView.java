@@ -132,6 +132,10 @@ public class PullToRefreshView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			if (mMyAdapter != null) {
+				// 头部不再跟手移动，之后复用的行要按新位置重新绑定
+				mMyAdapter.setIfDownMove(false);
+			}
 			int topMargin = getHeaderTopMargin();
 			if (mPullState == PULL_DOWN_STATE) {
 				if (topMargin >= 0) {
