@@ -160,11 +160,13 @@ public class HttpRequestUtils {
 					List<BasicNameValuePair> conParams = new ArrayList<BasicNameValuePair>();
 					if (data != null) {
 						position = data.get("position");
-						data.remove("position");
+						// 重试时还要用调用方的map，只从副本里去掉position
+						Map<String, String> sent = new HashMap<String, String>(data);
+						sent.remove("position");
 
 						voteOption = data.get("voteOption");
 
-						Set<Entry<String, String>> set = data.entrySet();
+						Set<Entry<String, String>> set = sent.entrySet();
 						Iterator<Entry<String, String>> it = set.iterator();
 						while (it.hasNext()) {
 							Entry<String, String> entry = it.next();
