@@ -683,6 +683,7 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("SQGFragment4WXReceiver");
 		intentFilter.addAction("SQGFragment4ALiPayReceiver");
-		NoticeDetailActivity.this.registerReceiver(payReceiver, intentFilter);
+		// 只收本应用(持有签名级权限者)发出的支付结果
+		NoticeDetailActivity.this.registerReceiver(payReceiver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
 	}
 }
